@@ -1,0 +1,26 @@
+package app.bike.connection
+
+import app.bike.ble.ConnectionState
+
+/**
+ * Internal Class
+ * Drops the pending bond receiver and registers the connection state callback
+ */
+internal class DisconnectCallback(
+    private val outer: BikeConnectionManagerImpl.BondReceiverRegistration,
+    private val callback: (ConnectionState) -> Unit,
+) : () -> Unit {
+    /**
+     * Clears the field before unregistering so no other path can unregister the same receiver
+     * twice, then hands the connection callback to bondLogTag.
+     */
+    override fun invoke() {
+        with(outer) {
+            connectionManager.bondReceiver?.let { initializedBondReceiver ->
+                connectionManager.bondReceiver = null
+                initializedBondReceiver.unregister()
+            }
+            bondLogTag.register(callback)
+        }
+    }
+}

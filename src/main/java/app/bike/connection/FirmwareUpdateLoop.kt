@@ -1,0 +1,48 @@
+package app.bike.connection
+
+import app.bike.connection.model.BikeConnection
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+/**
+ * Coroutine loop that checks for firmware update info every 24 hours
+ * and updates the connection provider with the result.
+ */
+class FirmwareUpdateLoop(
+    private val repository: BikeRepository,
+    private val connection: BikeConnection,
+) {
+    /**
+     * Runs until the enclosing scope is cancelled; the first check happens only after a full day,
+     * never at start.
+     */
+    suspend fun CoroutineScope.run() {
+        while (isActive) {
+            delay(24 * 60 * 60 * 1_000L) // 24 hours
+
+            val firmwareUpdate = repository.checkFirmwareUpdate(connection) ?: continue
+
+            val provider = repository.provider.value
+            // Skips the write when the provider was cleared or now belongs to another bike, so one
+            // connection never overwrites another bike's data.
+            if (provider == null || provider.data.id != connection.data.id) continue
+
+            // A provider whose data has no drive unit ends the loop with an exception instead of
+            // being skipped.
+            val currentDriveUnitData = provider.data.driveUnit
+                ?: throw NullPointerException("null cannot be cast to non-null type com.meltavel.ebike.sdk.implementation.model.DefaultDriveUnitData")
+
+            // Both fields are replaced even when the update carries no drive unit, which sets them
+            // to null.
+            val updatedDriveUnit = currentDriveUnitData.copy(
+                firmwareVersion = firmwareUpdate.driveUnit?.firmwareVersion,
+                firmwareUpdateAvailable = firmwareUpdate.driveUnit?.firmwareUpdateAvailable,
+            )
+
+            repository.provider.value = provider.copy(
+                data = provider.data.copy(driveUnit = updatedDriveUnit),
+            )
+        }
+    }
+}
