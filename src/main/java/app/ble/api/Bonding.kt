@@ -1,0 +1,5 @@
+package app.ble.api
+
+object Bonding {
+    enum class BondStatus { BONDED, BONDING, NOT_BOND }
+}

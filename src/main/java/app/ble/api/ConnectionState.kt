@@ -1,0 +1,8 @@
+package app.ble.api
+
+sealed class ConnectionState {
+    object Connected : ConnectionState()
+    class ServicesDiscovered(val connection: BondLogTag) : ConnectionState()
+    class Disconnected(val userRequested: Boolean?) : ConnectionState()
+    class ConnectionFailure(val error: Throwable) : ConnectionState()
+}

@@ -1,0 +1,10 @@
+package app.ble.api
+
+import app.ble.gatt.ByteReader
+
+/**
+ * A characteristic value as notified, read or written.
+ */
+interface Notification2 {
+    val value: ByteReader?
+}
