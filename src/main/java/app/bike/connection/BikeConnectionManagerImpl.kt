@@ -1,13 +1,13 @@
 package app.bike.connection
 
-import app.bike.connection.ble.BleConnection
-import app.bike.connection.ble.BondStateReceiver
+import app.ble.gatt.receiver.BondStateReceiver
 import app.bike.connection.model.BatteryInfo
 import app.bike.connection.model.BikeConnection
 import app.bike.connection.model.BikeData
 import app.bike.connection.model.ConnectableBikeImpl
 import app.bike.connection.model.DriveUnit2
 import app.bike.connection.model.HmiInfo
+import app.ebike.bmp.BleConnection
 import ble.factory.BleManagerFactory
 import ble.core.BleException
 import ble.core.BleManager
@@ -278,7 +278,7 @@ class BikeConnectionManagerImpl internal constructor(
         // Static data is requested once while connecting; a failure aborts building the bike and
         // is returned to the caller.
         val bleBikeMessenger = provider.loadData(bleConnection, scope)
-        return when (val result = bleBikeMessenger.requestStaticData()) {
+        return when (val result = bleBikeMessenger.fetchStaticData()) {
             is Failure -> {
                 val throwable = result.failure
                 log(

@@ -1,6 +1,6 @@
 package app.bike.connection
 
-import app.bike.ble.Bonding.BondStatus
+import app.ble.api.Bonding.BondStatus
 import com.meltavel.ebike.sdk.api.MeltavelSdkLog
 import com.meltavel.ebike.sdk.api.logExternalDefault
 

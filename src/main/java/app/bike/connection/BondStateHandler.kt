@@ -1,7 +1,7 @@
 package app.bike.connection
 
-import app.bike.ble.BondLogTag
-import app.bike.connection.bluetooth.BondState
+import app.ble.api.BondLogTag
+import app.ble.api.Bonding.BondStatus
 import com.meltavel.ebike.sdk.api.MeltavelSdkLog
 import com.meltavel.ebike.sdk.api.ConnectionError
 import com.meltavel.ebike.sdk.api.ConnectionEvent
@@ -13,14 +13,14 @@ import com.meltavel.ebike.sdk.api.logExternalDefault
  */
 internal class BondStateHandler(
     private val outer: BikeConnectionManagerImpl.BondReceiverRegistration,
-) : (BondState) -> Unit {
+) : (Result<BondStatus>) -> Unit {
     /**
-     * Maps each bond state to an INFO log; only CANCELED also tears the connection down, so BONDED
+     * Maps each bond state to an INFO log; only a canceled bond (a failure) also tears the connection down, so BONDED
      * and BONDING leave the connection untouched.
      */
-    override fun invoke(bondState: BondState) {
-        when (bondState) {
-            BondState.BONDED -> "${outer.bike.identifier}: Bond established"
+    override fun invoke(bondState: Result<BondStatus>) {
+        when (bondState.getOrNull()) {
+            BondStatus.BONDED -> "${outer.bike.identifier}: Bond established"
                 .also { message ->
                     val tag = BondLogTag::class.java.simpleName
                     // Logged only when external logging is on and the configured level is INFO or
@@ -31,7 +31,7 @@ internal class BondStateHandler(
                         MeltavelSdkLog.logger?.log(MeltavelSdkLog.LogLevel.INFO, tag, message, null)
                     }
                 }
-            BondState.BONDING -> "${outer.bike.identifier}: Bonding"
+            BondStatus.BONDING -> "${outer.bike.identifier}: Bonding"
                 .also { message ->
                     val tag = BondLogTag::class.java.simpleName
                     if (logExternalDefault &&
@@ -42,7 +42,7 @@ internal class BondStateHandler(
                 }
             // A canceled bond is treated as a connection failure rather than a user disconnect, so
             // listeners see ConnectionFailed with BondCanceledException.
-            BondState.CANCELED -> {
+            else -> {
                 "${outer.bike.identifier}: Bond Canceled"
                     .also { message ->
                         val tag = BondLogTag::class.java.simpleName

@@ -1,6 +1,6 @@
 package app.bike.connection
 
-import app.bike.ble.ConnectionState
+import app.ble.api.ConnectionState
 import com.meltavel.ebike.sdk.api.MeltavelSdkLog
 import com.meltavel.ebike.sdk.api.ConnectionError
 import com.meltavel.ebike.sdk.api.ConnectionEvent

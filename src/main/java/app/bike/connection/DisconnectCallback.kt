@@ -1,6 +1,6 @@
 package app.bike.connection
 
-import app.bike.ble.ConnectionState
+import app.ble.api.ConnectionState
 
 /**
  * Internal Class

@@ -1,13 +1,13 @@
 package app.bike.connection
 
 import android.content.Context
-import app.bike.connection.ble.BleConnection
-import app.bike.connection.ble.BleConnectionImpl
+import app.ebike.bmp.BleConnection
+import app.ebike.bmp.BleConnectionImpl
 import app.ebike.bmp.session.BikeMessenger
 import app.ebike.bmp.session.BmpClient
-import app.bike.connection.ble.session.BmpRequestBuilder
+import app.ebike.bmp.session.PacketBuffer
 import app.bike.connection.model.BikeConnection
-import app.ble.device.BondLogTag
+import app.ble.api.BondLogTag
 import com.meltavel.ebike.sdk.api.Backend
 import com.meltavel.ebike.sdk.api.MeltavelSdkLog
 import com.meltavel.ebike.sdk.api.logExternalDefault
@@ -73,10 +73,10 @@ object MeltavelSdkClient : BikeProvider {
         bleConnection: BleConnection,
         scope: CoroutineScope,
     ): BikeMessenger {
-        return BmpClient.factory.create(
+        return BmpClient.create(
             connection = bleConnection,
             scope = scope,
-            requestBuilder = BmpRequestBuilder(),
+            packetBuffer = PacketBuffer(),
             dispatchers = DefaultDispatchers(),
         )
     }

@@ -177,7 +177,7 @@ internal class BmpClient(
         Failure(e)
     }
 
-    override suspend fun setThrustfactor(profile: Int, thrustfactor: Int): Either<Throwable, Meltavel.Empty> =
+    override suspend fun setThrustFactor(profile: Int, thrustfactor: Int): Either<Throwable, Meltavel.Empty> =
             sendRequest(BmpRequest.create(1) {
                 writeThrustfactor = Meltavel.SetThrustfactor.newBuilder()
                         .setProfileValue(profile)
@@ -195,7 +195,7 @@ internal class BmpClient(
                 writeSupportProfile = profile
             })
 
-    override suspend fun readLiveData(): Either<Throwable, Meltavel.LiveData> =
+    override suspend fun fetchLiveData(): Either<Throwable, Meltavel.LiveData> =
             sendRequest(BmpRequest.create(10) {
                 readLiveData = Meltavel.Empty.getDefaultInstance()
             })
@@ -206,7 +206,7 @@ internal class BmpClient(
                         .setCurrentScaling(currentScaling).build()
             })
 
-    override suspend fun readStaticData(): Either<Throwable, Meltavel.StaticData> =
+    override suspend fun fetchStaticData(): Either<Throwable, Meltavel.StaticData> =
             sendRequest(BmpRequest.create(1) {
                 readStaticData = Meltavel.Empty.getDefaultInstance()
             })
