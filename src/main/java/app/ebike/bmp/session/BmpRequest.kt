@@ -4,6 +4,7 @@ import com.meltavel.ebike.bmpprotobuf.Meltavel
 import net.grandcentrix.either.Either
 import java.util.PriorityQueue
 import java.util.Queue
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 
 /**
@@ -24,8 +25,15 @@ class BmpResponse(val requestId: Int?, val data: Any?) {
     override fun toString() = "BmpResponse(id=$requestId, data=$data)"
 }
 
-class PendingRequest(val request: BmpRequest, val onResponse: (Either<Throwable, BmpResponse>) -> Unit) {
+class PendingRequest(val request: BmpRequest, onResponse: (Either<Throwable, BmpResponse>) -> Unit) {
     internal val order = counter.getAndIncrement()
+    private val done = AtomicBoolean()
+    internal val answered get() = done.get()
+
+    /** Passes on the first answer only, so a request that failed on writing is not answered again. */
+    val onResponse: (Either<Throwable, BmpResponse>) -> Unit = {
+        if (done.compareAndSet(false, true)) onResponse(it)
+    }
 
     private companion object {
         val counter = AtomicLong()
@@ -33,7 +41,8 @@ class PendingRequest(val request: BmpRequest, val onResponse: (Either<Throwable,
 }
 
 /**
- * Sends one request at a time: the next waiting one goes out when the one in flight is polled.
+ * Sends one request at a time: the next waiting one goes out when the one in flight is polled or
+ * has been answered otherwise.
  */
 class RequestScheduler(private val send: (PendingRequest) -> Unit) {
 
@@ -41,11 +50,8 @@ class RequestScheduler(private val send: (PendingRequest) -> Unit) {
     private var inFlight: PendingRequest? = null
 
     fun schedule() = synchronized(queue) {
-        if (inFlight == null) {
-            queue.poll()?.let {
-                inFlight = it
-                send(it)
-            }
+        if (inFlight?.answered != false) {
+            inFlight = queue.poll()?.also(send)
         }
     }
 
