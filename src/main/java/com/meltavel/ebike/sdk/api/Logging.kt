@@ -71,3 +71,24 @@ inline fun <reified T : Any> T.logError(
         MeltavelSdkLog.logger?.log(MeltavelSdkLog.LogLevel.ERROR, tag, msg, throwable)
     }
 }
+
+// Lambda forms: the message is built only when it is logged.
+inline fun <reified T : Any> T.logVerbose(throwable: Throwable? = null, msg: () -> String) {
+    if (logExternalDefault) logVerbose(msg(), throwable)
+}
+
+inline fun <reified T : Any> T.logDebug(throwable: Throwable? = null, msg: () -> String) {
+    if (logExternalDefault) logDebug(msg(), throwable)
+}
+
+inline fun <reified T : Any> T.logInfo(throwable: Throwable? = null, msg: () -> String) {
+    if (logExternalDefault) logInfo(msg(), throwable)
+}
+
+inline fun <reified T : Any> T.logWarn(throwable: Throwable? = null, msg: () -> String) {
+    if (logExternalDefault) logWarning(msg(), throwable)
+}
+
+inline fun <reified T : Any> T.logError(throwable: Throwable? = null, msg: () -> String) {
+    if (logExternalDefault) logError(msg(), throwable)
+}
