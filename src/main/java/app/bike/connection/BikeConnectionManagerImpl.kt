@@ -1,6 +1,7 @@
 package app.bike.connection
 
-import app.bike.connection.ble.BleConnection
+import app.ebike.bmp.BleConnection
+import app.ble.api.BondLogTag
 import app.bike.connection.ble.BondStateReceiver
 import app.bike.connection.model.BatteryInfo
 import app.bike.connection.model.BikeConnection
@@ -42,8 +43,8 @@ import java.util.Collections
 
 class BikeConnectionManagerImpl internal constructor(
     private val bleManager: BleManager = BleManagerFactory.create(),
-    private val dispatchers: CoroutineDispatchers = DefaultDispatchers(),
-    private val provider: BikeProvider = SdkClient
+    internal val dispatchers: CoroutineDispatchers = DefaultDispatchers(),
+    internal val provider: BikeProvider = MeltavelSdkClient
 ) : BikeConnectionManager {
 
     /**
@@ -52,7 +53,7 @@ class BikeConnectionManagerImpl internal constructor(
     private val connectableBikes = Collections.synchronizedMap(mutableMapOf<String, ConnectableMeltavelBike>())
     private val connectionEventListeners = mutableListOf<(ConnectionEvent) -> Unit>()
     private var scannedBikesListener: ((List<ConnectableMeltavelBike>) -> Unit)? = null
-    private var bondReceiver: BondStateReceiver? = null
+    internal var bondReceiver: BondStateReceiver? = null
     private var disconnectAction: (() -> Unit)? = null
 
     init {
@@ -100,6 +101,7 @@ class BikeConnectionManagerImpl internal constructor(
             return
         }
         val bondHandler = bleManager.bondFor(connectableBike.identifier)
+        val registration = BondReceiverRegistration(connectableBike, this, bondHandler)
         val onFailure: (Throwable) -> Unit = { error ->
             notifyListeners(
                 connectionEventListeners,
@@ -115,16 +117,16 @@ class BikeConnectionManagerImpl internal constructor(
             bondReceiver?.unregister()
             bondReceiver = BondStateReceiver(
                 connectableBike.identifier,
-                BondStateHandler(this@BikeConnectionManagerImpl)
+                BondStateHandler(registration)
             ).also {
                 // Any earlier receiver is unregistered first so only one bond-state receiver is
                 // active at a time.
-                it.register(provider.getContext())
+                it.register(provider.context)
             }
 
-            val connectionStateHandler = ConnectionStateHandler(this@BikeConnectionManagerImpl)
+            val connectionStateHandler = ConnectionStateHandler(registration)
             bondHandler.addStateListener(connectionStateHandler)
-            disconnectAction = DisconnectCallback(this@BikeConnectionManagerImpl, connectionStateHandler)
+            disconnectAction = DisconnectCallback(registration, connectionStateHandler)
             bondHandler.retry(retryConfig = RetryConfig(maxAttempts = 1000))
         }
         // If pairing mode is enabled, then start the bonding process
@@ -152,9 +154,9 @@ class BikeConnectionManagerImpl internal constructor(
     }
 
     override fun disconnect() {
-        val session = provider.getSession()
+        val session = provider.session
         if (session != null) {
-            session.scope.launch(dispatchers.getWorkDispatcher()) {
+            session.scope.launch(dispatchers.io) {
                 // Teardown runs inside the session's own scope on the work dispatcher, so it is
                 // cancelled along with that scope.
                 when (val result = session.teardown(this)) {
@@ -270,6 +272,15 @@ class BikeConnectionManagerImpl internal constructor(
 
     internal fun getConnectionEventListeners() = connectionEventListeners
 
+    /**
+     * The bike being connected, with the manager and the device connection its handlers act on.
+     */
+    internal class BondReceiverRegistration(
+        val bike: ConnectableMeltavelBike,
+        val connectionManager: BikeConnectionManagerImpl,
+        val bondLogTag: BondLogTag,
+    )
+
     internal suspend fun buildConnectedBike(
         bike: ConnectableMeltavelBike,
         bleConnection: BleConnection,
@@ -295,13 +306,6 @@ class BikeConnectionManagerImpl internal constructor(
                 Success(
                     BikeConnection(
                         data = BikeData(
-                            motorData = null,
-                            displayData = null,
-                            blukitData = null,
-                            cyclingData = null,
-                            handleBarSensorData = null,
-                            unitMotorData = null,
-                            riderAssistSettings = null,
                             driveUnit = DriveUnit2.createDriveUnit(staticData.driveUnitData),
                             battery = staticData.batteryData.let {
                                 // Capacity is converted from Wh to kWh, e.g. fullChargeCapacity
@@ -309,9 +313,9 @@ class BikeConnectionManagerImpl internal constructor(
                                 BatteryInfo(
                                     wh = it.fullChargeCapacity,
                                     firmwareVersion = it.firmwareVersion,
-                                    supplier = null,
+                                    remoteFirmwareVersion = null,
                                     serialNumber = it.serialNumber,
-                                    capacityInPercent = null,
+                                    remoteSerialNumber = null,
                                     stateOfHealth = it.stateOfHealth,
                                     loadCycles = it.loadCycles,
                                     availableCapacityInKWH = it.fullChargeCapacity * 0.001
@@ -322,10 +326,10 @@ class BikeConnectionManagerImpl internal constructor(
                             },
                             bikeId = bike.bikeId
                         ),
-                        evelopMessenger = bleBikeMessenger,
+                        messenger = bleBikeMessenger,
                         scope = scope,
                         teardown = {
-                            bleConnection.keepAlive()
+                            bleConnection.close()
                         }
                     )
                 )
@@ -333,11 +337,11 @@ class BikeConnectionManagerImpl internal constructor(
         }
     }
 
-    private fun resetConnection(message: String, event: ConnectionEvent? = null) {
+    internal fun resetConnection(message: String, event: ConnectionEvent? = null) {
         try {
             // Cancelling the session scope stops its running jobs before the session is dropped; a
             // failure here is only logged so the rest of the reset still runs.
-            provider.getSession()?.scope?.cancel(message)
+            provider.session?.scope?.cancel(message)
         } catch (error: Throwable) {
             log(
                 MeltavelSdkLog.LogLevel.ERROR,
@@ -355,7 +359,7 @@ class BikeConnectionManagerImpl internal constructor(
 
         // The session is cleared before listeners are notified, so a listener reacting to the
         // event sees no session.
-        provider.setSession(null)
+        provider.session = null
         event?.let {
             notifyListeners(connectionEventListeners, it)
         }
@@ -385,11 +389,11 @@ class BikeConnectionManagerImpl internal constructor(
         )
     }
 
-    private fun notifyListeners(
+    internal fun notifyListeners(
         list: List<(ConnectionEvent) -> Unit>,
         event: ConnectionEvent,
-        dispatcher: CoroutineDispatcher = dispatchers.getDispatcher(),
-    ) = notifyAll(list, provider, dispatcher, event)
+        dispatcher: CoroutineDispatcher = dispatchers.main,
+    ) = CoroutineDispatchersUtil.notifyListeners(list, provider, dispatcher, event)
 
     // Errors skip the level filter; logExternal = false suppresses the entry entirely
     private fun log(

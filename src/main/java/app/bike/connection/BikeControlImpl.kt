@@ -4,7 +4,7 @@ import app.ebike.bmp.session.BikeMessenger
 import com.meltavel.ebike.bmpprotobuf.Meltavel
 import com.meltavel.ebike.sdk.api.ControlError
 import com.meltavel.ebike.sdk.api.SupportProfile
-import com.meltavel.ebike.sdk.api.getFailureOrNull
+import com.meltavel.ebike.sdk.api.failureOrNull
 import com.meltavel.ebike.sdk.api.logInfo
 import com.meltavel.ebike.sdk.api.logWarn
 import com.meltavel.ebike.sdk.api.manager.BikeControlManager
@@ -15,9 +15,9 @@ import net.grandcentrix.either.Either
 import net.grandcentrix.either.Success
 
 internal class BikeControlImpl(
-    private val informationManager: BikeInformationManagerImpl,
+    internal val bikeInformationManager: BikeInformationManagerImpl,
     private var provider: BikeProvider,
-    private val dispatchers: CoroutineDispatchers,
+    internal val dispatchers: CoroutineDispatchers,
 ): BikeControlManager {
     /**
      * Shared path for all bike commands: every call ends in exactly one of onSuccess or onError,
@@ -30,28 +30,28 @@ internal class BikeControlImpl(
     ) {
         // Runs the command off the caller's thread; onSuccess and onError are always invoked on
         // the callback dispatcher, never on the command dispatcher.
-        provider.scope().launch(dispatchers.commandDispatcher()) {
+        provider.scope.launch(dispatchers.io) {
             // The connection is read when the coroutine runs, not when the command is requested,
             // so a disconnect in between is reported as NotConnected.
-            val messenger = provider.connection()?.messenger
+            val messenger = provider.session?.messenger
             // No connection means the command is never sent and the caller gets NotConnected
             // instead of a failure from the messenger.
             if (messenger == null) {
-                withContext(dispatchers.callbackDispatcher()) { onError(ControlError.NotConnected) }
+                withContext(dispatchers.main) { onError(ControlError.NotConnected) }
                 return@launch
             }
 
             val result = block(messenger)
-            withContext(dispatchers.callbackDispatcher()) {
+            withContext(dispatchers.main) {
                 if (result is Success) {
                     // A Success is taken to carry a non-null value; a null would throw here on the
                     // callback dispatcher.
                     onSuccess(result.success!!)
                 } else {
-                    logWarn(result.getFailureOrNull()) { "Error while setting:" }
+                    logWarn(result.failureOrNull) { "Error while setting:" }
                     // Anything not a Success is treated as a failure, so the failure is assumed
                     // present; a missing one would throw instead of reaching onError.
-                    onError(ControlError.ControlFailed(result.getFailureOrNull()!!))
+                    onError(ControlError.ControlFailed(result.failureOrNull!!))
                 }
             }
         }
@@ -118,12 +118,9 @@ internal class BikeControlImpl(
                 messenger.setSupportProfileScale(scale)
             },
             onSuccess = {
-                provider.scope().launch(dispatchers.commandDispatcher()) {
-                    // onSuccess already runs on the callback dispatcher; this relaunch delivers
-                    // the result later, through the command dispatcher, rather than inline.
-                    withContext(dispatchers.callbackDispatcher()) {
-                        onResult(null)
-                    }
+                // The static data is read again before the result is delivered.
+                provider.scope.launch(dispatchers.io) {
+                    profileScalingCoroutine(ScalingRequest(this@BikeControlImpl, scale, onResult))
                 }
             },
             onError = {
@@ -138,10 +135,8 @@ internal class BikeControlImpl(
                 messenger.setThrustFactor(supportProfile.value, thrustFactor)
             },
             onSuccess = {
-                provider.scope().launch(dispatchers.commandDispatcher()) {
-                    withContext(dispatchers.callbackDispatcher()) {
-                        onResult(null)
-                    }
+                provider.scope.launch(dispatchers.io) {
+                    thrustFactorCoroutine(ThrustRequest(this@BikeControlImpl, supportProfile, thrustFactor, onResult))
                 }
             },
             onError = {

@@ -8,7 +8,7 @@ import com.meltavel.ebike.sdk.api.model.BikeError
  * provider and dispatchers to deliver the lists.
  */
 internal class BikeErrorRegistry(
-    internal var provider: BikeStateHolder = MeltavelSdkClient.instance,
+    internal var provider: BikeStateHolder = MeltavelSdkClient,
     internal val dispatchers: CoroutineDispatchers = DefaultDispatchers()
 ) : BikeErrorManager {
 

@@ -37,7 +37,7 @@ internal class BikeInformationManagerImpl(
     internal val jobService: JobService2,
     internal val errorManager: BikeErrorRegistry,
     internal val diagnosticService: DiagnosticService,
-    internal var provider: BikeStateHolder = MeltavelSdkClient.instance,
+    internal var provider: BikeStateHolder = MeltavelSdkClient,
     internal val dispatchers: CoroutineDispatchers = DefaultDispatchers()
 ) : BikeInformationManager {
 
@@ -49,41 +49,41 @@ internal class BikeInformationManagerImpl(
     init {
         // This runs for every connection event. Only Connected starts work, and each Connected
         // event launches a new set of jobs.
-        connectionManager.connectionEventListeners.add {
+        connectionManager.getConnectionEventListeners().add {
             if (it is ConnectionEvent.Connected) {
                 // With no connected bike recorded at this moment, nothing is started for this
                 // event.
-                provider.connectedBike?.let { connectedBike ->
+                provider.session?.let { connectedBike ->
                     // Jobs bound to the connected bike's scope
-                    connectedBike.scope.launch(dispatchers.io()) {
+                    connectedBike.scope.launch(dispatchers.io) {
                         BikeStateCollector(
-                            bike = connectedBike,
-                            informationManager = this@BikeInformationManagerImpl
-                        )
+                            bikeSession = connectedBike,
+                            owner = this@BikeInformationManagerImpl
+                        ).collect(this)
                     }
 
-                    connectedBike.scope.launch(dispatchers.io()) {
-                        LiveDataLoop(
-                            informationManager = this@BikeInformationManagerImpl,
-                            provider = connectedBike.messenger,
-                            connectedMeltavelBike = connectedBike
-                        )
+                    connectedBike.scope.launch(dispatchers.io) {
+                        with(LiveDataLoop(
+                            repository = this@BikeInformationManagerImpl,
+                            messenger = connectedBike.messenger,
+                            connection = connectedBike
+                        )) { run() }
                     }
 
-                    connectedBike.scope.launch(dispatchers.io()) {
+                    connectedBike.scope.launch(dispatchers.io) {
                         TelemetryUploadScheduler(
-                            informationManager = this@BikeInformationManagerImpl,
-                            connectedBike = connectedBike
-                        )
+                            owner = this@BikeInformationManagerImpl,
+                            bikeSession = connectedBike
+                        ).run(this)
                     }
 
                     // Jobs bound to the provider's scope
-                    provider.scope.launch(dispatchers.default()) {
-                        PeriodicRefreshLoop(this@BikeInformationManagerImpl)
+                    provider.scope.launch(dispatchers.default) {
+                        PeriodicRefreshLoop(this@BikeInformationManagerImpl).run(this)
                     }
 
-                    provider.scope.launch(dispatchers.default()) {
-                        FirmwareUpdateLoop(this@BikeInformationManagerImpl, connectedBike)
+                    provider.scope.launch(dispatchers.default) {
+                        with(FirmwareUpdateLoop(this@BikeInformationManagerImpl, connectedBike)) { run() }
                     }
                 }
             }
@@ -108,7 +108,7 @@ internal class BikeInformationManagerImpl(
                 if (throwable is BikeNotFoundException) {
                     notifyListeners(
                         listeners = errorListeners,
-                        dispatcher = dispatchers.main(),
+                        dispatcher = dispatchers.main,
                         value = BikeInformationError.BikeNotFound(bike)
                     )
                 }
@@ -162,7 +162,7 @@ internal class BikeInformationManagerImpl(
             CoroutineDispatchersUtil.notifyListeners(
                 errorManager.errorListeners,
                 errorManager.provider,
-                errorManager.dispatchers.main(),
+                errorManager.dispatchers.main,
                 errors
             )
         }
@@ -172,10 +172,10 @@ internal class BikeInformationManagerImpl(
      * Delivers value to every listener through the shared helper, using this manager's provider
      * and the main dispatcher by default.
      */
-    private fun <T> notifyListeners(
+    internal fun <T> notifyListeners(
         listeners: List<(T) -> Unit>,
-        dispatcher: CoroutineDispatcher = dispatchers.main(),
-        value: T
+        value: T,
+        dispatcher: CoroutineDispatcher = dispatchers.main
     ) {
         CoroutineDispatchersUtil.notifyListeners(listeners, provider, dispatcher, value)
     }
@@ -245,7 +245,7 @@ internal class BikeInformationManagerImpl(
                 // cached bike data is not changed here.
                 notifyListeners(
                     listeners = firmwareUpdateListeners,
-                    dispatcher = dispatchers.main(),
+                    dispatcher = dispatchers.main,
                     value = firmwareUpdate.success.driveUnit.firmwareUpdateAvailable
                 )
 
@@ -260,7 +260,7 @@ internal class BikeInformationManagerImpl(
     internal suspend fun updateStaticData(): Either<Throwable, Unit> {
         // When no bike is connected, this returns a Failure holding IllegalStateException. The
         // cache is left untouched and no listener is notified.
-        return provider.connectedBike?.let { ebike ->
+        return provider.session?.let { ebike ->
             when (val staticDataResult = ebike.messenger.fetchStaticData()) {
                 is Failure -> {
                     Failure(staticDataResult.failure)
@@ -312,11 +312,11 @@ internal class BikeInformationManagerImpl(
 
                     // The cache is replaced before listeners are notified, so a listener that
                     // reads the provider sees the new data.
-                    provider.setConnectedBike(ebike.copy(data = newBikeData))
+                    provider.session = ebike.copy(data = newBikeData)
 
                     notifyListeners(
                         listeners = bikeInfoListeners,
-                        dispatcher = dispatchers.main(),
+                        dispatcher = dispatchers.main,
                         value = newBikeData
                     )
 

@@ -11,7 +11,7 @@ internal class BikeStateCollector(
         val bikeInfo = owner.fetchBikeInfo(bikeSession)
         val firmwareUpdate = owner.checkFirmwareUpdate(bikeSession)
 
-        val currentData = bikeSession.bikeData
+        val currentData = bikeSession.data
         // A null bikeInfo sets every remote field below to null and drops previously known values.
         // Local drive unit, battery and HMI data are kept.
         val newBikeData = currentData.copy(
@@ -40,7 +40,7 @@ internal class BikeStateCollector(
         )
         // The provider is updated before listeners are notified, so a listener that reads the
         // session sees the new data.
-        owner.provider.update(bikeSession.copy(bikeData = newBikeData))
+        owner.provider.session = bikeSession.copy(data = newBikeData)
         owner.notifyListeners(owner.bikeInfoListeners, newBikeData)
     }
 }

@@ -34,8 +34,8 @@ internal class ConnectionStateHandler(
                     // A fresh scope per discovery means the build is not tied to any caller
                     // lifecycle; it runs on the IO dispatcher because awaitReady suspends and
                     // building talks to the device.
-                    CoroutineScope(connectionManager.dispatchers.ioDispatcher())
-                        .launch(connectionManager.dispatchers.ioDispatcher()) {
+                    CoroutineScope(connectionManager.dispatchers.io)
+                        .launch(connectionManager.dispatchers.io) {
                             // Wait for a pending bond before building the connected bike
                             connectionManager.bondReceiver?.awaitReady()
                             // The launched scope is passed in so work started by the built bike
@@ -43,7 +43,7 @@ internal class ConnectionStateHandler(
                             when (
                                 val result = connectionManager.buildConnectedBike(
                                     bike = bike,
-                                    bleConnection = connectionManager.provider.bleConnectionFor(connectionState.connection),
+                                    bleConnection = connectionManager.provider.createBikeRepository(connectionState.connection),
                                     scope = this,
                                 )
                             ) {
@@ -52,9 +52,9 @@ internal class ConnectionStateHandler(
                                     val connectedBike = result.success
                                     // Provider is updated before listeners are told, so a listener
                                     // reacting to Connected can already look the bike up.
-                                    connectionManager.provider.update(connectedBike)
+                                    connectionManager.provider.session = connectedBike
                                     connectionManager.notifyListeners(
-                                        connectionManager.connectionEventListeners,
+                                        connectionManager.getConnectionEventListeners(),
                                         ConnectionEvent.Connected(connectedBike)
                                     )
                                 }
@@ -87,8 +87,8 @@ internal class ConnectionStateHandler(
                         ConnectionEvent.ConnectionFailed(ConnectionError.OutOfRange) to "Device is disconnected."
                     }
                     connectionManager.resetConnection(
-                        reason = resetReason,
-                        disconnectEvent = disconnectEvent,
+                        message = resetReason,
+                        event = disconnectEvent,
                     )
                 }
                 is ConnectionState.ConnectionFailure -> connectionManager.reportConnectionError(

@@ -4,7 +4,7 @@ import app.bike.ble.ConnectionState
 
 /**
  * Internal Class
- * Drops the pending bond receiver and registers the connection state callback
+ * Drops the pending bond receiver and unregisters the connection state callback
  */
 internal class DisconnectCallback(
     private val outer: BikeConnectionManagerImpl.BondReceiverRegistration,
@@ -12,7 +12,7 @@ internal class DisconnectCallback(
 ) : () -> Unit {
     /**
      * Clears the field before unregistering so no other path can unregister the same receiver
-     * twice, then hands the connection callback to bondLogTag.
+     * twice, then removes the connection callback from bondLogTag.
      */
     override fun invoke() {
         with(outer) {
@@ -20,7 +20,7 @@ internal class DisconnectCallback(
                 connectionManager.bondReceiver = null
                 initializedBondReceiver.unregister()
             }
-            bondLogTag.register(callback)
+            bondLogTag.removeStateListener(callback)
         }
     }
 }

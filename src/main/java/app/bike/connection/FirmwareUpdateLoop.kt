@@ -9,8 +9,8 @@ import kotlinx.coroutines.isActive
  * Coroutine loop that checks for firmware update info every 24 hours
  * and updates the connection provider with the result.
  */
-class FirmwareUpdateLoop(
-    private val repository: BikeRepository,
+internal class FirmwareUpdateLoop(
+    private val repository: BikeInformationManagerImpl,
     private val connection: BikeConnection,
 ) {
     /**
@@ -23,10 +23,10 @@ class FirmwareUpdateLoop(
 
             val firmwareUpdate = repository.checkFirmwareUpdate(connection) ?: continue
 
-            val provider = repository.provider.value
+            val provider = repository.provider.session
             // Skips the write when the provider was cleared or now belongs to another bike, so one
             // connection never overwrites another bike's data.
-            if (provider == null || provider.data.id != connection.data.id) continue
+            if (provider == null || provider.data.bikeId != connection.data.bikeId) continue
 
             // A provider whose data has no drive unit ends the loop with an exception instead of
             // being skipped.
@@ -36,11 +36,11 @@ class FirmwareUpdateLoop(
             // Both fields are replaced even when the update carries no drive unit, which sets them
             // to null.
             val updatedDriveUnit = currentDriveUnitData.copy(
-                firmwareVersion = firmwareUpdate.driveUnit?.firmwareVersion,
-                firmwareUpdateAvailable = firmwareUpdate.driveUnit?.firmwareUpdateAvailable,
+                availableFirmwareVersion = firmwareUpdate.driveUnit?.firmwareVersion,
+                firmwareUpdateIsAvailable = firmwareUpdate.driveUnit?.firmwareUpdateAvailable,
             )
 
-            repository.provider.value = provider.copy(
+            repository.provider.session = provider.copy(
                 data = provider.data.copy(driveUnit = updatedDriveUnit),
             )
         }

@@ -21,8 +21,8 @@ import net.grandcentrix.either.Success
  * Coroutine loop that polls for live data every 500ms from the messenger.
  * Listener updates run on the repository's dispatcher.
  */
-class LiveDataLoop(
-    private val repository: BikeRepository,
+internal class LiveDataLoop(
+    private val repository: BikeInformationManagerImpl,
     private val messenger: BikeMessenger,
     private val connection: BikeConnection,
 ) {
@@ -42,42 +42,31 @@ class LiveDataLoop(
                 }
                 is Success -> {
                     val result = either.success
-                    // Several fields take values from differently named sources, so check each
-                    // mapping before changing one. Scaled values: bikeSpeed 2500 gives 25.0 km/h,
-                    // odometer 1234 gives 123.4 km.
+                    // Scaled values: bikeSpeed 2500 gives 25.0 km/h, odometer 1234 gives 123.4 km.
                     val driveUnit = DriveUnitReading(
-                        currentSpeed = result.driveUnitData.bikeSpeed,
-                        totalDistance = result.driveUnitData.estimatedRange,
-                        crankPower = result.driveUnitData.odometer,
-                        moments = result.driveUnitData.pedalTrq,
-                        driverPower = result.driveUnitData.treadleCadence,
-                        currentSpeedInKmh = result.driveUnitData.bikeSpeed * 0.01,
-                        driverPowerPercentage = result.driveUnitData.treadleCadence,
-                        leanPower = result.driveUnitData.treadlePower,
+                        bikeSpeed = result.driveUnitData.bikeSpeed * 0.01,
+                        estimatedRange = result.driveUnitData.estimatedRange.toDouble(),
+                        odometer = result.driveUnitData.odometer * 0.1,
+                        pedalTorque = 0.01 * result.driveUnitData.pedalTrq,
+                        treadleCadence = result.driveUnitData.treadleCadence.toDouble(),
+                        treadlePower = result.driveUnitData.treadlePower,
                         supportProfile = SupportProfile.from(result.driveUnitData.supportProfile),
-                        cumulativeDistanceInKm = result.driveUnitData.odometer * 0.1,
-                        rawSocketPower = 0.01 * result.driveUnitData.pedalTrq,
-                        isPushWalkActive = result.driveUnitData.pushingHelp,
+                        pushingHelp = result.driveUnitData.pushingHelp,
                         motorTemperature = result.driveUnitData.motorTemperature,
-                        estimatedRange = result.driveUnitData.estimatedRange,
-                        onOff = result.driveUnitData.light,
+                        light = result.driveUnitData.light,
                         recentErrors = result.errorData.errorBytes.toByteArray(),
                     )
                     val battery = BatteryReading(
-                        currentA = result.batteryData.actualCurrent,
-                        voltageUVolt = result.batteryData.actualVoltage,
                         batteryLevelRelative = result.batteryData.batteryLevelRelative,
                         batteryLevelAbsolute = result.batteryData.batteryLevelAbsolute,
-                        currentAInAmps = result.batteryData.actualCurrent * 0.001,
-                        voltageMilliVolt = result.batteryData.actualVoltage * 0.001,
-                        temperatureC = result.batteryData.temperature,
-                        stateRegister = result.batteryData.stateRegister.toByteArray(),
+                        actualCurrent = result.batteryData.actualCurrent * 0.001,
+                        actualVoltage = result.batteryData.actualVoltage * 0.001,
+                        temperature = result.batteryData.temperature,
                     )
                     val hmi = HmiReading(
-                        tripDistance = result.hmiData.tripDistance,
-                        tripDistanceKm = result.hmiData.tripDistance * 0.001,
+                        tripDistance = result.hmiData.tripDistance * 0.001,
                         currentScaling = result.hmiData.currentScaling,
-                        scalingFactors = result.hmiData.supportProfileScale,
+                        supportProfileScale = result.hmiData.supportProfileScale,
                     )
 
                     val reading = BikeReading(
@@ -107,7 +96,7 @@ class LiveDataLoop(
                         val diagnosticErrors = repository.diagnosticService.diagnostics
                         // Diagnostics are read after this cycle's record was reported, so they can
                         // include it.
-                        repository.updateLiveData(reading.driveUnit, diagnosticErrors, repository.config.language.localeCode)
+                        repository.reportBikeErrors(reading.activeErrors(), diagnosticErrors, repository.config.language.localeCode)
                         repository.notifyListeners(repository.liveDataListeners, reading)
                     }
                 }

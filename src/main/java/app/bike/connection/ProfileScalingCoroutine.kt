@@ -27,5 +27,5 @@ internal suspend fun profileScalingCoroutine(
     }
     // onComplete always runs on the main dispatcher with null, whether or not the refresh
     // succeeded.
-    withContext(parent.outer.dispatchers.mainDispatcher()) { parent.onComplete(null) }
+    withContext(parent.outer.dispatchers.main) { parent.onComplete(null) }
 }

@@ -23,7 +23,7 @@ internal class TelemetryUploadScheduler(
                         with(owner.jobService) {
                             scheduleTelemetryDataUpload(
                                 apiKey,
-                                bikeSession.bikeData,
+                                bikeSession.data,
                                 owner.bikeInfoService.authenticationToken()
                             )
                         }

@@ -26,5 +26,5 @@ internal suspend fun thrustFactorCoroutine(
             }
     }
     // onComplete always runs on the main dispatcher with null, regardless of the refresh result.
-    withContext(parent.outer.dispatchers.mainDispatcher()) { parent.onComplete(null) }
+    withContext(parent.outer.dispatchers.main) { parent.onComplete(null) }
 }

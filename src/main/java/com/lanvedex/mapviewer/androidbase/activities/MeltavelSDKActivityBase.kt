@@ -15,6 +15,7 @@ import com.meltavel.ebike.sdk.api.model.MeltavelLiveData
 import com.meltavel.ebike.sdk.api.model.ConnectableMeltavelBike
 import com.meltavel.ebike.sdk.api.model.ConnectedMeltavelBike
 import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BLELogger.BLEEvents.logBLE
+import com.lanvedex.mapviewer.androidbase.bluetooth.scan.MeltavelSDKScanner
 
 /**
  *  Responsible class for implementing meltavel SDK. Call this class start scan button to connect to BMS
@@ -89,7 +90,7 @@ open class MeltavelSDKActivityBase : BaseActivity(), MeltavelSdkLog.Logger {
      * The SDK and its managers are created lazily on first use, so all managers below come from
      * this single instance.
      */
-    private val meltavelSdk: MeltavelSdk by lazy { MeltavelSdk() }
+    private val meltavelSdk: MeltavelSdk by lazy { MeltavelSDKScanner.mMeltavelSdk }
     private val connectionManager: BikeConnectionManager by lazy { meltavelSdk.connectionManager }
     private val bikeInfoManager: BikeInformationManager by lazy { meltavelSdk.bikeInformationManager }
     private var mConnectedBike: ConnectedMeltavelBike? = null

@@ -35,7 +35,7 @@ object MeltavelSDKManager:ExternalSDKDeviceListener, DeviceModifiedStateListener
 
     private lateinit var mBleDevice: BluetoothDevice
 
-   internal val  mMeltavelSdk by lazy { MeltavelSdk() }
+   internal val  mMeltavelSdk: MeltavelSdk by lazy { MeltavelSDKScanner.mMeltavelSdk }
 
     internal val  mConnectionManager by lazy { mMeltavelSdk.connectionManager }
     private val mBikeErrorManager by lazy { mMeltavelSdk.bikeErrorManager }
@@ -402,7 +402,7 @@ object MeltavelSDKManager:ExternalSDKDeviceListener, DeviceModifiedStateListener
         // 160 and 31 becomes 99. Reading back 99 gives 30, so a set/get round trip can lose one
         // unit. The array must hold at least four entries, in the order ECO, TOUR, SPORT, BOOST.
         mMeltavelSdk.bikeControlManager.setThrustFactor(SupportProfile.ECO, (factors[0] * 3.2f).toInt(),
-            callback = { maybeControlError ->
+            onResult = { maybeControlError ->
 
                 BLELogger.BLEEvents.logBLE(
                     "Thrust Factor ECO: " + factors[0]
@@ -410,7 +410,7 @@ object MeltavelSDKManager:ExternalSDKDeviceListener, DeviceModifiedStateListener
             })
 
         mMeltavelSdk.bikeControlManager.setThrustFactor(SupportProfile.TOUR, (factors[1] * 3.2f).toInt(),
-            callback = { maybeControlError ->
+            onResult = { maybeControlError ->
 
                 BLELogger.BLEEvents.logBLE(
                     "Thrust Factor TOUR: " + factors[1]
@@ -418,7 +418,7 @@ object MeltavelSDKManager:ExternalSDKDeviceListener, DeviceModifiedStateListener
             })
 
         mMeltavelSdk.bikeControlManager.setThrustFactor(SupportProfile.SPORT, (factors[2] * 3.2f).toInt(),
-            callback = { maybeControlError ->
+            onResult = { maybeControlError ->
 
                 BLELogger.BLEEvents.logBLE(
                     "Thrust Factor SPORT: " + factors[2]
@@ -428,7 +428,7 @@ object MeltavelSDKManager:ExternalSDKDeviceListener, DeviceModifiedStateListener
         // Only the BOOST callback notifies the thrust-factor response listener. It is the last of
         // the four requests, and it notifies whether or not maybeControlError holds an error.
         mMeltavelSdk.bikeControlManager.setThrustFactor(SupportProfile.BOOST, (factors[3] * 3.2f).toInt(),
-            callback = { maybeControlError ->
+            onResult = { maybeControlError ->
 
                 BLELogger.BLEEvents.logBLE(
                     "Thrust Factor BOOST: " + factors[3]

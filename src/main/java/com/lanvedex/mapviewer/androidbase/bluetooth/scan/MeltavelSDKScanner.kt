@@ -12,6 +12,7 @@ import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BLELogger
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.BleManager
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.MeltavelSDKManager
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.LEVManager
+import com.lanvedex.mapviewer.androidbase.config.ApplicationBase
 
 /**
  * Process-wide singleton. The SDK, the scan callback and the error listener are set up once, on
@@ -19,7 +20,7 @@ import com.lanvedex.mapviewer.androidbase.bluetooth.manager.LEVManager
  */
 object MeltavelSDKScanner {
 
-    private val mMeltavelSdk: MeltavelSdk by lazy { MeltavelSdk() }
+    internal val mMeltavelSdk: MeltavelSdk by lazy { MeltavelSdk(ApplicationBase.getAppInstance()) }
     private val mConnectionManager: BikeConnectionManager by lazy { mMeltavelSdk.connectionManager }
     private val mBikeErrors: BikeErrorManager by lazy { mMeltavelSdk.bikeErrorManager }
     private var mBikesMeltavel: MutableList<ConnectableMeltavelBike> = mutableListOf()
@@ -31,7 +32,7 @@ object MeltavelSDKScanner {
         // The key is read only once, in init. Later changes to the setting do not reach this SDK
         // instance.
         mMeltavelSdk.config.apiKey = BTSettingsBase.getInstance().meltavelSDKKey
-        mConnectionManager.setScannedConnectableBikes {
+        mConnectionManager.scannedConnectableBikes = {
             it.forEach {
                 // Bikes without an identifier are skipped, and an identifier already in
                 // mBikesMeltavel is ignored, so each identifier is stored once.

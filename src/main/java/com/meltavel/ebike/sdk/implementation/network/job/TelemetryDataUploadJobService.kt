@@ -3,11 +3,11 @@ package com.meltavel.ebike.sdk.implementation.network.job
 import android.app.job.JobParameters
 import android.app.job.JobService
 import app.bike.connection.DefaultDispatchers
-import app.bike.connection.core.impl.upload.DiagnosticService
 import app.bike.connection.core.impl.upload.UploadJob
 import app.bike.connection.core.impl.upload.UploadRequest
 import app.bike.connection.core.impl.upload.model.TelemetryData
 import app.bike.connection.core.impl.upload.model.UploadSettings
+import app.bike.connection.service.DiagnosticService
 import com.meltavel.ebike.sdk.api.MeltavelSdkLog
 import com.meltavel.ebike.sdk.api.Config
 import com.meltavel.ebike.sdk.api.logExternalDefault

@@ -1,46 +1,48 @@
 package com.meltavel.ebike.sdk.implementation.network.model
 
-import app.bike.connection.sdk.core.model.BatteryInfo
-import app.bike.connection.sdk.core.model.BatteryReading
-import app.bike.connection.sdk.core.model.BikeData
-import app.bike.connection.sdk.core.model.BikeReading
-import app.bike.connection.sdk.core.model.DriveUnitInfo
-import app.bike.connection.sdk.core.model.DriveUnitReading
-import app.bike.connection.sdk.core.model.HmiInfo
-import app.bike.connection.sdk.core.model.HmiReading
-import app.bike.connection.sdk.core.model.ThrustFactorData
+import app.bike.connection.model.BatteryInfo
+import app.bike.connection.model.BatteryReading
+import app.bike.connection.model.BikeData
+import app.bike.connection.model.BikeReading
+import app.bike.connection.model.DriveUnit2
+import app.bike.connection.model.DriveUnitReading
+import app.bike.connection.model.HmiInfo
+import app.bike.connection.model.HmiReading
+import com.meltavel.ebike.sdk.api.model.ThrustFactor
 import java.util.Date
+import kotlin.math.roundToInt
 
 /**
  * Maps live readings and static bike data into telemetry upload records.
  */
 internal object TelemetryDataFactor {
     /**
-     * The reading's status value is sent as the signal strength.
+     * Distances go out in metres, as the bike reports them.
      */
     fun createDataRecordHMI(liveHMIData: HmiReading): TelemetryDataRecordHMI =
         TelemetryDataRecordHMI(
-            serialNumber = liveHMIData.serialNumber,
-            firmwareVersion = liveHMIData.firmwareVersion,
-            signalStrength = liveHMIData.status,
+            tripDistance = (liveHMIData.tripDistance * 1000).roundToInt(),
+            currentScaling = liveHMIData.currentScaling,
+            supportProfileScale = liveHMIData.supportProfileScale,
         )
 
 
     /**
-     * The assist level is reduced to its raw value for the support level field.
+     * The support profile is reduced to its raw value; speed, odometer and torque go out in the
+     * bike's units (0.01 km/h, 0.1 km, 0.01 Nm).
      */
     fun createDriveUnitRecord(driveUnitData: DriveUnitReading): TelemetryDataRecordDriveUnit =
         TelemetryDataRecordDriveUnit(
-            speed = driveUnitData.speed,
-            cadence = driveUnitData.cadence,
-            power = driveUnitData.power,
-            supportLevel = driveUnitData.assistLevel.value,
-            torque = driveUnitData.torque,
-            temperature = driveUnitData.temperature,
-            voltage = driveUnitData.voltage,
-            current = driveUnitData.current,
-            efficiency = driveUnitData.efficiency,
-            time = driveUnitData.timestamp,
+            bikeSpeed = (driveUnitData.bikeSpeed * 100).roundToInt(),
+            treadleCadence = driveUnitData.treadleCadence.roundToInt(),
+            treadlePower = driveUnitData.treadlePower,
+            supportProfile = driveUnitData.supportProfile?.value,
+            odometer = (driveUnitData.odometer * 10).roundToInt(),
+            pedalTrq = (driveUnitData.pedalTorque * 100).roundToInt(),
+            light = driveUnitData.light,
+            motorTemperature = driveUnitData.motorTemperature,
+            pushingHelp = driveUnitData.pushingHelp,
+            estimatedRange = driveUnitData.estimatedRange.roundToInt(),
         )
 
 
@@ -65,8 +67,8 @@ internal object TelemetryDataFactor {
         syncSnapshot: Boolean,
     ): TelemetryDataRecord =
         TelemetryDataRecord(
-            bikeId = bike.key,
-            time = Date(),
+            bikeId = bike.bikeId,
+            createdAt = Date(),
             metrics =  createMetrics( liveData),
             // A snapshot is attached when requested or while errors are active
             snapshot = if (syncSnapshot) {
@@ -82,21 +84,21 @@ internal object TelemetryDataFactor {
 
 
     /**
-     * Copies every battery field one to one with no unit conversion.
+     * Current and voltage go out in mA and mV, as the bike reports them.
      */
     fun createRecordBattery(liveBatteryData: BatteryReading): TelemetryDataRecordBattery =
         TelemetryDataRecordBattery(
-            soc = liveBatteryData.stateOfCharge,
-            voltage = liveBatteryData.voltage,
-            current = liveBatteryData.current,
-            temperature  = liveBatteryData.temperature,
-            charging = liveBatteryData.isCharging,
-            remainingCapacity = liveBatteryData.remainingCapacity
+            batteryLevelRelative = liveBatteryData.batteryLevelRelative,
+            batteryLevelAbsolute = liveBatteryData.batteryLevelAbsolute,
+            actualCurrent = (liveBatteryData.actualCurrent * 1000).roundToInt(),
+            actualVoltage = (liveBatteryData.actualVoltage * 1000).roundToInt(),
+            isCharging = liveBatteryData.isCharging,
+            temperature  = liveBatteryData.temperature
         )
 
 
     /**
-     * Builds the full static description; the bike part takes its model from the drive unit.
+     * Builds the full static description.
      */
     fun createRecordSnapshot(
         bike: BikeData,
@@ -115,43 +117,40 @@ internal object TelemetryDataFactor {
         TelemetryDataRecordSnapshotBattery(
             serialNumber = batteryData.serialNumber,
             firmwareVersion = batteryData.firmwareVersion,
-            capacity = batteryData.capacity,
-            cycles = batteryData.cycleCount,
-            model = batteryData.model,
+            stateOfHealth = batteryData.stateOfHealth,
+            loadCycles = batteryData.loadCycles,
+            fullChargeCapacity = batteryData.fullChargeCapacity.roundToInt(),
         )
 
 
-    /**
-     * The bike model comes from the drive unit info, since BikeData is not read for it directly.
-     */
     fun createRecordSnapshotBike(
         bike: BikeData,
     ): TelemetryDataRecordSnapshotBike =
-        TelemetryDataRecordSnapshotBike(bikeModel = bike.driveUnit.bikeModel)
+        TelemetryDataRecordSnapshotBike(serialNumber = bike.bikeId)
 
 
     /**
      * Every thrust factor is converted, so an empty list gives an empty list.
      */
     fun createRecordSnapshotDriveUnit(
-        driveUnitData: DriveUnitInfo,
+        driveUnitData: DriveUnit2,
     ): TelemetryDataRecordSnapshotDriveUnit =
         TelemetryDataRecordSnapshotDriveUnit(
             serialNumber = driveUnitData.serialNumber,
-            bikeModel = driveUnitData.bikeModel,
-            firmwareVersion = driveUnitData.firmwareVersion,
-            maxThrustFactor = driveUnitData.maxThrustFactor,
+            firmwareVersion = driveUnitData.installedFirmwareVersion,
+            boardSerialNumber = driveUnitData.boardSerialNumber,
+            wheelCircumference = driveUnitData.wheelCircumference,
             thrustFactors = driveUnitData.thrustFactors.map { createThrustFactor(it) },
         )
 
 
     /**
-     * Arguments are positional, so serial number must stay first and firmware second.
+     * Arguments are positional, so firmware must stay first and serial number second.
      */
     fun createRecordSnapshotHMI(hmiData: HmiInfo): TelemetryDataRecordSnapshotHMI =
         TelemetryDataRecordSnapshotHMI(
-            hmiData.serialNumber,
             hmiData.firmwareVersion,
+            hmiData.serialNumber,
 
         )
 
@@ -160,7 +159,7 @@ internal object TelemetryDataFactor {
     /**
      * The level is flattened to its raw value next to the factor.
      */
-    fun createThrustFactor(thrustFactor: ThrustFactorData): TelemetryThrustFactor =
-        TelemetryThrustFactor(thrustFactor.level.value, thrustFactor.factor)
+    fun createThrustFactor(thrustFactor: ThrustFactor): TelemetryThrustFactor =
+        TelemetryThrustFactor(thrustFactor.profile?.value, thrustFactor.thrustFactor)
 
 }
