@@ -6,7 +6,7 @@ import com.meltavel.ebike.sdk.api.model.BatteryData
  * Battery data read from the bike; the remote fields come from the backend.
  */
 data class BatteryInfo(
-    val wh: Double,
+    val wh: Int,
     val firmwareVersion: String?,
     val remoteFirmwareVersion: String?,
     override val serialNumber: String,
@@ -18,5 +18,5 @@ data class BatteryInfo(
     override val installedFirmwareVersion get() = firmwareVersion
     override val serviceToolFirmwareVersion get() = remoteFirmwareVersion ?: ""
     override val serviceToolSerialNumber get() = remoteSerialNumber ?: ""
-    override val fullChargeCapacity get() = wh
+    override val fullChargeCapacity get() = wh.toDouble()
 }

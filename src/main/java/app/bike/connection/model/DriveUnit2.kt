@@ -36,11 +36,12 @@ data class DriveUnit2(
     )
 
     companion object {
-        fun createDriveUnit(data: Meltavel.DriveUnitStaticData) = DriveUnit2(
+        fun createDriveUnit(data: Meltavel.StaticData.DriveUnitData) = DriveUnit2(
             installedFirmwareVersion = data.firmwareVersion,
             serialNumber = data.serialNumber,
             wheelCircumference = data.wheelCircumference,
             boardSerialNumber = data.boardSerialNumber,
+            maxThrustFactor = data.maxThrustFactor,
             thrustFactors = data.thrustFactorsList.map {
                 ThrustFactorData(SupportProfile.from(it.profileValue), it.thrustfactor, it.defaultValue)
             },
@@ -50,21 +51,23 @@ data class DriveUnit2(
          * Fresh data read from the bike, keeping what the backend reported before.
          */
         fun asMeltavelDriveUnit(
-            data: Meltavel.DriveUnitStaticData,
+            data: Meltavel.StaticData.DriveUnitData,
             availableFirmwareVersion: String?,
             firmwareUpdateIsAvailable: Boolean?,
             serviceToolFirmwareVersion: String,
             serviceToolSerialNumber: String,
             maxThrustFactor: Int?,
             thrustFactors: List<ThrustFactor>,
-        ) = createDriveUnit(data).copy(
-            availableFirmwareVersion = availableFirmwareVersion,
-            firmwareUpdateIsAvailable = firmwareUpdateIsAvailable,
-            serviceToolFirmwareVersion = serviceToolFirmwareVersion,
-            serviceToolSerialNumber = serviceToolSerialNumber,
-            maxThrustFactor = maxThrustFactor,
-            thrustFactors = data.thrustFactorsList.takeIf { it.isNotEmpty() }?.let { createDriveUnit(data).thrustFactors } ?: thrustFactors,
-        )
+        ) = createDriveUnit(data).let {
+            it.copy(
+                availableFirmwareVersion = availableFirmwareVersion,
+                firmwareUpdateIsAvailable = firmwareUpdateIsAvailable,
+                serviceToolFirmwareVersion = serviceToolFirmwareVersion,
+                serviceToolSerialNumber = serviceToolSerialNumber,
+                maxThrustFactor = maxThrustFactor ?: it.maxThrustFactor,
+                thrustFactors = it.thrustFactors.ifEmpty { thrustFactors },
+            )
+        }
     }
 }
 
