@@ -14,7 +14,7 @@ import com.meltavel.ebike.sdk.implementation.network.model.AuthenticationToken
  * available; the extras carry what the job reads.
  */
 internal class JobService2(private val context: Context) {
-    private val scheduler get() = context.getSystemService(JobScheduler::class.java)
+    private val scheduler get() = context.getSystemService(JobScheduler::class.java)!!
 
     fun scheduleTelemetryDataUpload(apiKey: String, bikeData: BikeData, token: AuthenticationToken?) {
         val extras = PersistableBundle().apply {
