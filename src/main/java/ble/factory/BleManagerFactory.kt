@@ -1,11 +1,9 @@
 package ble.factory
 
-import android.content.Context
+import app.bike.connection.MeltavelSdkClient
 import ble.core.BleManager
 
 object BleManagerFactory {
-    /** The application context of the BLE layer; set by the SDK before its managers are made. */
-    lateinit var context: Context
-
-    fun create(): BleManager = BleManager(context.applicationContext)
+    /** A manager in the SDK's application context, which MeltavelSdk sets before its managers are made. */
+    fun create(): BleManager = BleManager(MeltavelSdkClient.context)
 }
