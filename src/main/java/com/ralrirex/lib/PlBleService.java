@@ -3253,7 +3253,10 @@ public class PlBleService  extends Service {
     }
 
 	private static void get_device_ver(DeviceVer verItem){
-		send_data_encry(new byte[]{}, UUID_CAN_TRANSMIT_TX, true);
+		// A read request laid out as in get_init_data (node << 3 | 1, then the index pair); the
+		// 5 bytes are what the long-command retry and update_get_info_failed read back.
+		send_data_encry(new byte[]{0x13, (byte) (verItem.can_id << 3 | 1), verItem.index1, verItem.index2, 0},
+				UUID_CAN_TRANSMIT_TX, true);
 	}
 
 	private void reset_can_data()
@@ -5229,7 +5232,7 @@ public class PlBleService  extends Service {
 			}
 			else if(cmd_id == 0x50)	/*  res battery capacity */
 			{
-				str_temp = String.format(Locale.US, ".1f", int_value[0] * 0.1f);
+				str_temp = String.format(Locale.US, "%.1f", int_value[0] * 0.1f);
 				callback_id = 0x50;
 			} 
 			else if(cmd_id == 0x82)		 /*  res current limit */
