@@ -98,7 +98,7 @@ object BafangSDKManager : ExternalSDKDeviceListener, DeviceModifiedStateListener
     }
 
     /**
-     * Nothing happens unless the scanner knows a device for this MAC. On the first call only the
+     * A MAC the scanner does not know yet starts the scan. On the first call only the
      * MAC is stored and the service is started. The connect broadcast goes out only when the
      * service flag is already set.
      */
@@ -111,6 +111,11 @@ object BafangSDKManager : ExternalSDKDeviceListener, DeviceModifiedStateListener
             } else {
                 connectToBafangDevice(macAddress)
             }
+        } else {
+            // Not reported by the Bafang scan yet: the scan is started, and the scanner calls
+            // back here when it finds this MAC.
+            mDeviceMac = macAddress
+            BafangSDKScanner.startScanning()
         }
     }
 

@@ -111,7 +111,10 @@ object BafangSDKScanner {
                     // The found-device extra is cast without a check, so a missing or differently
                     // typed extra throws here. Duplicate addresses can be added because nothing
                     // checks for them.
-                    mBluetoothDevices.add(intent.extras?.get("com.lanvedex.mapviewer.bluetooth.meltavel.sdk.BROADCAST_SEARCH_NEW_DEVICE_DATA") as BluetoothDevice)
+                    val device = intent.extras?.get("com.lanvedex.mapviewer.bluetooth.meltavel.sdk.BROADCAST_SEARCH_NEW_DEVICE_DATA") as BluetoothDevice
+                    mBluetoothDevices.add(device)
+                    if (device.address == BafangSDKManager.mDeviceMac)
+                        BafangSDKManager.onDeviceConnecting(device.address)
                 }
             }
         }

@@ -95,11 +95,8 @@ class BafangSDKService : Service(), PlBleScanCallback {
             public override fun onReceive(context: Context, intent: Intent) {
                 val action: String? = intent.getAction()
                 if (action != null) {
-                    // The switch is on the action's hash code and each branch then rechecks the
-                    // exact string, so two actions that share a hash still take only their own
-                    // branch.
-                    when (action.hashCode()) {
-                        -1901324349 -> if (action == BROADCAST_ASCEND_ASSIST_LEVEL) {
+                    when (action) {
+                        BROADCAST_ASCEND_ASSIST_LEVEL -> {
                             // Raising the level pre-increments the shared index before reading the
                             // table, so the highest value sent is the last entry; the size - 1
                             // bound keeps the index from going past it.
@@ -110,7 +107,7 @@ class BafangSDKService : Service(), PlBleScanCallback {
                             }
                         }
 
-                        -1488039608 -> if (action == BROADCAST_SEARCH) {
+                        BROADCAST_SEARCH -> {
                             // Status 0 starts a scan and 1 stops it; a missing extra reads as -1
                             // and does nothing, as does any other value.
                             val status: Int = intent.getIntExtra(BROADCAST_SEARCH_EVENT, -1)
@@ -121,7 +118,7 @@ class BafangSDKService : Service(), PlBleScanCallback {
                             }
                         }
 
-                        -1001176253 -> if (action == BROADCAST_DESCEND_ASSIST_LEVEL) {
+                        BROADCAST_DESCEND_ASSIST_LEVEL -> {
                             // Nothing is sent if the table is null or the level index is negative,
                             // so a descend before any level is known does nothing.
                             if (PlBleService.PAS_NUM_CUR == null || PlBleService.local_pas_level < 0) {
@@ -143,7 +140,7 @@ class BafangSDKService : Service(), PlBleScanCallback {
                             mBafangService?.process_can_cmd(0x89, `value`, null)
                         }
 
-                        98435370 -> if (action == BROADCAST_CONNECT) {
+                        BROADCAST_CONNECT -> {
                             // The double-bang throws if the intent carries no MAC extra; an empty
                             // MAC, or one with no selected device behind it, is ignored instead.
                             val deviceMac: String = intent.getStringExtra(BROADCAST_CONNECT_MAC)!!
@@ -157,11 +154,11 @@ class BafangSDKService : Service(), PlBleScanCallback {
                             }
                         }
 
-                        331574332 -> if (action == BROADCAST_DISCONNECT) {
+                        BROADCAST_DISCONNECT -> {
                             disconnectBafangDevice()
                         }
 
-                        614770424 -> if (action == BROADCAST_CLEAR_COMUTERS) {
+                        BROADCAST_CLEAR_COMUTERS -> {
                             mBafangService?.process_can_cmd(
                                 169,
                                 0,
@@ -169,7 +166,7 @@ class BafangSDKService : Service(), PlBleScanCallback {
                             )
                         }
 
-                        774269781 -> if (action == BROADCAST_SET_LAMP) {
+                        BROADCAST_SET_LAMP -> {
                             val `value`: Int = intent.getIntExtra(BROADCAST_SET_LAMP_STATE, 0)
                             mBafangService?.process_can_cmd(
                                 163,
@@ -178,7 +175,7 @@ class BafangSDKService : Service(), PlBleScanCallback {
                             )
                         }
 
-                        1258725820 -> if (action == BROADCAST_SET_AUTO_OFF) {
+                        BROADCAST_SET_AUTO_OFF -> {
                             var `value`: Int = intent.getIntExtra(
                                 BROADCAST_SET_AUTO_OFF_STATE,
                                 1
@@ -196,7 +193,7 @@ class BafangSDKService : Service(), PlBleScanCallback {
                             )
                         }
 
-                        1298716803 -> if (action == BROADCAST_ENABLE_WALK_ASSIST) {
+                        BROADCAST_ENABLE_WALK_ASSIST -> {
                             // A missing extra turns walk assist on, which moves the descend floor
                             // from index 1 to index 0.
                             mWalkAssistEnabled = intent.getBooleanExtra(
@@ -479,7 +476,7 @@ class BafangSDKService : Service(), PlBleScanCallback {
         // checks for this, but direct callers do not.
         mBafangService?.connect(
             BafangSDKScanner.getSelectedBluetoothDevice(mDeviceMac),
-            BLE_MTU_SIZE, mChar_uuid_write, mChar_uuid_notify, mChar_uuid_read
+            BLE_MTU_SIZE, mChar_uuid_write, mChar_uuid_read, mChar_uuid_notify
         )
     }
 
