@@ -42,7 +42,7 @@ public class LocationUpdatesService extends Service {
 
     public static final String EXTRA_LOCATION = PACKAGE_NAME + ".location";
 
-    private static final String EXTRA_STARTED_FROM_NOTIFICATION = PACKAGE_NAME + ".started_from_notification";
+    static final String EXTRA_STARTED_FROM_NOTIFICATION = PACKAGE_NAME + ".started_from_notification";
 
     /**
      * The desired interval for location updates. Inexact. Updates may be more or less frequent.

@@ -53,6 +53,9 @@ public class NotificationActionReceiver extends BroadcastReceiver {
         if (intent != null && intent.getAction() != null && intent.getAction().equals(INTENT_ACTION_EXIT)) {
             // Unregisters first so repeated exit broadcasts are not handled again during shutdown.
             removeReceiver(context);
+            // The location service stops its updates and itself, also when no activity is left.
+            context.startService(new Intent(context, LocationUpdatesService.class).setAction(INTENT_ACTION_EXIT)
+                    .putExtra(LocationUpdatesService.EXTRA_STARTED_FROM_NOTIFICATION, true));
             // Nothing is done when no activity is present.
             if (ApplicationBase.getAppInstance().getActivity() != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -92,13 +92,12 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     }
 
     /**
-     * mNetworkCallbackReceiver is only created on API 29 and later, so on older devices this
-     * passes a null callback.
+     * The request gets a callback of its own: the default-network one is registered already.
      */
     public void requestNetworkConnection(NetworkRequest networkRequest) {
         mNeedToBindAppToWifiNetwork =  true;
 
-        mConnectivityManager.requestNetwork(networkRequest, mNetworkCallbackReceiver);
+        mConnectivityManager.requestNetwork(networkRequest, new NetworkCallbackReceiver());
     }
 
     /**
@@ -384,6 +383,28 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 showWarningToast(serverNotAvailableWarning());
                 setShowToast(showToast);
             }
+        }
+    }
+
+    /**
+     * API 29 and later: a network that comes up is taken as the connection and a requested Wi-Fi
+     * network is bound to the process; on a loss the active network is read again, as onReceive does.
+     */
+    private class NetworkCallbackReceiver extends ConnectivityManager.NetworkCallback {
+        @Override
+        public void onAvailable(Network network) {
+            NetworkInfo networkInfo = mConnectivityManager.getNetworkInfo(network);
+            setNetworkInfo(true, networkInfo != null ? networkInfo.getType() : -1);
+            bindProcessToWIFINetwork();
+        }
+
+        @Override
+        public void onLost(Network network) {
+            NetworkInfo activeNetwork = mConnectivityManager.getActiveNetworkInfo();
+            if (activeNetwork != null)
+                setNetworkInfo(activeNetwork.isConnected(), activeNetwork.getType());
+            else
+                setNetworkInfo(false, -1);
         }
     }
 

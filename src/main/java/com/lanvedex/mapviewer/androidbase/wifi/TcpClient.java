@@ -3,6 +3,8 @@ package com.lanvedex.mapviewer.androidbase.wifi;
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BLELogger;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.FirmwareManager;
+import com.lanvedex.mapviewer.androidbase.config.ProjectBase;
+import com.lanvedex.mapviewer.androidbase.handler.SharedPreferencesBase;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -56,7 +58,9 @@ public class TcpClient {
     mRun = true;
 
     try {
-      InetAddress serverAddr = InetAddress.getByName(SERVER_IP);
+      // The box's address is the setting "BleGpstBox"/"ServerIp", SERVER_IP unless set.
+      InetAddress serverAddr = InetAddress.getByName(ProjectBase.getInstance().getSharedPreference()
+          .getString(SharedPreferencesBase.FILE_BLE_GPST_BOX, "ServerIp", SERVER_IP));
       logBLE("Create socket...");
 
       // The port is chosen once per connection, so toggling firmware-update mode needs a new run.

@@ -18,7 +18,6 @@ import com.lanvedex.mapviewer.androidbase.bluetooth.model.devices.sensor.SensorS
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.knowndevices.KnownDevice;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.knowndevices.KnownTirePressureDevice;
 import com.lanvedex.mapviewer.androidbase.bluetooth.scan.ScanSession;
-import com.lanvedex.mapviewer.androidbase.config.ProjectBase;
 import com.lanvedex.mapviewer.jni.TirePressureSensor;
 
 import java.nio.ByteBuffer;
@@ -254,12 +253,11 @@ public class BleHelper {
     }
 
     /**
-     * StatCap devices additionally require the tire pressure preference, which defaults to false
-     * when it is absent.
+     * StatCap devices additionally require the tire pressure switch.
      */
     public boolean isEnabledTemporaryManagedDevice(DeviceType deviceType) {
         if (deviceType.equals(DeviceType.StatCap)) {
-            return isTemporaryManagedDevice(deviceType) && ProjectBase.getInstance().getSharedPreference().getBoolean("BleSettings", "BleIsEnableTirePressure", false);
+            return isTemporaryManagedDevice(deviceType) && isEnableTirePressureUsing();
         } else
             return isTemporaryManagedDevice(deviceType);
     }

@@ -14,7 +14,7 @@ import no.nordicsemi.android.log.localprovider.LocalLogContentProvider;
 public class BleLogProvider extends LocalLogContentProvider
 {
 
-    public static final String AUTHORITY = "downloads";
+    public static final String AUTHORITY = "com.lanvedex.smartphoneapps.blelog";
     public static final Uri AUTHORITY_URI = Uri.parse("content://" + AUTHORITY);
 
     @Override

@@ -125,6 +125,7 @@ public class BleConnectionManager extends BleManagerServiceBase
         intentFilter.addAction("com.lanvedex.mapviewer.bluetooth.BROADCAST_ERROR");
         intentFilter.addAction("com.lanvedex.mapviewer.bluetooth.BROADCAST_SERVICE_STOPPED");
         intentFilter.addAction("com.lanvedex.mapviewer.bluetooth.BROADCAST_DEVICE_CONNECTION_EVENT");
+        intentFilter.addAction("com.lanvedex.mapviewer.bluetooth.BROADCAST_SCAN_STATE");
 
         return intentFilter;
     }

@@ -921,6 +921,20 @@ public class BleService extends Service implements BleManagerCallbacks, ScanResu
         }
     }
 
+    /**
+     * An advertiser device reads its data from scans: its sessions run like any other; the reason
+     * (its connecting type) is not needed for that.
+     */
+    @Override
+    public int onScanSessionRequest(ScanSession scanSession, int allowedScanSessionReason) {
+        return startScanSession(scanSession);
+    }
+
+    @Override
+    public void onScanSessionStop(int finishedScanSessionReason) {
+        stopScanSession(finishedScanSessionReason);
+    }
+
     @Override
     public void onBatchScanResults(List<ScanResult> results) {
         mScanResultExecutor.execute(() -> processScanResult(results));

@@ -5,12 +5,14 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.lanvedex.mapviewer.androidbase.bluetooth.data.DataManagerBase;
+import com.lanvedex.mapviewer.androidbase.bluetooth.data.ebike.ContiAC01_AC02DataManager;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.interfaces.devices.manager.BleDeviceDataListener;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.devices.base.BleLEVBase;
 
 /**
- * Device type that supplies no data manager of its own.
+ * Conti e-bike without an AC01/AC02 record; it shares the Conti data manager, which treats every
+ * type but AC01 as AC02.
  */
 public class EbikeConti extends BleLEVBase {
 
@@ -20,8 +22,7 @@ public class EbikeConti extends BleLEVBase {
 
     @Override
     public DataManagerBase initDataManager() {
-        // Returns null, so any caller that uses the result must handle a missing data manager.
-        return null;
+        return new ContiAC01_AC02DataManager();
     }
 
 }
