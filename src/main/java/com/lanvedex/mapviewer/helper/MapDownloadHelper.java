@@ -96,6 +96,14 @@ public class MapDownloadHelper {
 	}
 
 	/**
+	 * Maps in a transient state (update, download, finished download, deletion) are observed until
+	 * they are on the device or not.
+	 */
+	private boolean needToObserve(int mapState) {
+		return mapState != MapDesc.MAPSTATE_NOT_ON_DEVICE && mapState != MapDesc.MAPSTATE_ON_DEVICE;
+	}
+
+	/**
 	 * Starts a country map download. It is recommended to use it instead of the
 	 * GTMapViewer.downloadCountry(,false).
 	 * 
@@ -381,16 +389,15 @@ public class MapDownloadHelper {
 	}
 
 	private float getDownloadPercent(String countryName) {
-		int percent = 0;
+		float percent = 0;
 		if (isBasemap(countryName)) {
 			percent = GTMapViewer.getInstance().getBaseMapDownloadPercent();
 		} else {
 			percent = GTMapViewer.getInstance().getMapDownloadPercent(
 					countryName);
 		}
-		// The float cast comes before the division. Without it, integer division would give 0 for
-		// every value below 100.
-		return (float) percent / 100;
+		// The viewer reports 0 to 100, so 45.5 becomes 0.455.
+		return percent / 100;
 	}
 
 	private int getMapState(String countryName) {

@@ -33,8 +33,8 @@ public class Favorite extends EditableObject implements Parcelable {
 	
 
 	/**
-	 * Reads in writeToParcel order: name, unit, value, description, distance, lat, lon, index,
-	 * type, cover flag.
+	 * Reads in writeToParcel order: name, unit, value, description, distance, location flag,
+	 * lat, lon (if flagged), index, type, cover flag.
 	 */
 	private Favorite (Parcel pIn) {
 		mName = pIn.readString();
@@ -42,7 +42,7 @@ public class Favorite extends EditableObject implements Parcelable {
 		mDValue = pIn.readString();
 		mDescription= pIn.readString();
 		mDistance = pIn.readDouble();
-		mLatLon = new LatLon(pIn.readDouble(), pIn.readDouble());
+		if (pIn.readByte() != 0) mLatLon = new LatLon(pIn.readDouble(), pIn.readDouble());
 		mIndex=pIn.readInt();
 		mType=pIn.readInt();
 		mHasCoverImage = pIn.readByte() != 0;
@@ -180,8 +180,8 @@ public class Favorite extends EditableObject implements Parcelable {
 		pParcel.writeString(mDValue);
 		pParcel.writeString(mDescription);
 		pParcel.writeDouble(mDistance);
-		// A null location writes no coordinates, so the fields read after it shift when this
-		// object is read back.
+		// A null location writes no coordinates; the flag before them tells the reader.
+		pParcel.writeByte((byte) (mLatLon != null ? 1 : 0));
 		if ( mLatLon != null ) {			
 			pParcel.writeDouble(mLatLon.getLat());
 			pParcel.writeDouble(mLatLon.getLon());

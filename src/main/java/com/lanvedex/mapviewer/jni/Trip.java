@@ -220,12 +220,12 @@ public class Trip extends EditableObject {
 	}
 
 	/**
-	 * mTimeValueInSeconds is passed to Date as milliseconds, so e.g. 3600 formats as "00:00:03".
+	 * mTimeValueInSeconds as hours, minutes and seconds, so e.g. 3600 formats as "01:00:00".
 	 * GMT keeps the result from shifting by the device zone.
 	 */
 	public String getTime() {
 		try {
-			Date date = new Date(mTimeValueInSeconds);
+			Date date = new Date(mTimeValueInSeconds * 1000L);
 			DateFormat formatter = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
 			formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 			return formatter.format(date);

@@ -67,6 +67,11 @@ abstract public class MapFrameBase extends FrameLayout implements
      */
     protected RectF mOverlapedArea = new RectF(0,0,0,0);
     private static final double ANIMATION_BASE_ZOOM_LEVEL = 12D;
+    /**
+     * The setMapCenter mode the app's other callers (EditLocationContent, SelectMapPointFragment)
+     * pass.
+     */
+    private static final int MAP_CENTER_MODE = 10000000;
 
     public interface POITapInterface {
         void onGroupPoiClicked(int poiIndex, int POICount);
@@ -426,8 +431,7 @@ abstract public class MapFrameBase extends FrameLayout implements
     }
 
     private void moveToPositionWithoutAnim(double lat, double lon, boolean zoom) {
-        // setMapRotation takes a latitude and longitude here and is used to centre the map.
-        GTMapViewer.getInstance().setMapRotation(lat, lon);
+        GTMapViewer.getInstance().setMapCenter(lat, lon, MAP_CENTER_MODE);
         if (zoom) {
             GTMapViewer.getInstance().setZoomLevel(ANIMATION_BASE_ZOOM_LEVEL);
         }
@@ -445,9 +449,9 @@ abstract public class MapFrameBase extends FrameLayout implements
             // The animated value runs from 0 to 1. Example: at 0.5 the centre is halfway along the
             // delta.
             float val = (float) animation.getAnimatedValue();
-            GTMapViewer.getInstance().setMapRotation(
+            GTMapViewer.getInstance().setMapCenter(
                     centerLatLon.getLat() + centerToPointDelta.getLat() * val,
-                    centerLatLon.getLon() + centerToPointDelta.getLon() * val);
+                    centerLatLon.getLon() + centerToPointDelta.getLon() * val, MAP_CENTER_MODE);
             if (zoom) {
                 GTMapViewer.getInstance().setZoomLevel((mCurrentZoomLevel + zoomDelta * val));
             }
@@ -520,21 +524,20 @@ abstract public class MapFrameBase extends FrameLayout implements
     }
 
     public void zoomToTempRoute(int HRTI) {
-        // The order here is top, right, bottom, left, unlike zoomingToPlannedRoute, which takes
-        // left, top, right, bottom.
-        GTMapViewer.getInstance().zoomToSelectedTrack(HRTI, getOverlapedAreaTop(),
+        GTMapViewer.getInstance().zoomToSelectedTrack(getOverlapedAreaLeft(), getOverlapedAreaTop(),
                 getOverlapedAreaRight(),
                 getOverlapedAreaBottom(),
-                getOverlapedAreaLeft()
+                HRTI
                 );
         invalidate();
     }
 
     public void zoomToTempRoute(int HRTI, int left, int top, int right, int bottom) {
-        GTMapViewer.getInstance().zoomToSelectedTrack(HRTI, (int) (top * mMapFrameInterface.getResizeFator()),
+        GTMapViewer.getInstance().zoomToSelectedTrack((int) (left * mMapFrameInterface.getResizeFator()),
+                (int) (top * mMapFrameInterface.getResizeFator()),
                 (int) (right * mMapFrameInterface.getResizeFator()),
                 (int) (bottom * mMapFrameInterface.getResizeFator()),
-                (int) (left * mMapFrameInterface.getResizeFator())
+                HRTI
         );
         invalidate();
     }
@@ -547,9 +550,8 @@ abstract public class MapFrameBase extends FrameLayout implements
     }
 
     public void setMapScreenOffset(float offsetX, float offsetY){
-        // offsetY scales the width and offsetX scales the height, so each argument lands on the
-        // other axis.
-        GTMapViewer.getInstance().setMapScreenOffset((int) (getWidth() * mMapFrameInterface.getResizeFator() * offsetY), (int) (getHeight() * mMapFrameInterface.getResizeFator() * offsetX));
+        // Each offset is a fraction of the view size on its axis.
+        GTMapViewer.getInstance().setMapScreenOffset((int) (getWidth() * mMapFrameInterface.getResizeFator() * offsetX), (int) (getHeight() * mMapFrameInterface.getResizeFator() * offsetY));
     }
 
     public void rotateMapToNorth() {
@@ -605,7 +607,7 @@ abstract public class MapFrameBase extends FrameLayout implements
                 if (mFromFollowMode) {
                     // Re-centres on the GPS position captured at the start, so the rotation pivot
                     // does not move the map away from it.
-                    GTMapViewer.getInstance().setMapRotation(mCurrentPosition.getLat(), mCurrentPosition.getLon());
+                    GTMapViewer.getInstance().setMapCenter(mCurrentPosition.getLat(), mCurrentPosition.getLon(), MAP_CENTER_MODE);
                 }
                 GTMapViewer.getInstance().rotateFinish();
                 invalidate();

@@ -507,17 +507,16 @@ public abstract class SmartphoneLineChartView extends LineChartView implements V
 		}
 
 		// Advances to the next entry in the list, wrapping with the modulo. The counter itself
-		// grows without bound and is never reset. If every entry is a heart rate, cadence or power
-		// source with no data, this recursion never ends.
-		setChartDataSourceType(mChartDataSourceTypeList[++mSelectedDataSourceType % mChartDataSourceTypeList.length]);
-		updateChartData();
+		// grows without bound and is never reset.
+		int steps = 0;
+		do {
+			setChartDataSourceType(mChartDataSourceTypeList[++mSelectedDataSourceType % mChartDataSourceTypeList.length]);
+			updateChartData();
 
 		// Heart rate, cadence and power sources are skipped when they have no data, so a click
-		// does not land on an empty chart for an optional sensor.
-		if (!chartIsNotEmpty()
-				&& (mChartValueType == ChartHelper.ChartValueTypeEnum.CHART_VALUE_TYPE_HEARTRATE || mChartValueType == ChartHelper.ChartValueTypeEnum.CHART_VALUE_TYPE_CADENCE || mChartValueType == ChartHelper.ChartValueTypeEnum.CHART_VALUE_TYPE_POWER)) {
-			stepDataSourceType();
-		}
+		// does not land on an empty chart for an optional sensor; at most once round the list.
+		} while (++steps < mChartDataSourceTypeList.length && !chartIsNotEmpty()
+				&& (mChartValueType == ChartHelper.ChartValueTypeEnum.CHART_VALUE_TYPE_HEARTRATE || mChartValueType == ChartHelper.ChartValueTypeEnum.CHART_VALUE_TYPE_CADENCE || mChartValueType == ChartHelper.ChartValueTypeEnum.CHART_VALUE_TYPE_POWER));
 	}
 
 	@Override
