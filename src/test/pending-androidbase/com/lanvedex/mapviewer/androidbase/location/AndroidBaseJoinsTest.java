@@ -1,0 +1,83 @@
+package com.lanvedex.mapviewer.androidbase.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Network;
+
+import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
+import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BleHelper;
+import com.lanvedex.mapviewer.androidbase.bluetooth.model.devices.ebike.EbikeConti;
+import com.lanvedex.mapviewer.androidbase.config.ProjectBase;
+import com.lanvedex.mapviewer.androidbase.config.TestApp;
+import com.lanvedex.mapviewer.androidbase.receivers.NetworkStateReceiver;
+import com.lanvedex.mapviewer.androidbase.wifi.TcpClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/**
+ * Joins mended in androidbase; each failed on the first commit's code.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TestApp.class)
+public class AndroidBaseJoinsTest {
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void contiGetsTheContiDataManagerAndTheTyreSwitchEnablesPressureSensors() {
+        new EbikeConti(mApp, DeviceType.Conti, null);
+        BleHelper.getInstance().setEnableTirePressureUsing(true);
+        assertTrue(BleHelper.getInstance().isEnabledTemporaryManagedDevice(DeviceType.StatCap));
+    }
+
+    @Test
+    public void theNotificationExitStopsTheLocationService() {
+        new NotificationActionReceiver().onReceive(mApp, new Intent(TestApp.ACTION_EXIT));
+        Intent started = shadowOf(mApp).getNextStartedService();
+        assertEquals(LocationUpdatesService.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra(LocationUpdatesService.EXTRA_STARTED_FROM_NOTIFICATION, false));
+    }
+
+    @Test
+    public void theDefaultNetworkCallbackUpdatesTheNetworkState() {
+        NetworkStateReceiver receiver = new NetworkStateReceiver(mApp);
+        ConnectivityManager connectivity = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager.NetworkCallback callback = shadowOf(connectivity).getNetworkCallbacks().iterator().next();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        callback.onLost(connectivity.getActiveNetwork());
+        assertFalse(receiver.hasNetworkConnection());
+        callback.onAvailable((Network) null);
+        assertTrue(receiver.hasNetworkConnection());
+    }
+
+    @Test
+    public void theBoxClientConnectsToTheAddressSetting() throws Exception {
+        ProjectBase.getInstance().getSharedPreference().putString("BleGpstBox", "ServerIp", "127.0.0.1");
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        TcpClient client = new TcpClient((message, length) -> received.write(message, 0, length));
+        try (ServerSocket box = new ServerSocket(TcpClient.SERVER_PORT_RAWCAN, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(client::run).start();
+            try (Socket socket = box.accept()) {
+                socket.getOutputStream().write(new byte[]{1, 2, 3});
+                for (int i = 0; i < 100 && received.size() < 3; i++) Thread.sleep(20);
+            }
+        }
+        client.resetTCPClient();
+        assertEquals(3, received.size());
+    }
+}
