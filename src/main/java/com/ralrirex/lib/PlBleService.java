@@ -560,6 +560,11 @@ public class PlBleService  extends Service {
 
             if (newState == BluetoothGatt.STATE_CONNECTED) {
                 Util.sleep(50);
+                // Values of an earlier link are cleared before discovery sets the device kind.
+                clear_can_data(PlBleService.this);
+                clear_uart_data(PlBleService.this);
+                // The periodic CAN tasks run only while this flag is set.
+                mConnected = true;
 
                 // The MTU request is the first GATT operation after connecting. Service discovery
                 // follows from onMtuChanged rather than from here.
@@ -567,10 +572,6 @@ public class PlBleService  extends Service {
 
                 local_connection_status = 0;
 
-                clear_can_data(PlBleService.this);
-                clear_uart_data(PlBleService.this);
-                // The periodic CAN tasks run only while this flag is set.
-                mConnected = true;
                 if (callback != null)
                     callback.onDeviceStatusChanged(gatt.getDevice().getAddress(), 0);
             } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {

@@ -1,0 +1,149 @@
+package com.ralrirex.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // until the app class is built
+public class PlBleServiceTest {
+    private final List<String> mData = new ArrayList<>();
+    private final List<Integer> mStatus = new ArrayList<>();
+    private PlBleService mService;
+    private BluetoothGatt mGatt;
+    private BluetoothGattCharacteristic mRx;
+
+    @Before
+    public void setUp() {
+        mService = Robolectric.buildService(PlBleService.class).create().get();
+        mService.registerBleCallback(new PlBleCallback() {
+            public void onDeviceStatusChanged(String addr, int status) { mStatus.add(status); }
+            public void onCharFound(ArrayList<UUID> r, ArrayList<UUID> w, ArrayList<UUID> n) { }
+            public void onDeviceNameChanged(boolean success) { }
+            public void onCharRead(int bind, byte[] datas, UUID uuid) { }
+            public void onDataReceived(int appid, String datas) { mData.add(appid + "=" + datas); }
+            public void onDataSent(byte[] data, UUID uuid) { }
+            public void onMtuChanged(int mtu) { }
+        });
+        mService.process_can_control(new byte[]{0x13, 0}); // transmit channel open, unencrypted
+    }
+
+    /** Connects a CAN bike on the host's BLE stand-in; its control channel then says ready. */
+    private void connectCanBike() throws Exception {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        BluetoothGattService can = new BluetoothGattService(PlBleService.UUID_CAN_SERVICE, 0);
+        BluetoothGattCharacteristic control = chr(can, PlBleService.UUID_CAN_CONTROL);
+        mRx = chr(can, PlBleService.UUID_CAN_TRANSMIT_RX);
+        chr(can, PlBleService.UUID_CAN_TRANSMIT_TX);
+        mService.connect(device, 20, new ArrayList<>(Arrays.asList(PlBleService.UUID_CAN_TRANSMIT_TX,
+                PlBleService.UUID_CAN_CONTROL)), new ArrayList<>(),
+                new ArrayList<>(Arrays.asList(PlBleService.UUID_CAN_TRANSMIT_RX, PlBleService.UUID_CAN_CONTROL)));
+        mGatt = shadowOf(device).getBluetoothGatts().get(0);
+        shadowOf(mGatt).addDiscoverableService(can);
+        shadowOf(mGatt).allowCharacteristicNotification(control);
+        shadowOf(mGatt).allowCharacteristicNotification(mRx);
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        // the handshake: command 1 with the 4-byte random, in one 16-byte block
+        byte[] hello = written(1);
+        assertEquals(16, hello.length);
+        control.setValue(new byte[16]);
+        control.getValue()[0] = 0x09;
+        shadowOf(mGatt).getGattCallback().onCharacteristicChanged(mGatt, control);
+        assertTrue(mStatus.contains(2));
+    }
+
+    private static BluetoothGattCharacteristic chr(BluetoothGattService service, UUID uuid) {
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+        c.addDescriptor(new BluetoothGattDescriptor(Util.UUID_CLIENT_CONFIGURATION, 0));
+        service.addCharacteristic(c);
+        return c;
+    }
+
+    /** Waits for the command queue's thread to write a frame whose first byte is first. */
+    private byte[] written(int first) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            byte[] b = shadowOf(mGatt).getLatestWrittenBytes();
+            if (b != null && b.length > 2 && b[0] == first) return b; // not a descriptor write
+            Thread.sleep(10);
+        }
+        throw new AssertionError("nothing written");
+    }
+
+    private void receive(int... frame) {
+        byte[] b = new byte[frame.length];
+        for (int i = 0; i < b.length; i++) b[i] = (byte) frame[i];
+        mRx.setValue(b);
+        shadowOf(mGatt).getGattCallback().onCharacteristicChanged(mGatt, mRx);
+    }
+
+    @Test
+    public void canBikeReportsSpeedAndTakesLampCommand() throws Exception {
+        connectCanBike();
+        // controller (node 2) and HMI (node 3) frames: speed 25.00 km/h, little endian
+        receive(0x03, 0x98, 0x32, 0x01, 8, 0xC4, 0x09, 0, 0, 0, 0, 0, 0);
+        assertTrue(mData.contains("68=25.00"));
+        mService.process_can_cmd(163, 1, null);
+        byte[] lamp = written(0x13);
+        assertEquals(0x18, lamp[1]);
+        assertEquals(0x6d, lamp[2]);
+        assertEquals(1, lamp[7] & 1);
+    }
+
+    @Test
+    public void versionRequestsRunOneAtATime() throws Exception {
+        connectCanBike();
+        receive(0x02, 0x98, 0x32, 0x01, 8, 0, 0, 0, 0, 0, 0, 0, 0);
+        mService.get_can_node_info(2);
+        assertEquals("[19, 17, 96, 0, 0]", Arrays.toString(Arrays.copyOf(written(0x13), 5)));
+        receive(0x02, 0x9C, 0x60, 0x00, 1, 3);          // header: hardware version, 3 bytes
+        receive(0x02, 0x9D, 0x00, 0x00, 3, 'V', '1', '0'); // packet 0
+        receive(0x02, 0x9E, 0x00, 0x01, 0);             // last packet
+        assertTrue(mData.contains("155648=V10"));
+        // the next request (software version) goes out only after this transfer ended
+        for (int i = 0; i < 300 && shadowOf(mGatt).getLatestWrittenBytes()[3] != 1; i++) Thread.sleep(10);
+        assertEquals("[19, 17, 96, 1, 0]", Arrays.toString(Arrays.copyOf(shadowOf(mGatt).getLatestWrittenBytes(), 5)));
+    }
+
+    @Test
+    public void errorIsReportedOnItsThirdStatusFrame() {
+        byte[] status = {0x02, (byte) 0x98, 0x11, 0x00, 1, 0x25};
+        mService.process_can_data(status);
+        mService.process_can_data(status);
+        assertEquals("[9=0]", mData.toString());
+        mService.process_can_data(status);
+        mService.process_can_data(status);
+        assertEquals("[9=0, 9=25]", mData.toString());
+        mService.process_can_data(new byte[]{0x02, (byte) 0x98, 0x11, 0x00});
+        assertEquals(2, mData.size());
+    }
+
+    @Test
+    public void uartFrameIsCheckedAndDecoded() {
+        // 0x02 0x01 cmd len data checksum 0x03: speed 0x00FA = 25.0 km/h
+        byte[] frame = {0x02, 0x01, 0x44, 0x02, 0x00, (byte) 0xFA, 0x41, 0x03};
+        PlBleService.handleRecvData(mService, frame);
+        assertEquals("[68=25.0]", mData.toString());
+        frame[5] = 0x10;
+        PlBleService.handleRecvData(mService, frame); // checksum no longer matches
+        assertEquals(1, mData.size());
+    }
+}
