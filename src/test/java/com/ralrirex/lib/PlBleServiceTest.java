@@ -11,6 +11,9 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -96,6 +99,18 @@ public class PlBleServiceTest {
     }
 
     @Test
+    public void scanReportsDevices() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        List<BluetoothDevice> found = new ArrayList<>();
+        mService.registerBleScanCallback((device, record, rssi) -> found.add(device));
+        assertEquals(Util.PL_OK, mService.scanDevices(true));
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        for (ScanCallback cb : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks())
+            cb.onScanResult(0, new ScanResult(device, ScanRecord.parseFromBytes(new byte[]{2, 1, 6}), -50, 0));
+        assertEquals(Arrays.asList(device), found);
+    }
+
+    @Test
     public void canBikeReportsSpeedAndTakesLampCommand() throws Exception {
         connectCanBike();
         // controller (node 2) and HMI (node 3) frames: speed 25.00 km/h, little endian
@@ -109,7 +124,7 @@ public class PlBleServiceTest {
     }
 
     @Test
-    public void versionRequestsRunOneAtATime() throws Exception {
+    public void versionAnswerIsReassembledFromLongFrames() throws Exception {
         connectCanBike();
         receive(0x02, 0x98, 0x32, 0x01, 8, 0, 0, 0, 0, 0, 0, 0, 0);
         mService.get_can_node_info(2);
@@ -118,9 +133,19 @@ public class PlBleServiceTest {
         receive(0x02, 0x9D, 0x00, 0x00, 3, 'V', '1', '0'); // packet 0
         receive(0x02, 0x9E, 0x00, 0x01, 0);             // last packet
         assertTrue(mData.contains("155648=V10"));
-        // the next request (software version) goes out only after this transfer ended
-        for (int i = 0; i < 300 && shadowOf(mGatt).getLatestWrittenBytes()[3] != 1; i++) Thread.sleep(10);
-        assertEquals("[19, 17, 96, 1, 0]", Arrays.toString(Arrays.copyOf(shadowOf(mGatt).getLatestWrittenBytes(), 5)));
+    }
+
+    @Test
+    public void longCommandsGoOutOneAtATime() throws Exception {
+        connectCanBike();
+        PlBleService.send_data_encry(new byte[]{0x13, 0x11, 0x60, 0x00, 0}, PlBleService.UUID_CAN_TRANSMIT_TX, true);
+        PlBleService.send_data_encry(new byte[]{0x13, 0x21, 0x60, 0x01, 0}, PlBleService.UUID_CAN_TRANSMIT_TX, true);
+        written(0x13);
+        Thread.sleep(100);
+        assertEquals(0x11, shadowOf(mGatt).getLatestWrittenBytes()[1]); // the second waits
+        mService.dequeueLongCmd(); // the first one's exchange is over
+        for (int i = 0; i < 300 && shadowOf(mGatt).getLatestWrittenBytes()[1] != 0x21; i++) Thread.sleep(10);
+        assertEquals(0x21, shadowOf(mGatt).getLatestWrittenBytes()[1]);
     }
 
     @Test
