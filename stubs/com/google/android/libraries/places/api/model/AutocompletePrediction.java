@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Places client API (com.google.android.libraries.places): the served 6.x
+ * releases lack the members this app calls, and the Places server cannot be reached here. Only
+ * the called members; PlacesClient answers every request as a service that finds nothing.
+ */
+package com.google.android.libraries.places.api.model;
+
+import android.text.SpannableString;
+import android.text.style.CharacterStyle;
+
+import java.util.List;
+
+public abstract class AutocompletePrediction {
+    public abstract String getPlaceId();
+
+    public abstract List<Place.Type> getPlaceTypes();
+
+    public abstract SpannableString getPrimaryText(CharacterStyle matchStyle);
+
+    public abstract SpannableString getSecondaryText(CharacterStyle matchStyle);
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Google Places client API (com.google.android.libraries.places): the served 6.x
+ * releases lack the members this app calls, and the Places server cannot be reached here. Only
+ * the called members; PlacesClient answers every request as a service that finds nothing.
+ */
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.PhotoMetadata;
+
+public class FetchPhotoRequest {
+
+    public static Builder builder(PhotoMetadata photoMetadata) {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public FetchPhotoRequest build() {
+            return new FetchPhotoRequest();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Google Places client API (com.google.android.libraries.places): the served 6.x
+ * releases lack the members this app calls, and the Places server cannot be reached here. Only
+ * the called members; PlacesClient answers every request as a service that finds nothing.
+ */
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
+import com.google.android.libraries.places.api.model.Place;
+
+import java.util.List;
+
+public class FetchPlaceRequest {
+
+    public static Builder builder(String placeId, List<Place.Field> placeFields) {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder setSessionToken(AutocompleteSessionToken token) {
+            return this;
+        }
+
+        public FetchPlaceRequest build() {
+            return new FetchPlaceRequest();
+        }
+    }
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Google Places client API (com.google.android.libraries.places): the served 6.x
+ * releases lack the members this app calls, and the Places server cannot be reached here. Only
+ * the called members; PlacesClient answers every request as a service that finds nothing.
+ */
+package com.google.android.libraries.places.api.net;
+
+import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
+import com.google.android.libraries.places.api.model.RectangularBounds;
+
+public class FindAutocompletePredictionsRequest {
+
+    public static Builder builder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        public Builder setLocationBias(RectangularBounds bounds) {
+            return this;
+        }
+
+        public Builder setSessionToken(AutocompleteSessionToken token) {
+            return this;
+        }
+
+        public Builder setQuery(String query) {
+            return this;
+        }
+
+        public FindAutocompletePredictionsRequest build() {
+            return new FindAutocompletePredictionsRequest();
+        }
+    }
+}
