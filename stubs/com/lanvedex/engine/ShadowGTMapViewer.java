@@ -1,12 +1,13 @@
 /*
  * Stand-in for the native map engine "MapViewerDll" behind GTMapViewer, which cannot be had: a
- * Robolectric shadow (robolectric.properties) that skips System.loadLibrary. It holds no map
+ * Robolectric shadow (robolectric.properties), outside the instrumented package, that skips System.loadLibrary. It holds no map
  * data: text comes back as its key, settings live in a map with defaults, the map view keeps its
  * centre, zoom and rotation, routes, addresses and POIs are not found, and licence, registration
  * and account calls are refused. Natives not implemented here return 0, false or null.
  */
-package com.lanvedex.mapviewer;
+package com.lanvedex.engine;
 
+import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.FirmwareInfo;
 import com.lanvedex.mapviewer.jni.Address;
 import com.lanvedex.mapviewer.jni.Computer;
@@ -18,7 +19,6 @@ import com.lanvedex.mapviewer.jni.UnitValue;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.io.File;
 import java.util.HashMap;
@@ -47,7 +47,9 @@ public class ShadowGTMapViewer {
         reset();
     }
 
-    @Resetter
+    /**
+     * Back to the state of a freshly loaded engine; tests call it before each run.
+     */
     public static void reset() {
         sSettings.clear();
         // Defaults of the settings that callers parse as numbers or compare with "true"/"1".
