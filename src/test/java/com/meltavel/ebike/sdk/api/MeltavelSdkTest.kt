@@ -146,7 +146,7 @@ class MeltavelSdkTest {
         waitFor { live }
         val diagnostics = (sdk.bikeInformationManager as BikeInformationManagerImpl).diagnosticService
         assertTrue(runBlocking { diagnostics.runDiagnostics() } is net.grandcentrix.either.Success)
-        val upload = generateSequence { server.takeRequest(0, java.util.concurrent.TimeUnit.SECONDS) }.first { it.path == "/telemetry" }
+        val upload = generateSequence { server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS) }.first { it.path == "/telemetry" }
         assertEquals("test-key", upload.getHeader("x-api-key"))
         assertTrue(GZIPInputStream(upload.body.inputStream()).reader().readText().contains("\"bikeId\":\"$BIKE\""))
     }
