@@ -10,7 +10,6 @@ import app.bike.connection.MeltavelSdkClient
 import app.bike.connection.service.BikeInfoService
 import app.bike.connection.service.DiagnosticService
 import app.bike.connection.service.job.JobService2
-import ble.factory.BleManagerFactory
 import com.meltavel.ebike.sdk.api.manager.BikeConnectionManager
 import com.meltavel.ebike.sdk.api.manager.BikeControlManager
 import com.meltavel.ebike.sdk.api.manager.BikeErrorManager
@@ -26,7 +25,6 @@ class MeltavelSdk(context: Context) : ManagerProvider {
     init {
         MeltavelSdkClient.context = context.applicationContext
         MeltavelSdkClient.backend = Backend()
-        BleManagerFactory.context = context
     }
 
     private val connection = BikeConnectionManagerImpl()
