@@ -234,7 +234,7 @@ object MeltavelSDKManager:ExternalSDKDeviceListener, DeviceModifiedStateListener
                     it.driveUnitPower,
                     it.driveUnitData.pedalTorque,
                     it.driveUnitData.treadleCadence,
-                    it.driveUnitData.supportProfile.value,
+                    it.driveUnitData.supportProfile?.value ?: 0,
                     it.driveUnitData.odometer,
                     it.driveUnitData.motorTemperature,
                     it.driveUnitData.estimatedRange,
@@ -260,7 +260,7 @@ object MeltavelSDKManager:ExternalSDKDeviceListener, DeviceModifiedStateListener
 
                 // write the live data to the log at most once per second
                 if (mLastDebugWrite + 1000 < System.currentTimeMillis()) {
-                    BLELogger.BLEEvents.logBLE("Meltavel Live Data speed: ${it.driveUnitData.bikeSpeed}\t treadlePower: ${it.driveUnitData.treadlePower}\t driveUnitPower: ${it.driveUnitPower}\t pedalTorque: ${it.driveUnitData.pedalTorque}\t treadleCadence: ${it.driveUnitData.treadleCadence}\t assist: ${it.driveUnitData.supportProfile.value}\t odometer: ${it.driveUnitData.odometer}\t motorTemperature: ${it.driveUnitData.motorTemperature}\t estimatedRange: ${it.driveUnitData.estimatedRange}\t light: ${it.driveUnitData.light}\t pushingHelp: ${it.driveUnitData.pushingHelp}")
+                    BLELogger.BLEEvents.logBLE("Meltavel Live Data speed: ${it.driveUnitData.bikeSpeed}\t treadlePower: ${it.driveUnitData.treadlePower}\t driveUnitPower: ${it.driveUnitPower}\t pedalTorque: ${it.driveUnitData.pedalTorque}\t treadleCadence: ${it.driveUnitData.treadleCadence}\t assist: ${it.driveUnitData.supportProfile?.value}\t odometer: ${it.driveUnitData.odometer}\t motorTemperature: ${it.driveUnitData.motorTemperature}\t estimatedRange: ${it.driveUnitData.estimatedRange}\t light: ${it.driveUnitData.light}\t pushingHelp: ${it.driveUnitData.pushingHelp}")
                     BLELogger.BLEEvents.logBLE("Meltavel Live Data batteryData temperature: ${it.batteryData.temperature}\t actualVoltage: ${it.batteryData.actualVoltage}\t actualCurrent: ${it.batteryData.actualCurrent}\t batteryLevelAbsolute: ${it.batteryData.batteryLevelAbsolute}\t batteryLevelRelative: ${it.batteryData.batteryLevelRelative}\t isCharging: ${it.batteryData.isCharging}")
                     BLELogger.BLEEvents.logBLE(
                         "Meltavel Live Data hmiData.currentScaling: ${it.hmiData.currentScaling}\t hmiData.supportProfileScale: ${it.hmiData.supportProfileScale}\t hmiData.tripDistance: ${it.hmiData.tripDistance}"
