@@ -1,5 +1,6 @@
 package com.lanvedex.smartphoneapps;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -25,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.bugsnag.android.Bugsnag;
@@ -879,16 +881,13 @@ public class GTApplication extends ApplicationBase implements NetworkStateReceiv
     }
     
     private void setDataPath() {
-        // For Tahuna the data path is not set here. For other projects, an existing gtmap folder
-        // switches to the debug data path and turns on debug mode. Otherwise the path is the gtmap
-        // folder under the app files directory.
-        if(!ProjectBase.getInstance().isCurrentProject(ProjectType.TAHUNA_APP)) {
-            if(DataPathHelper.getInstance().isGtMapFolderExist()) {
-                DataPathHelper.getInstance().setDebugDataPath();
-                setDebugMode(true);
-            } else {
-                DataPathHelper.getInstance().setDataPath(getFilesDir().getAbsolutePath() + "/gtmap");
-            }
+        // An existing gtmap folder switches to the debug data path and turns on debug mode.
+        // Otherwise the path is the gtmap folder under the app files directory.
+        if(DataPathHelper.getInstance().isGtMapFolderExist()) {
+            DataPathHelper.getInstance().setDebugDataPath();
+            setDebugMode(true);
+        } else {
+            DataPathHelper.getInstance().setDataPath(getFilesDir().getAbsolutePath() + "/gtmap");
         }
     }
     
@@ -1206,10 +1205,11 @@ public class GTApplication extends ApplicationBase implements NetworkStateReceiv
 
     private void setupPhoneIDForWeb(){
         String cleanIMEI = "";
-        // The telephony device id is used only outside the Fischer project and only when no
-        // selected country code is stored. Otherwise a key from AccountHelper is used, cut to at
-        // most 36 characters.
-        if(!ProjectBase.getInstance().isCurrentProject(ProjectType.FISCHER_APP) && ProjectBase.getInstance().getSharedPreference().getString("Permission", "SelectedCountyCode", "").length() == 0) {
+        // The telephony device id is used only outside the Fischer project and only where the
+        // phone state permission still gives it (before Android 10). Otherwise a key from
+        // AccountHelper is used, cut to at most 36 characters.
+        if(!ProjectBase.getInstance().isCurrentProject(ProjectType.FISCHER_APP) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager telephonyManager = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
             cleanIMEI += telephonyManager.getDeviceId();
         } else {

@@ -9,10 +9,7 @@ abstract public class GTPagerAdapter extends PagerAdapter {
         return super.getPageWidth(position);
     }
 
-    /**
-     * Calls itself with no end condition, so any call ends in StackOverflowError.
-     */
     public float getPageSize(int position) {
-        return getPageSize(position);
+        return getPageWidth(position);
     }
 }

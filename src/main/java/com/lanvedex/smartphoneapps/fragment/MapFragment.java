@@ -192,7 +192,7 @@ public class MapFragment extends MapFragmentBase implements NetworkStateReceiver
         mNetworkStateListener = new NetworkStateReceiver.NetworkStateListener() {
 
             @Override
-            public void connectionChanged(boolean connected, int network_type, boolean firsttime) {
+            public void onChange(boolean connected, int network_type, boolean firsttime) {
                 if (connected) {
                     mLayerDivider.setVisibility(View.VISIBLE);
                     mMapLayerButton.setVisibility(View.VISIBLE);

@@ -148,6 +148,7 @@ public class EngineNotificationHandler extends EngineNotificationHandlerBase
 					popup.displayPopUp(warningDialogType, notification.getInfo());
 					mTirePressureWarningDialogs.remove(notification);
 				}
+				break;
 			case Assist_level_warning:
 			case HeartRate_Warning:
 				WarningPopup hrPopup = new WarningPopup();
