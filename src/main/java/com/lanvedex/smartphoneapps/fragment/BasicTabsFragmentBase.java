@@ -12,6 +12,7 @@ import com.lanvedex.mapviewer.androidbase.interfaces.OnBackPressedListener;
 import com.lanvedex.smartphoneapps.R;
 import com.lanvedex.smartphoneapps.adapter.BasePagerAdapter;
 import com.lanvedex.smartphoneapps.fragment.content.BasePagerContent;
+import com.lanvedex.smartphoneapps.view.SlidingTabLayout;
 import com.lanvedex.smartphoneapps.view.ViewPagerCanLock;
 
 import java.util.List;
