@@ -63,7 +63,7 @@ public class MainActivity extends MainActivityBase implements NetworkStateReceiv
         super.onCreate(savedInstanceState);
 
         // Without an initialized engine the app is closed before the screen is used.
-        if (!GTMapViewer.isEngineInited())
+        if (!GTMapViewer.getInstance().engineInited())
             GTApplication.getInstance().exitApp ();
 
         if(SplashScreenActivity.uriString != null && !SplashScreenActivity.uriString.equals("-"))

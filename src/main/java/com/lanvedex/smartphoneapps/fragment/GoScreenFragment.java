@@ -151,7 +151,7 @@ public class GoScreenFragment extends GoScreenFragmentBase {
         dialogLayout.findViewById(R.id.ok_button).setOnClickListener(v -> routePlanningFailedCancel(errorDialog));
         errorDialog.setCanceledOnTouchOutside(true);
         errorDialog.setOnCancelListener(dialogInterface -> backToPreviousScreen());
-        dialogLayout.findViewById(R.id.routing_failed_dialog).setOnClickListener(v -> routePlanningFailedCancel(errorDialog));
+        dialogLayout.setOnClickListener(v -> routePlanningFailedCancel(errorDialog));
         // Returning true consumes every key, so only Back reaches routePlanningFailedCancel, and
         // cancel then goes to backToPreviousScreen.
         errorDialog.setOnKeyListener((dialogInterface, i, keyEvent) -> {

@@ -731,10 +731,10 @@ public class GoScreenFragmentBase extends BaseFragment implements LocationAccess
 					}
 
 					mapView.setUpdateEnable(true);
-					if (getView() != null && getView().findViewById(R.id.map_header) != null) {
-						((GoScreenHeaderView) getView().findViewById(R.id.map_header)).updateComputers();
-						((GoScreenHeaderView) getView().findViewById(R.id.map_header)).UpdateChart();
-						getView().findViewById(R.id.map_header).postInvalidate();
+					if (getView() != null && getView().findViewById(R.id.go_screen_header) != null) {
+						((GoScreenHeaderView) getView().findViewById(R.id.go_screen_header)).updateComputers();
+						((GoScreenHeaderView) getView().findViewById(R.id.go_screen_header)).UpdateChart();
+						getView().findViewById(R.id.go_screen_header).postInvalidate();
 					}
 						refreshHeader();
 				}

@@ -408,6 +408,7 @@ public class MapFragment extends MapFragmentBase implements NetworkStateReceiver
     @Override
     public void onResume() {
         super.onResume();
+        NetworkStateReceiver.getInstance().addListener(this);
         LEVManager.getInstance().addLEVConnectionListener(this);
         // Turn info shows only while navigating.
         setTurnInfoVisibility(GTMapViewer.getInstance().isInNavigation());

@@ -185,6 +185,7 @@ public class SettingsFragment extends BasicTabsFragment implements SlidingTabLay
     @Override
     public void onResume() {
         super.onResume();
+        BleManager.getInstance().addScanStateListener(this);
         // The options menu depends on mSelectedTab, so it is rebuilt every time the screen comes
         // back.
         getActivity().invalidateOptionsMenu();
@@ -198,6 +199,7 @@ public class SettingsFragment extends BasicTabsFragment implements SlidingTabLay
     @Override
     public void onPause() {
         super.onPause();
+        BleManager.getInstance().removeScanStateListener(this);
     }
 
     @Override

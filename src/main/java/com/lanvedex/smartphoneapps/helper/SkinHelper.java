@@ -25,6 +25,7 @@ import com.lanvedex.mapviewer.jni.LatLon;
 import com.lanvedex.smartphoneapps.GTApplication;
 import com.lanvedex.smartphoneapps.R;
 import com.lanvedex.smartphoneapps.activities.SplashScreenActivity;
+import com.lanvedex.smartphoneapps.fragment.MapFragment;
 import com.lanvedex.smartphoneapps.fragment.SettingsFragment;
 import com.lanvedex.smartphoneapps.handler.GTSharedPreferences;
 
@@ -228,8 +229,8 @@ public class SkinHelper {
 	}
 	
 	/**
-	 * Unlike setSkinType, this restarts the activity with startActivity and finish, and does not
-	 * set the settings-menu extras.
+	 * Unlike setSkinType, this restarts the activity with startActivity and finish, and opens the
+	 * map rather than the settings menu.
 	 */
 	public boolean setDailySkin(Activity activity) {
 		LatLon gps = GTMapViewer.getInstance().getGPSPos();
@@ -239,6 +240,7 @@ public class SkinHelper {
 			GTMapViewer.getInstance().setSkinType((mCurrentSkin == SkinType.Skin_Dark)? 0 : 1);
 			Intent intent = new Intent(activity, activity.getClass());
 			intent.putExtra("EXTRA_RESTART_ACTIVITY", true);
+			intent.putExtra("EXTRA_START_MENU_ID", MapFragment.class);
 		    activity.startActivity(intent);  
 		    activity.finish();
 		    return true;

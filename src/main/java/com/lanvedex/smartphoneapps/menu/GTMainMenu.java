@@ -130,11 +130,15 @@ public class GTMainMenu extends GTMainMenuBase implements
         }
 
 
-        // Added after the click listeners are set, so the logo gets none here
+        // The logo exists only with the MAIN_WITH_LOGO menu background, so it is looked up apart
+        // from the loop.
         item = new GTMenuItem("",
                 ContactUsFragment.class, R.id.mainmenu_fischer_logo
         );
         mItems.add(item);
+        View logo = getActivity().findViewById(R.id.mainmenu_fischer_logo);
+        if (logo != null)
+            logo.setOnClickListener(this);
 
     }
 
@@ -296,8 +300,6 @@ public class GTMainMenu extends GTMainMenuBase implements
 
     @Override
     public void onClick(View v) {
-        // The logo case can only be reached if a listener is set on that view somewhere else,
-        // because initMenuItems skips it.
         switch (v.getId()) {
             case R.id.mainmenu_dashboard:
                 selectMenuItem(DashboardFragment.class);
