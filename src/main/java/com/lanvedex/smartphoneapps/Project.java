@@ -20,6 +20,10 @@ public class Project extends ProjectBase {
     private static final int APP_PERMISSION_REQUEST_CODE = 1001;
     private static final int NOTIFICATION_ID = 1002;
 
+    public static Project getInstance() {
+        return (Project) ProjectBase.getInstance();
+    }
+
     @Override
     public boolean isMultiDexApplication() {
         return false;

@@ -109,7 +109,6 @@ public class GTSharedPreferences extends SharedPreferencesBase
      * Clears the known device list after the base reset by storing an empty JSON list. The
      * temporary list is left as it is.
      */
-    @Override
     public void factoryReset()
     {
         super.factoryReset();
