@@ -447,18 +447,6 @@ public abstract class MainActivityBase extends SmartphoneActivity implements Loc
         mImportFileListener = null;
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // Request 1 is the file chooser started by the trip manager's openFolder().
-        if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            GTApplication.getInstance().setNeedImport(true);
-            GTApplication.getInstance().setImportUri(data.getData());
-            if (mImportFileListener != null)
-                mImportFileListener.doImportFileArrived();
-        }
-    }
-
     protected void initMainMenu(Class<? extends Fragment> selectedMenuChildId, boolean activityRecreated) {
     }
 

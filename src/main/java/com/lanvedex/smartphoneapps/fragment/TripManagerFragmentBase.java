@@ -34,8 +34,7 @@ public abstract class TripManagerFragmentBase extends BasicTabsFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == IMPORT_MENU_ID) {
-            // The chosen file comes back to the activity, which hands it to the import tab.
-            setStartTab(mImprtTabTitle);
+            // The chosen file comes back to the activity, which opens the import there.
             openFolder();
             return true;
         }

@@ -14,7 +14,7 @@ import com.lanvedex.smartphoneapps.view.GTTextView;
  * Selector layout whose items are centered GTTextViews, one per selector, labelled from mTexts in
  * index order.
  */
-public class GTSelectorGTTextLayout extends GTSelectorLayout {
+public class GTSelectorGTTextLayout extends GTSelectorLayout<View> {
 	 protected CharSequence[] mTexts;
 	 protected float mTextSize;
 	 protected Integer mTextColor;

@@ -16,7 +16,7 @@ import com.lanvedex.smartphoneapps.helper.SkinHelper;
  * Selector layout whose items are images centered in RelativeLayouts, with optional tinting,
  * dimming of unselected items and per-tab persistence of selection and ordering.
  */
-public class GTSelectorImageLayout extends GTSelectorLayout {
+public class GTSelectorImageLayout extends GTSelectorLayout<View> {
 	final protected static String SELECTED = "_selected";
 	final protected static String ASCENT = "_ascent";
     final protected static int DIM_ALPHA = 130;
