@@ -7,8 +7,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import java.util.Arrays;
-
 /**
  * Edit text for names and descriptions that the engine stores: emoji and other pictographs are
  * dropped from whatever is typed or pasted. The filter stays in place when callers set their own
@@ -34,8 +32,10 @@ public class EmojiFilterEditText extends AppCompatEditText {
                 return;
             }
         }
-        InputFilter[] withEmojiFilter = Arrays.copyOf(filters, filters.length + 1);
-        withEmojiFilter[filters.length] = new EmojiFilter();
+        // First, so that later filters such as a length limit count only what is kept.
+        InputFilter[] withEmojiFilter = new InputFilter[filters.length + 1];
+        withEmojiFilter[0] = new EmojiFilter();
+        System.arraycopy(filters, 0, withEmojiFilter, 1, filters.length);
         super.setFilters(withEmojiFilter);
     }
 
