@@ -2,6 +2,7 @@ package com.lanvedex.smartphoneapps.helper;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import android.content.Context;
 
 import org.junit.Test;
@@ -11,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xhdpi")
+@Config(application = Application.class, qualifiers = "xhdpi")
 public class ViewHelperTest {
 
     @Test

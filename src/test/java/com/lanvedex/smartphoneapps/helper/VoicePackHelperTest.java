@@ -2,8 +2,9 @@ package com.lanvedex.smartphoneapps.helper;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
+
 import com.lanvedex.mapviewer.GTMapViewer;
-import com.lanvedex.mapviewer.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.jni.VoicePack;
 
 import org.junit.Test;
@@ -14,14 +15,18 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = VoicePackHelperTest.ShadowVoiceEngine.class)
+@Config(application = Application.class, shadows = VoicePackHelperTest.ShadowVoiceEngine.class)
 public class VoicePackHelperTest {
 
     /** The engine stand-in with three downloaded packs in engine order. */
     @Implements(GTMapViewer.class)
-    public static class ShadowVoiceEngine extends ShadowGTMapViewer {
+    public static class ShadowVoiceEngine {
         static final String[][] PACKS = {{"Magyar", "hu"}, {"Deutsch", "de"}, {"English", "en"}};
         static int sSelected = -1;
+
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
 
         @Implementation
         protected int voicePacksAvailable() {

@@ -3,6 +3,8 @@ package com.lanvedex.smartphoneapps.manager;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+
 import com.android.vending.billing.BillingStore;
 import com.lanvedex.smartphoneapps.manager.PackageManagerHelper.PackageManagerDetails.ePackages;
 
@@ -11,10 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PackageManagerTest {
 
     @After
