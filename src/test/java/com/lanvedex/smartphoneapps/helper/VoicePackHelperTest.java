@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = VoicePackHelperTest.ShadowVoiceEngine.class)
@@ -51,6 +52,8 @@ public class VoicePackHelperTest {
 
     @Test
     public void listsPacksByNameAndSelectsThePhoneLanguageByDefault() {
+        // A fresh engine instance, so that it gets this test's shadow.
+        ReflectionHelpers.setStaticField(GTMapViewer.class, "mWeakGTMapViewerRef", null);
         VoicePackHelper helper = VoicePackHelper.getInstance();
         helper.initVoiceGuidanceDefault();
 
