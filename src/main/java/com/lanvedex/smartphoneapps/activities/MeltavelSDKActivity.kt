@@ -85,175 +85,175 @@ class MeltavelSDKActivity : MeltavelSDKActivityBase() {
         // The mBinding check keeps this method a no-op until onCreate has inflated the layout. The
         // same check guards every label in the blocks that follow.
         if (mBinding != null && mBinding!!.bikeSpeed != null) {
-            mBinding!!.bikeSpeed.setText("Speed: " + liveData.getDriveUnitData().getBikeSpeed())
+            mBinding!!.bikeSpeed.setText("Speed: " + liveData.driveUnitData.bikeSpeed)
         }
         // Only the enum constant name is shown, for example "Support profile: " followed by the
         // constant name. A null profile would throw here, not print "null".
         if (mBinding != null && mBinding!!.supportProfile != null) {
-            mBinding!!.supportProfile.setText("Support profile: " + liveData.getDriveUnitData()
-                .getSupportProfile().name)
+            mBinding!!.supportProfile.setText("Support profile: " + liveData.driveUnitData
+                .supportProfile?.name)
         }
         if (mBinding != null && mBinding!!.odometer != null) {
-            mBinding!!.odometer.setText("Odometer: " + liveData.getDriveUnitData().getOdometer())
+            mBinding!!.odometer.setText("Odometer: " + liveData.driveUnitData.odometer)
         }
         if (mBinding != null && mBinding!!.motorTemperature != null) {
             mBinding!!.motorTemperature.setText(
-                "Motor Temperature: " + liveData.getDriveUnitData()
-                    .getMotorTemperature()
+                "Motor Temperature: " + liveData.driveUnitData
+                    .motorTemperature
             )
         }
         if (mBinding != null && mBinding!!.estimatedRange != null) {
             mBinding!!.estimatedRange.setText(
-                "Estimated Range: " + liveData.getDriveUnitData()
-                    .getEstimatedRange()
+                "Estimated Range: " + liveData.driveUnitData
+                    .estimatedRange
             )
         }
         if (mBinding != null && mBinding!!.light != null) {
-            mBinding!!.light.setText("Light: " + liveData.getDriveUnitData().getLight())
+            mBinding!!.light.setText("Light: " + liveData.driveUnitData.light)
         }
         if (mBinding != null && mBinding!!.pushingHelp != null) {
-            mBinding!!.pushingHelp.setText("Pushing Help: " + liveData.getDriveUnitData()
-                .getPushingHelp())
+            mBinding!!.pushingHelp.setText("Pushing Help: " + liveData.driveUnitData
+                .pushingHelp)
         }
         if (mBinding != null && mBinding!!.treadleCadence != null) {
-            mBinding!!.treadleCadence.setText("Treadle Cadence: " + liveData.getDriveUnitData()
-                .getTreadleCadence())
+            mBinding!!.treadleCadence.setText("Treadle Cadence: " + liveData.driveUnitData
+                .treadleCadence)
         }
         if (mBinding != null && mBinding!!.treadlePower != null) {
-            mBinding!!.treadlePower.setText("Treadle Power: " + liveData.getDriveUnitData()
-                .getTreadlePower())
+            mBinding!!.treadlePower.setText("Treadle Power: " + liveData.driveUnitData
+                .treadlePower)
         }
         if (mBinding != null && mBinding!!.pedalTorque != null) {
-            mBinding!!.pedalTorque.setText("Pedal Torque: " + liveData.getDriveUnitData()
-                .getPedalTorque())
+            mBinding!!.pedalTorque.setText("Pedal Torque: " + liveData.driveUnitData
+                .pedalTorque)
         }
         if (mBinding != null && mBinding!!.currentScaling != null) {
             // The current scaling and support profile scale come from the HMI data, not the drive
             // unit data. The battery values that follow come from the battery data.
-            mBinding!!.currentScaling.setText("Current Scaling: " + liveData.getHmiData()
-                .getCurrentScaling())
+            mBinding!!.currentScaling.setText("Current Scaling: " + liveData.hmiData
+                .currentScaling)
         }
         if (mBinding != null && mBinding!!.supportProfileScale != null) {
             mBinding!!.supportProfileScale.setText(
-                "Support Profile Scale: " + liveData.getHmiData()
-                    .getSupportProfileScale()
+                "Support Profile Scale: " + liveData.hmiData
+                    .supportProfileScale
             )
         }
         if (mBinding != null && mBinding!!.tripDistance != null) {
-            mBinding!!.tripDistance.setText("Trip Distance: " + liveData.getHmiData().getTripDistance())
+            mBinding!!.tripDistance.setText("Trip Distance: " + liveData.hmiData.tripDistance)
         }
         if (mBinding != null && mBinding!!.actualCurrent != null) {
-            mBinding!!.actualCurrent.setText("Actual Current: " + liveData.getBatteryData()
-                .getActualCurrent())
+            mBinding!!.actualCurrent.setText("Actual Current: " + liveData.batteryData
+                .actualCurrent)
         }
         if (mBinding != null && mBinding!!.actualVoltage != null) {
-            mBinding!!.actualVoltage.setText("Actual Voltage: " + liveData.getBatteryData()
-                .getActualVoltage())
+            mBinding!!.actualVoltage.setText("Actual Voltage: " + liveData.batteryData
+                .actualVoltage)
         }
         if (mBinding != null && mBinding!!.batteryLevelAbsolute != null) {
             mBinding!!.batteryLevelAbsolute.setText(
-                "Battery Level Absolute: " + liveData.getBatteryData()
-                    .getBatteryLevelAbsolute()
+                "Battery Level Absolute: " + liveData.batteryData
+                    .batteryLevelAbsolute
             )
         }
         if (mBinding != null && mBinding!!.batteryLevelRelative != null) {
             mBinding!!.batteryLevelRelative.setText(
-                "Battery Level Relative: " + liveData.getBatteryData()
-                    .getBatteryLevelRelative()
+                "Battery Level Relative: " + liveData.batteryData
+                    .batteryLevelRelative
             )
         }
         if (mBinding != null && mBinding!!.isCharging != null) {
             // Here the Kotlin property isCharging is read, not a get-prefixed getter, so the text
             // reads "Is Charging: true" or "Is Charging: false".
-            mBinding!!.isCharging.setText("Is Charging: " + liveData.getBatteryData().isCharging)
+            mBinding!!.isCharging.setText("Is Charging: " + liveData.batteryData.isCharging)
         }
         if (mBinding != null && mBinding!!.batterytemperature != null) {
             mBinding!!.batterytemperature.setText(
-                "Temperature: " + liveData.getBatteryData()
-                    .getTemperature()
+                "Temperature: " + liveData.batteryData
+                    .temperature
             )
         }
         if (mBinding != null && mBinding!!.bikeSpeed != null) {
-            mBinding!!.bikeSpeed.setText("Speed: " + liveData.getDriveUnitData().getBikeSpeed())
+            mBinding!!.bikeSpeed.setText("Speed: " + liveData.driveUnitData.bikeSpeed)
         }
         if (mBinding != null && mBinding!!.supportProfile != null) {
-            mBinding!!.supportProfile.setText("Support profile: " + liveData.getDriveUnitData()
-                .getSupportProfile().name)
+            mBinding!!.supportProfile.setText("Support profile: " + liveData.driveUnitData
+                .supportProfile?.name)
         }
         if (mBinding != null && mBinding!!.odometer != null) {
-            mBinding!!.odometer.setText("Odometer: " + liveData.getDriveUnitData().getOdometer())
+            mBinding!!.odometer.setText("Odometer: " + liveData.driveUnitData.odometer)
         }
         if (mBinding != null && mBinding!!.motorTemperature != null) {
             mBinding!!.motorTemperature.setText(
-                "Motor Temperature: " + liveData.getDriveUnitData()
-                    .getMotorTemperature()
+                "Motor Temperature: " + liveData.driveUnitData
+                    .motorTemperature
             )
         }
         if (mBinding != null && mBinding!!.estimatedRange != null) {
             mBinding!!.estimatedRange.setText(
-                "Estimated Range: " + liveData.getDriveUnitData()
-                    .getEstimatedRange()
+                "Estimated Range: " + liveData.driveUnitData
+                    .estimatedRange
             )
         }
         if (mBinding != null && mBinding!!.light != null) {
-            mBinding!!.light.setText("Light: " + liveData.getDriveUnitData().getLight())
+            mBinding!!.light.setText("Light: " + liveData.driveUnitData.light)
         }
         if (mBinding != null && mBinding!!.pushingHelp != null) {
-            mBinding!!.pushingHelp.setText("Pushing Help: " + liveData.getDriveUnitData()
-                .getPushingHelp())
+            mBinding!!.pushingHelp.setText("Pushing Help: " + liveData.driveUnitData
+                .pushingHelp)
         }
         if (mBinding != null && mBinding!!.treadleCadence != null) {
-            mBinding!!.treadleCadence.setText("Treadle Cadence: " + liveData.getDriveUnitData()
-                .getTreadleCadence())
+            mBinding!!.treadleCadence.setText("Treadle Cadence: " + liveData.driveUnitData
+                .treadleCadence)
         }
         if (mBinding != null && mBinding!!.treadlePower != null) {
-            mBinding!!.treadlePower.setText("Treadle Power: " + liveData.getDriveUnitData()
-                .getTreadlePower())
+            mBinding!!.treadlePower.setText("Treadle Power: " + liveData.driveUnitData
+                .treadlePower)
         }
         if (mBinding != null && mBinding!!.pedalTorque != null) {
-            mBinding!!.pedalTorque.setText("Pedal Torque: " + liveData.getDriveUnitData()
-                .getPedalTorque())
+            mBinding!!.pedalTorque.setText("Pedal Torque: " + liveData.driveUnitData
+                .pedalTorque)
         }
         if (mBinding != null && mBinding!!.currentScaling != null) {
-            mBinding!!.currentScaling.setText("Current Scaling: " + liveData.getHmiData()
-                .getCurrentScaling())
+            mBinding!!.currentScaling.setText("Current Scaling: " + liveData.hmiData
+                .currentScaling)
         }
         if (mBinding != null && mBinding!!.supportProfileScale != null) {
             mBinding!!.supportProfileScale.setText(
-                "Support Profile Scale: " + liveData.getHmiData()
-                    .getSupportProfileScale()
+                "Support Profile Scale: " + liveData.hmiData
+                    .supportProfileScale
             )
         }
         if (mBinding != null && mBinding!!.tripDistance != null) {
-            mBinding!!.tripDistance.setText("Trip Distance: " + liveData.getHmiData().getTripDistance())
+            mBinding!!.tripDistance.setText("Trip Distance: " + liveData.hmiData.tripDistance)
         }
         if (mBinding != null && mBinding!!.actualCurrent != null) {
-            mBinding!!.actualCurrent.setText("Actual Current: " + liveData.getBatteryData()
-                .getActualCurrent())
+            mBinding!!.actualCurrent.setText("Actual Current: " + liveData.batteryData
+                .actualCurrent)
         }
         if (mBinding != null && mBinding!!.actualVoltage != null) {
-            mBinding!!.actualVoltage.setText("Actual Voltage: " + liveData.getBatteryData()
-                .getActualVoltage())
+            mBinding!!.actualVoltage.setText("Actual Voltage: " + liveData.batteryData
+                .actualVoltage)
         }
         if (mBinding != null && mBinding!!.batteryLevelAbsolute != null) {
             mBinding!!.batteryLevelAbsolute.setText(
-                "Battery Level Absolute: " + liveData.getBatteryData()
-                    .getBatteryLevelAbsolute()
+                "Battery Level Absolute: " + liveData.batteryData
+                    .batteryLevelAbsolute
             )
         }
         if (mBinding != null && mBinding!!.batteryLevelRelative != null) {
             mBinding!!.batteryLevelRelative.setText(
-                "Battery Level Relative: " + liveData.getBatteryData()
-                    .getBatteryLevelRelative()
+                "Battery Level Relative: " + liveData.batteryData
+                    .batteryLevelRelative
             )
         }
         if (mBinding != null && mBinding!!.isCharging != null) {
-            mBinding!!.isCharging.setText("Is Charging: " + liveData.getBatteryData().isCharging)
+            mBinding!!.isCharging.setText("Is Charging: " + liveData.batteryData.isCharging)
         }
         if (mBinding != null && mBinding!!.batterytemperature != null) {
             mBinding!!.batterytemperature.setText(
-                "Temperature: " + liveData.getBatteryData()
-                    .getTemperature()
+                "Temperature: " + liveData.batteryData
+                    .temperature
             )
         }
         // The thrust factor label is refreshed only when a connected bike is passed in. With a
