@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -56,14 +55,9 @@ public class AppStart {
 
     /** Runs the main looper and background work until both are idle. */
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 40; i++) {
             ShadowLooper.idleMainLooper();
-            Robolectric.flushBackgroundThreadScheduler();
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-            if (shadowOf(Looper.getMainLooper()).isIdle()) {
-                break;
-            }
+            Thread.sleep(50);
         }
     }
 
