@@ -140,6 +140,15 @@ public class ShadowGTMapViewer {
         sSettings.put(key, value);
     }
 
+    /**
+     * The engine is built for phones with Google Play services; whether the host has them is
+     * GoogleApiAvailability's answer.
+     */
+    @Implementation
+    protected boolean isPlayServiceSupported() {
+        return true;
+    }
+
     @Implementation
     protected String addressSearchTolower(String text) {
         return text.toLowerCase(Locale.ROOT);

@@ -3,6 +3,8 @@ package com.lanvedex.smartphoneapps;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,8 +20,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.lanvedex.mapviewer.androidbase.location.LocationUpdatesService;
+import com.lanvedex.mapviewer.androidbase.services.NotificationService;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /**
  * README's start command: launches the app the way a phone does, from the manifest's launcher intent,
@@ -32,6 +38,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        bindServices(RuntimeEnvironment.getApplication());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = null;
@@ -50,6 +57,18 @@ public class AppStart {
             try (FileOutputStream out = new FileOutputStream(new File("target", "screenshot.png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
+        }
+    }
+
+    /**
+     * The host's side of bindService for the services that the app binds on its way in: as a phone
+     * does, it creates each service and hands its binder to the connection.
+     */
+    public static void bindServices(Application app) {
+        for (Class<? extends Service> type : Arrays.asList(LocationUpdatesService.class, NotificationService.class)) {
+            Intent intent = new Intent(app, type);
+            Service service = Robolectric.buildService(type, intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
         }
     }
 
