@@ -2,6 +2,7 @@ package com.lanvedex.smartphoneapps;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.lanvedex.mapviewer.androidbase.location.LocationUpdatesService;
@@ -38,9 +40,11 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        bindServices(RuntimeEnvironment.getApplication());
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Application app = RuntimeEnvironment.getApplication();
+        bindServices(app);
+        // The phone's user allows location when the app asks.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = null;
         for (int screen = 0; intent != null && screen < 10; screen++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -48,7 +52,20 @@ public class AppStart {
             settle();
             System.out.println("== screen " + screen + ": " + type.getName());
             printTexts(activity.getWindow().getDecorView(), "  ");
-            intent = shadowOf(activity).getNextStartedActivity();
+            intent = null;
+            for (ShadowActivity.IntentForResult next; intent == null
+                    && (next = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+                if (next.intent.getComponent() != null) {
+                    intent = next.intent;
+                } else {
+                    // An activity outside the app: the Google account picker, which on this host
+                    // has no account to offer, so it answers with an empty account name.
+                    System.out.println("-- host answers " + next.intent.getAction());
+                    shadowOf(activity).receiveResult(next.intent, Activity.RESULT_OK, new Intent().putExtra("authAccount", ""));
+                    settle();
+                    printTexts(activity.getWindow().getDecorView(), "  ");
+                }
+            }
         }
         if (activity != null) {
             View root = activity.getWindow().getDecorView();

@@ -86,7 +86,7 @@ public class SplashScreenActivity extends SplashScreenActivityBase implements Lo
             }
         } else { // we have a basemap, evaluate license
             // License checking runs on a worker thread because webDoRegister makes a network call.
-            // The activity methods are still called from this thread.
+            // The activity methods are posted to the main thread.
             new Thread(() -> {
                 final Calendar serverCal = Calendar.getInstance();
                 final Calendar clientCal = Calendar.getInstance();
@@ -107,24 +107,28 @@ public class SplashScreenActivity extends SplashScreenActivityBase implements Lo
                             // activity is started.
                             if (GTMapViewer.getInstance().webDoRegister(false) != 1) {// 1 = OK
                                 // server says that we are not valid
-                                LicenseHelper.getInstance().goToTurnOnBikeInitSequence(false);
-                                finish();
+                                runOnUiThread(() -> {
+                                    LicenseHelper.getInstance().goToTurnOnBikeInitSequence(false);
+                                    finish();
+                                });
                             } else {
-                                startMainActivity();
+                                runOnUiThread(this::startMainActivity);
                             }
                         } else {
-                            LicenseHelper.getInstance().showNeedNetworkConnectionDialog();
+                            runOnUiThread(() -> LicenseHelper.getInstance().showNeedNetworkConnectionDialog());
                         }
                     } else {
                         if (NetworkStateReceiver.getInstance().hasNetwork()) {
                             // make sure that the server date is still valid
                             GTMapViewer.getInstance().webDoRegister(false);
                         }
-                        startMainActivity();
+                        runOnUiThread(this::startMainActivity);
                     }
                 } else {
-                    LicenseHelper.getInstance().goToTurnOnBikeInitSequence(false);
-                    finish();
+                    runOnUiThread(() -> {
+                        LicenseHelper.getInstance().goToTurnOnBikeInitSequence(false);
+                        finish();
+                    });
                 }
             }).start();
         }

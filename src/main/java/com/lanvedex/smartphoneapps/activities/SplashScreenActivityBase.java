@@ -233,7 +233,8 @@ public abstract class SplashScreenActivityBase extends SplashActivityBase {
 
     /**
      * Runs off the main thread. It returns START_MAIN_MENU early, without engine init, when there
-     * is no current activity or the main activity is already the current one.
+     * is no current activity or the main activity is already the current one; the step that
+     * backgroundProcess reports is reported there too, so the splash still reaches READY.
      */
     @Override
     protected SplashActivityBase.InitResult applicationInitAsyncDoInBackground() {
@@ -243,6 +244,7 @@ public abstract class SplashScreenActivityBase extends SplashActivityBase {
 
         if (ApplicationBase.getAppInstance().getActivity() == null
                 || ApplicationBase.getAppInstance().getActivity() instanceof MainActivityBase) {
+            setState(STATE_ACCOUNTS_PERMISSION_CHECKED);
             return SplashActivityBase.InitResult.START_MAIN_MENU;
         }
 
