@@ -5,11 +5,13 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Criteria;
+import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Looper;
@@ -70,6 +72,8 @@ public class LocationUpdatesService extends Service {
 
     private GpsStatus.Listener mLocationManagerGpsStatusListener;
 
+    private GnssStatus.Callback mLocationManagerGnssStatusCallback;
+
     private LocationRequest mFusedLocationRequest;
 
     private String mLocationManagerProvider;
@@ -123,6 +127,22 @@ public class LocationUpdatesService extends Service {
             mLocationManagerGpsStatusListener = event -> {
                 gpsStatusChanged(event);
             };
+            // GpsStatus listeners throw from API 31 on (target 31+): the same events come from GnssStatus.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                mLocationManagerGnssStatusCallback = new GnssStatus.Callback() {
+                    @Override
+                    public void onStarted() { gpsStatusChanged(GpsStatus.GPS_EVENT_STARTED); }
+
+                    @Override
+                    public void onStopped() { gpsStatusChanged(GpsStatus.GPS_EVENT_STOPPED); }
+
+                    @Override
+                    public void onFirstFix(int ttffMillis) { gpsStatusChanged(GpsStatus.GPS_EVENT_FIRST_FIX); }
+
+                    @Override
+                    public void onSatelliteStatusChanged(GnssStatus status) { gpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS); }
+                };
+            }
         }
         // Must run before getLastLocation, which on the platform path needs the provider chosen
         // here.
@@ -210,7 +230,10 @@ public class LocationUpdatesService extends Service {
             // criteria.
             if (mLocationManagerProvider != null) {
                 mLocationManager.requestLocationUpdates(mLocationManagerProvider, UPDATE_INTERVAL_IN_MILLISECONDS, MINIMUM_DISTANCE_IN_METERS, mLocationManagerListener);
-                mLocationManager.addGpsStatusListener(mLocationManagerGpsStatusListener);
+                if (mLocationManagerGnssStatusCallback != null)
+                    mLocationManager.registerGnssStatusCallback(mLocationManagerGnssStatusCallback);
+                else
+                    mLocationManager.addGpsStatusListener(mLocationManagerGpsStatusListener);
             }
         }
     }
@@ -229,7 +252,10 @@ public class LocationUpdatesService extends Service {
         } else {
             // Unlike requestLocationUpdates, this does not check for a missing provider.
             mLocationManager.removeUpdates(mLocationManagerListener);
-            mLocationManager.removeGpsStatusListener(mLocationManagerGpsStatusListener);
+            if (mLocationManagerGnssStatusCallback != null)
+                mLocationManager.unregisterGnssStatusCallback(mLocationManagerGnssStatusCallback);
+            else
+                mLocationManager.removeGpsStatusListener(mLocationManagerGpsStatusListener);
             stopSelf();
         }
     }

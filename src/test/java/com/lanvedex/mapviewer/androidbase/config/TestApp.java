@@ -1,9 +1,11 @@
 package com.lanvedex.mapviewer.androidbase.config;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.lanvedex.mapviewer.androidbase.activities.SplashActivityBase;
 import com.lanvedex.mapviewer.androidbase.bluetooth.config.BTSettingsBase;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.knowndevices.KnownDevice;
+import com.lanvedex.mapviewer.androidbase.bluetooth.model.knowndevices.KnownDeviceList;
 import com.lanvedex.mapviewer.androidbase.handler.SharedPreferencesBase;
 
 import java.util.ArrayList;
@@ -11,11 +13,13 @@ import java.util.List;
 
 /**
  * Application for the androidbase tests (the app's own Project and BTSettings live above this
- * package): plain settings, known devices kept in memory, StatCap sensors temporary managed.
+ * package): plain settings, known devices as JSON under "BleSettings"/"BleKnownDevices" as the
+ * app's GTSharedPreferences keeps them, StatCap sensors temporary managed.
  */
 public class TestApp extends ApplicationBase {
     public static final String ACTION_EXIT = "test.action.EXIT";
-    private final List<KnownDevice> mKnownDevices = new ArrayList<>();
+    private final ObjectMapper mJson = new ObjectMapper().enableDefaultTyping();
+    private final SharedPreferencesBase mPreferences = new SharedPreferencesBase() { };
 
     @Override
     public void onCreate() {
@@ -36,20 +40,30 @@ public class TestApp extends ApplicationBase {
             public int getDeviceDeviceConnectingType(DeviceType d) { return d == DeviceType.StatCap ? 1 : 0; }
             public int getDeviceConnectionType(DeviceType d, int i) { return 0; }
             public boolean isTemporaryManagedDevice(DeviceType d) { return d == DeviceType.StatCap; }
-            public List<KnownDevice> getKnownDevices() { return new ArrayList<>(mKnownDevices); }
-            public void setKnownDevices(List<KnownDevice> devices) { mKnownDevices.clear(); mKnownDevices.addAll(devices); }
+            public List<KnownDevice> getKnownDevices() {
+                try {
+                    List saved = mJson.readValue(mPreferences.getString("BleSettings", "BleKnownDevices", "{}"), KnownDeviceList.class).getKnownDeviceList();
+                    return saved == null ? new ArrayList<>() : saved;
+                } catch (Exception e) { throw new IllegalStateException(e); }
+            }
+            public void setKnownDevices(List<KnownDevice> devices) {
+                KnownDeviceList list = new KnownDeviceList();
+                list.setKnownDeviceList(new ArrayList<>(devices));
+                try {
+                    mPreferences.putString("BleSettings", "BleKnownDevices", mJson.writeValueAsString(list));
+                } catch (Exception e) { throw new IllegalStateException(e); }
+            }
         };
     }
 
     @Override
     protected ProjectBase setProjectInstance() {
-        SharedPreferencesBase preferences = new SharedPreferencesBase() { };
         return new ProjectBase() {
             public boolean isMultiDexApplication() { return false; }
             public boolean isRelease() { return false; }
             public Class<? extends SplashActivityBase> getSplashActivityClass() { return null; }
             public int getAppPermissionRequestCode() { return 1; }
-            public SharedPreferencesBase getSharedPreference() { return preferences; }
+            public SharedPreferencesBase getSharedPreference() { return mPreferences; }
             public ProjectType getProjectType() { return null; }
             public int getNotificationActionIcon() { return android.R.drawable.ic_delete; }
             public String getNotificationIntentActionExit() { return ACTION_EXIT; }

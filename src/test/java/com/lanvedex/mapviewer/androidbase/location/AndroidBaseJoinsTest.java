@@ -5,22 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.os.Looper;
 
+import com.lanvedex.engine.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BleHelper;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.devices.ebike.EbikeConti;
 import com.lanvedex.mapviewer.androidbase.config.ProjectBase;
 import com.lanvedex.mapviewer.androidbase.config.TestApp;
+import com.lanvedex.mapviewer.androidbase.interfaces.LocationUpdateListener;
 import com.lanvedex.mapviewer.androidbase.receivers.NetworkStateReceiver;
 import com.lanvedex.mapviewer.androidbase.wifi.TcpClient;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -29,14 +37,40 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Joins mended in androidbase; each failed on the first commit's code.
+ * The location service's job, and joins mended in androidbase; each failed on the first commit's code.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
 public class AndroidBaseJoinsTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void resetEngine() {
+        ShadowGTMapViewer.reset();
+    }
+
+    @Test
+    public void aGpsFixReachesTheLocationListeners() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        List<Location> received = new ArrayList<>();
+        LocationUpdateListener listener = received::add;
+        LocationUpdateReceiver.registerReceiver(mApp);
+        LocationUpdateReceiver.addListener(listener);
+        // without play services the service listens to the platform location manager
+        Robolectric.buildService(LocationUpdatesService.class).create().get().requestLocationUpdates();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(48.1);
+        shadowOf(locationManager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationUpdateReceiver.removeListener(listener);
+        assertEquals(48.1, received.get(0).getLatitude(), 1e-9);
+    }
 
     @Test
     public void contiGetsTheContiDataManagerAndTheTyreSwitchEnablesPressureSensors() {

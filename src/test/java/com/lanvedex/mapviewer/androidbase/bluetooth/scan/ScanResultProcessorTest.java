@@ -38,8 +38,11 @@ public class ScanResultProcessorTest {
 
     @Test
     public void aSessionGetsTheAdvertisersOfItsTypeAndKnownDevicesAreMarked() throws Exception {
+        // a known device is saved (once per address) and read back
         KnownDeviceHandler.getInstance().addKnownDevice(new KnownDevice("Belt", "00:11:22:33:44:01", DeviceType.HR,
                 false, true, -70, 0, false, false, 0, 0, false));
+        assertEquals(0, KnownDeviceHandler.getInstance().addKnownDevice(new KnownDevice(DeviceType.SAC, "00:11:22:33:44:01", "Other", true)));
+        assertEquals("Belt", KnownDeviceHandler.getInstance().getKnownDevice("00:11:22:33:44:01").getName());
         SparseArray sessions = new SparseArray();
         sessions.put(5, new ScanSession(DefEnums.ScanType.ALL_DEVICE_TYPE, DeviceType.HR, null));
         List<ScanResult> results = Arrays.asList(advertised("00:11:22:33:44:01", 0x180D), advertised("00:11:22:33:44:02", 0x180A));
