@@ -13,14 +13,22 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.lanvedex.engine.ShadowGTMapViewer;
+import com.lanvedex.mapviewer.GTMapViewer;
+import com.lanvedex.mapviewer.androidbase.activities.BaseActivity;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BleHelper;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.devices.ebike.EbikeConti;
+import com.lanvedex.mapviewer.androidbase.config.ApplicationBase;
 import com.lanvedex.mapviewer.androidbase.config.ProjectBase;
 import com.lanvedex.mapviewer.androidbase.config.TestApp;
+import com.lanvedex.mapviewer.androidbase.dialog.DialogBase;
+import com.lanvedex.mapviewer.androidbase.helper.DialogHelper.GTDialogBackgroundStore;
+import com.lanvedex.mapviewer.androidbase.helper.DialogHelper.GTDialogInstanceCount;
+import com.lanvedex.mapviewer.androidbase.helper.DialogHelper.GTDialogPriority;
 import com.lanvedex.mapviewer.androidbase.interfaces.LocationUpdateListener;
 import com.lanvedex.mapviewer.androidbase.receivers.NetworkStateReceiver;
 import com.lanvedex.mapviewer.androidbase.wifi.TcpClient;
@@ -41,11 +49,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The location service's job, and joins mended in androidbase; each failed on the first commit's code.
+ * The location service's and the dialog queue's jobs, then joins mended in androidbase (each failed
+ * on the first commit's code).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = TestApp.class)
-public class AndroidBaseJoinsTest {
+public class AndroidBaseJobsTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
 
     @Before
@@ -70,6 +79,37 @@ public class AndroidBaseJoinsTest {
         shadowOf(Looper.getMainLooper()).idle();
         LocationUpdateReceiver.removeListener(listener);
         assertEquals(48.1, received.get(0).getLatitude(), 1e-9);
+    }
+
+    public static class Screen extends BaseActivity { }
+
+    public static class Popup extends DialogBase {
+        @Override
+        protected void getArgs(Bundle savedInstanceState) { }
+    }
+
+    private static String shown(Popup... popups) {
+        shadowOf(Looper.getMainLooper()).idle();
+        StringBuilder names = new StringBuilder();
+        for (Popup popup : popups) names.append(popup.isShown() ? popup.getTag() : "-");
+        return names.toString();
+    }
+
+    @Test
+    public void queuedDialogsShowOneAtATimeInOrderBesideTheParallelOne() {
+        GTMapViewer.getInstance().initMapViewer(100, 100, 160, 1, "", "");
+        Robolectric.buildActivity(Screen.class).setup();
+        Popup a = new Popup(), b = new Popup(), c = new Popup(), p = new Popup();
+        ApplicationBase app = ApplicationBase.getAppInstance();
+        app.showDialog(a, "a");
+        app.showDialog(b, "b");
+        app.showDialog(p, "p", GTDialogPriority.PARALLEL, GTDialogBackgroundStore.DISCARD, GTDialogInstanceCount.ONE, -1);
+        app.showDialog(c, "c");
+        assertEquals("a--p", shown(a, b, c, p));
+        a.dismiss();
+        assertEquals("-b-p", shown(a, b, c, p));
+        b.dismiss();
+        assertEquals("--cp", shown(a, b, c, p));
     }
 
     @Test
