@@ -192,7 +192,7 @@ public class MapFragment extends MapFragmentBase implements NetworkStateReceiver
         mNetworkStateListener = new NetworkStateReceiver.NetworkStateListener() {
 
             @Override
-            public void connectionChanged(boolean connected, int network_type, boolean firsttime) {
+            public void onChange(boolean connected, int network_type, boolean firsttime) {
                 if (connected) {
                     mLayerDivider.setVisibility(View.VISIBLE);
                     mMapLayerButton.setVisibility(View.VISIBLE);
@@ -408,6 +408,7 @@ public class MapFragment extends MapFragmentBase implements NetworkStateReceiver
     @Override
     public void onResume() {
         super.onResume();
+        NetworkStateReceiver.getInstance().addListener(this);
         LEVManager.getInstance().addLEVConnectionListener(this);
         // Turn info shows only while navigating.
         setTurnInfoVisibility(GTMapViewer.getInstance().isInNavigation());
