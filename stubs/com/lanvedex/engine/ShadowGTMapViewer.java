@@ -42,6 +42,7 @@ public class ShadowGTMapViewer {
     private static double sZoomLevel;
     private static double sRotation;
     private static LatLon sGpsPos;
+    private static boolean sLicensed;
 
     static {
         reset();
@@ -84,6 +85,14 @@ public class ShadowGTMapViewer {
         sZoomLevel = 12;
         sRotation = 0;
         sGpsPos = new LatLon(0, 0);
+        sLicensed = false;
+    }
+
+    /**
+     * For tests only: lets the offline licence check pass; reset() refuses it again.
+     */
+    public static void setLicensed(boolean licensed) {
+        sLicensed = licensed;
     }
 
     @Implementation
@@ -186,6 +195,11 @@ public class ShadowGTMapViewer {
     @Implementation
     protected String getTokenBase() {
         return getSetting("WebClient.TokenBase");
+    }
+
+    @Implementation
+    protected boolean webCheckOffline() {
+        return sLicensed;
     }
 
     @Implementation
