@@ -60,11 +60,14 @@ public class ShadowGTMapViewer {
                 {"Units.HorizontalDistanceFormat", "1"}, {"Units.HorizontalSmallDistanceFormat", "0"},
                 {"Profiles.Items[ 1 ].MaxHR", "-1"}, {"Profiles.Items[ 1 ].RestHR", "-1"},
                 {"Profiles.Items[ 1 ].Height", "175"}, {"Profiles.Items[ 1 ].Weight", "75"},
-                {"Profiles.Items[ 1 ].BikeWeight", "15"}, {"Profiles.Items[ 1 ].BikeType", "0"},
+                {"Profiles.Items[ 1 ].BikeWeight", "15"}, {"Profiles.Items[ 1 ].BirthDate", "1980-01-01"},
+                {"Profiles.Items[ 1 ].Gender", "0"}, {"Profiles.Items[ 1 ].BikeType", "0"},
                 {"POISearch.SearchLocation", "0"}, {"POISearch.SearchPosition.latitude", "0"},
                 {"POISearch.SearchPosition.longitude", "0"},
                 {"Computers.MapComputers[ 1 ]", "0"}, {"Computers.MapComputers[ 2 ]", "0"},
-                {"Computers.SmartWatchFace[ 1 ]", "0"}, {"Computers.SmartWatchFace[ 2 ]", "0"}};
+                {"Computers.SmartWatchFace[ 1 ]", "0"}, {"Computers.SmartWatchFace[ 2 ]", "0"},
+                {"Computers.EbikeComputers[ 1 ]", "0"}, {"Computers.EbikeComputers[ 2 ]", "0"}, {"Computers.EbikeComputers[ 3 ]", "0"},
+                {"Computers.DashboardComputers[ 1 ]", "0"}, {"Computers.DashboardComputers[ 2 ]", "0"}};
         for (String[] setting : defaults) {
             sSettings.put(setting[0], setting[1]);
         }

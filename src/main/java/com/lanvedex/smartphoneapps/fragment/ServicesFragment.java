@@ -73,7 +73,8 @@ public class ServicesFragment extends BaseFragment {
 		});
 		// Replays the click on the restored or first item, so a service is selected and shown
 		// before the user touches the list.
-		mListView.performItemClick(mServicesAdapter.getView(mSelectedItem, null, null), mSelectedItem, mServicesAdapter.getItemId(mSelectedItem));
+		if (mServicesAdapter.getCount() > 0)
+			mListView.performItemClick(mServicesAdapter.getView(mSelectedItem, null, null), mSelectedItem, mServicesAdapter.getItemId(mSelectedItem));
 
 		mGoBtn = (ImageView) view.findViewById(R.id.service_go_button);
 		mGoBtn.setImageDrawable(SkinHelper.createStateListDrawableByColor(getContext(), R.drawable.map_go, R.attr.colorAttr_button_pressed,
@@ -120,7 +121,7 @@ public class ServicesFragment extends BaseFragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		menu.clear();
 		// Add Favorite case:
-		if (!GTMapViewer.getInstance().selectedPOIHasFavorite() && mSelectedService.getCategory() != 2) {
+		if (mSelectedService != null && !GTMapViewer.getInstance().selectedPOIHasFavorite() && mSelectedService.getCategory() != 2) {
 			MenuItem mi = menu.add(Menu.NONE, R.id.poi_add_favorite, Menu.NONE, GTMapViewer.getInstance().getLocalization("messagebox_add_favorite_short"));
 			mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER | MenuItem.SHOW_AS_ACTION_ALWAYS);
 			mi.setIcon(SkinHelper.getDrawableWithColor(getContext(), "actionbar_addfavorite", R.color.color_white));

@@ -1,21 +1,29 @@
 package com.lanvedex.smartphoneapps.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-
+import androidx.viewpager.widget.ViewPager;
 
 import com.lanvedex.engine.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.GTMapViewer;
+import com.lanvedex.mapviewer.androidbase.helper.GoogleAnalyticsHelper;
 import com.lanvedex.mapviewer.androidbase.location.LocationUpdatesService;
+import com.lanvedex.mapviewer.jni.Favorite;
 import com.lanvedex.smartphoneapps.R;
 import com.lanvedex.smartphoneapps.activities.MainActivity;
+import com.lanvedex.smartphoneapps.adapter.BasePagerAdapter;
 import com.lanvedex.smartphoneapps.fragment.*;
+import com.lanvedex.smartphoneapps.view.ComputerView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,38 +31,95 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+/** Behind the licence gate: MainActivity started directly, with the engine stand-in's licence check let pass. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 
-    @Test
-    public void everyMenuItemOpensItsScreen() {
+    private MainActivity mActivity;
+
+    @Before
+    public void startMain() {
+        // Singletons made under another test's application would outlive it.
+        ReflectionHelpers.setStaticField(GoogleAnalyticsHelper.class, "mInstance", null);
         ShadowGTMapViewer.reset();
         ShadowGTMapViewer.setLicensed(true);
         GTMapViewer.getInstance().initMapViewer(0, 0, 0, 0, "", "");
         Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(app, LocationUpdatesService.class), new ComponentName(app, LocationUpdatesService.class),
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LocationUpdatesService.class),
+                new ComponentName(app, LocationUpdatesService.class),
                 Robolectric.buildService(LocationUpdatesService.class).create().get().onBind(null));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        GTMainMenu menu = activity.getMenu();
-        System.out.println("AFTER START " + top(activity));
-        Class<?>[] items = {MapFragment.class, SearchFragment.class, TripManagerFragment.class, DashboardFragment.class,
-                SettingsFragment.class, ServicesFragment.class, ContactUsFragment.class};
-        for (Class<?> c : items) {
-            try {
-                menu.selectMenuItem((Class<? extends Fragment>) c);
-                ShadowLooper.idleMainLooper();
-                System.out.println("OPEN " + c.getSimpleName() + " -> " + top(activity));
-            } catch (Throwable t) {
-                System.out.println("FAIL " + c.getSimpleName());
-                t.printStackTrace(System.out);
-            }
-        }
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static String top(MainActivity a) {
-        Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-        return f == null ? "null" : f.getClass().getSimpleName() + " view=" + (f.getView() != null);
+    @After
+    public void refuseLicenceAgain() {
+        ShadowGTMapViewer.reset();
+    }
+
+    private Fragment shown() {
+        ShadowLooper.idleMainLooper();
+        return mActivity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+    }
+
+    @Test
+    public void everyMenuItemOpensItsScreen() {
+        assertEquals(MapFragment.class, shown().getClass());
+        int[] items = {R.id.mainmenu_search, R.id.mainmenu_trip_manager, R.id.mainmenu_dashboard,
+                R.id.mainmenu_settings, R.id.mainmenu_services, R.id.mainmenu_map};
+        Class<?>[] screens = {SearchFragment.class, TripManagerFragment.class, DashboardFragment.class,
+                SettingsFragment.class, ServicesFragment.class, MapFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            mActivity.findViewById(items[i]).performClick();
+            assertEquals(screens[i], shown().getClass());
+            assertTrue(shown().getView().isShown());
+        }
+        for (String tab : new String[]{"settings_tabs_system", "settings_tabs_personal", "settings_tabs_maps",
+                "settings_tabs_ebike", "settings_tabs_sensors", "settings_tabs_info"}) {
+            mActivity.getMenu().selectMenuItem(MapFragment.class);
+            shown();
+            mActivity.getMenu().selectMenuItem(SettingsFragment.class, tab);
+            ViewPager pager = shown().getView().findViewById(R.id.viewpager);
+            assertEquals(tab, ((BasePagerAdapter) pager.getAdapter()).getPages().get(pager.getCurrentItem()).getTitle());
+        }
+        mActivity.getMenu().selectMenuItem(ContactUsFragment.class);
+        assertEquals(ContactUsFragment.class, shown().getClass());
+    }
+
+    @Test
+    public void contactPageOpensFromServices() {
+        mActivity.getMenu().selectMenuItem(ServicesFragment.class);
+        shown();
+        Shadows.shadowOf(mActivity).clickMenuItem(R.id.menu_contact_us);
+        assertEquals(ContactUsFragment.class, shown().getClass());
+    }
+
+    @Test
+    public void favouriteFromMapOpensItsDetails() {
+        ((MapFragment) shown()).onFavouritePoiClicked(new Favorite("Home", "", "", "", 0, 48.1, 11.5, 0, 0, false, ""));
+        assertEquals("Home", ((TextView) shown().getView().findViewById(R.id.details_poi_name)).getText().toString());
+    }
+
+    @Test
+    public void dashboardShowsTheEngineComputers() {
+        mActivity.getMenu().selectMenuItem(DashboardFragment.class);
+        ComputerView computer = findComputer(shown().getView());
+        assertEquals(GTMapViewer.getInstance().getComputer(0, 0).getValue(), computer.getValue());
+    }
+
+    private static ComputerView findComputer(android.view.View view) {
+        if (view instanceof ComputerView) {
+            return (ComputerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                ComputerView found = findComputer(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
