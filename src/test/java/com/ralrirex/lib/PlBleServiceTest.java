@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class) // until the app class is built
@@ -36,6 +37,7 @@ public class PlBleServiceTest {
 
     @Before
     public void setUp() {
+        ReflectionHelpers.setStaticField(PlBleService.class, "bleScanner", null); // of an earlier test's adapter
         mService = Robolectric.buildService(PlBleService.class).create().get();
         mService.registerBleCallback(new PlBleCallback() {
             public void onDeviceStatusChanged(String addr, int status) { mStatus.add(status); }

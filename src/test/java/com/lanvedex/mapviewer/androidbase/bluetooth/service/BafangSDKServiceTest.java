@@ -19,7 +19,7 @@ import android.content.Intent;
 import android.os.Looper;
 import com.lanvedex.engine.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.GTMapViewer;
-import com.lanvedex.mapviewer.TestMapApplication;
+import com.lanvedex.mapviewer.androidbase.config.TestApp;
 import com.lanvedex.mapviewer.androidbase.bluetooth.config.BTSettingsBase;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.BafangSDKManager;
@@ -37,10 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Bafang e-bike jobs as the app starts them, down to a bike on the host's BLE stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestMapApplication.class, shadows = BafangSDKServiceTest.ShadowEngine.class)
+@Config(application = TestApp.class, shadows = BafangSDKServiceTest.ShadowEngine.class)
 public class BafangSDKServiceTest {
     static final List<String> sEngineData = new ArrayList<>();
     private BluetoothGatt mGatt;
@@ -59,6 +60,9 @@ public class BafangSDKServiceTest {
     @Test
     public void bikeIsFoundConnectedReportsAndTakesCommands() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a fresh engine (with this test's shadow) and LE scanner (of this test's adapter)
+        ReflectionHelpers.setStaticField(GTMapViewer.class, "mWeakGTMapViewerRef", null);
+        ReflectionHelpers.setStaticField(PlBleService.class, "bleScanner", null);
         BTSettingsBase.setInstance(new BTSettingsBase() {
             public boolean isSupportedBafangSDK() { return true; }
             public int getConnectionRetryNumberByDeviceType(DeviceType t, int g, boolean c) { return 2; }
@@ -98,6 +102,9 @@ public class BafangSDKServiceTest {
         mRx = chr(can, PlBleService.UUID_CAN_TRANSMIT_RX);
         chr(can, PlBleService.UUID_CAN_TRANSMIT_TX);
         shadowOf(mGatt).addDiscoverableService(can);
+        BluetoothGattService info = new BluetoothGattService(PlBleService.UUID_DEV_SERVICE, 0);
+        chr(info, PlBleService.UUID_DEV_NAME);
+        shadowOf(mGatt).addDiscoverableService(info);
         shadowOf(mGatt).allowCharacteristicNotification(control);
         shadowOf(mGatt).allowCharacteristicNotification(mRx);
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
