@@ -3,51 +3,62 @@ package com.lanvedex.smartphoneapps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
-import android.view.InflateException;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LayoutResourcesTest {
 
-    /** Every layout inflates with the app theme; layouts naming views of parts not yet built are left out. */
+    /** Every layout inflates with the app theme, and every binding finds its views in its layout. */
     @Test
-    public void everyLayoutInflates() throws Exception {
+    public void everyLayoutAndBindingInflates() throws Exception {
         ContextThemeWrapper context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
         LayoutInflater inflater = LayoutInflater.from(context);
         List<String> failed = new ArrayList<>();
-        int inflated = 0;
         for (String file : new File("src/main/res/layout").list()) {
             String name = file.replace(".xml", "");
             try {
                 inflater.inflate(R.layout.class.getField(name).getInt(null), new FrameLayout(context), true);
-                inflated++;
-            } catch (InflateException e) {
-                Throwable cause = e;
-                while (cause.getCause() != null) {
-                    cause = cause.getCause();
+            } catch (RuntimeException | Error e) {
+                failed.add(name + ": " + rootCause(e));
+            }
+        }
+        String[] bindings = new File("src/main/java/com/lanvedex/smartphoneapps/databinding").list();
+        for (String file : bindings) {
+            Class<?> binding = Class.forName("com.lanvedex.smartphoneapps.databinding." + file.replace(".java", ""));
+            try {
+                try {
+                    binding.getMethod("inflate", LayoutInflater.class).invoke(null, inflater);
+                } catch (NoSuchMethodException merge) {
+                    binding.getMethod("inflate", LayoutInflater.class, ViewGroup.class)
+                            .invoke(null, inflater, new FrameLayout(context));
                 }
-                if (!(cause instanceof ClassNotFoundException) || !cause.getMessage().contains("com.lanvedex")) {
-                    failed.add(name + ": " + cause);
-                }
+            } catch (InvocationTargetException e) {
+                failed.add(binding.getSimpleName() + ": " + rootCause(e));
             }
         }
         assertEquals(new ArrayList<String>(), failed);
-        assertTrue(inflated > 0);
+        assertTrue(bindings.length > 0);
+    }
+
+    private static Throwable rootCause(Throwable cause) {
+        while (cause.getCause() != null) {
+            cause = cause.getCause();
+        }
+        return cause;
     }
 
     @Test

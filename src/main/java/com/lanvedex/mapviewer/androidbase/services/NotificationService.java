@@ -167,12 +167,11 @@ public class NotificationService extends Service implements LifecycleObserver {
         final Intent notificationIntent = ApplicationBase.getAppInstance().getPackageManager().getLaunchIntentForPackage(ApplicationBase.getAppInstance().getPackageName())
                 .setPackage(null)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-        // Request code 0 with no flags reuses any matching PendingIntent. API 31 and later require
-        // an explicit mutability flag here.
-        PendingIntent resultPendingIntent = PendingIntent.getActivity(ApplicationBase.getAppInstance(), 0, notificationIntent, 0);
+        // Request code 0 reuses any matching PendingIntent; API 31 and later require the mutability flag.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(ApplicationBase.getAppInstance(), 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Intent exitIntent = new Intent(ProjectBase.getInstance().getNotificationIntentActionExit());
-        PendingIntent exitPendingIntent = PendingIntent.getBroadcast(ApplicationBase.getAppInstance(), 0, exitIntent, 0);
+        PendingIntent exitPendingIntent = PendingIntent.getBroadcast(ApplicationBase.getAppInstance(), 0, exitIntent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationActionReceiver.getInstance().registerReceiver(ApplicationBase.getAppInstance(),
                 ProjectBase.getInstance().getNotificationIntentActionExit());
