@@ -42,7 +42,6 @@ public class ShadowGTMapViewer {
     private static double sZoomLevel;
     private static double sRotation;
     private static LatLon sGpsPos;
-    private static boolean sLicensed;
 
     static {
         reset();
@@ -88,14 +87,6 @@ public class ShadowGTMapViewer {
         sZoomLevel = 12;
         sRotation = 0;
         sGpsPos = new LatLon(0, 0);
-        sLicensed = false;
-    }
-
-    /**
-     * For tests only: lets the offline licence check pass; reset() refuses it again.
-     */
-    public static void setLicensed(boolean licensed) {
-        sLicensed = licensed;
     }
 
     @Implementation
@@ -209,10 +200,6 @@ public class ShadowGTMapViewer {
         return getSetting("WebClient.TokenBase");
     }
 
-    @Implementation
-    protected boolean webCheckOffline() {
-        return sLicensed;
-    }
 
     @Implementation
     protected String getEbikeSerial() {

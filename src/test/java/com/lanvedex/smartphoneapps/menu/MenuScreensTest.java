@@ -30,10 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Behind the licence gate: MainActivity started directly, with the engine stand-in's licence check let pass. */
+/** Behind the licence gate: MainActivity started directly, on an emulator host, which the menu's licence gate lets through. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuScreensTest {
 
@@ -44,7 +45,7 @@ public class MenuScreensTest {
         // Singletons made under another test's application would outlive it.
         ReflectionHelpers.setStaticField(GoogleAnalyticsHelper.class, "mInstance", null);
         ShadowGTMapViewer.reset();
-        ShadowGTMapViewer.setLicensed(true);
+        ShadowBuild.setFingerprint("generic");
         GTMapViewer.getInstance().initMapViewer(0, 0, 0, 0, "", "");
         Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LocationUpdatesService.class),
