@@ -162,6 +162,12 @@ public class ShadowGTMapViewer {
         return "";
     }
 
+    /** No display has reported its version yet. */
+    @Implementation
+    protected String getEbikeHMIVersion() {
+        return "--";
+    }
+
     @Implementation
     protected String getTermsOfUseVersion() {
         return "";
