@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +17,7 @@ import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.androidbase.helper.GoogleAnalyticsHelper;
 import com.lanvedex.mapviewer.androidbase.location.LocationUpdatesService;
 import com.lanvedex.mapviewer.jni.Favorite;
+import com.lanvedex.mapviewer.jni.Trip;
 import com.lanvedex.smartphoneapps.R;
 import com.lanvedex.smartphoneapps.activities.MainActivity;
 import com.lanvedex.smartphoneapps.adapter.BasePagerAdapter;
@@ -30,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,6 +49,7 @@ public class MenuScreensTest {
     public void startMain() {
         // Singletons made under another test's application would outlive it.
         ReflectionHelpers.setStaticField(GoogleAnalyticsHelper.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(GTMapViewer.class, "mWeakGTMapViewerRef", null);
         ShadowGTMapViewer.reset();
         ShadowBuild.setFingerprint("generic");
         GTMapViewer.getInstance().initMapViewer(0, 0, 0, 0, "", "");
@@ -57,6 +63,8 @@ public class MenuScreensTest {
     @After
     public void refuseLicenceAgain() {
         ShadowGTMapViewer.reset();
+        // An engine made under a test's own shadow would outlive it.
+        ReflectionHelpers.setStaticField(GTMapViewer.class, "mWeakGTMapViewerRef", null);
     }
 
     private Fragment shown() {
@@ -100,6 +108,30 @@ public class MenuScreensTest {
     public void favouriteFromMapOpensItsDetails() {
         ((MapFragment) shown()).onFavouritePoiClicked(new Favorite("Home", "", "", "", 0, 48.1, 11.5, 0, 0, false, ""));
         assertEquals("Home", ((TextView) shown().getView().findViewById(R.id.details_poi_name)).getText().toString());
+    }
+
+    /** The engine with one imported trip in its data. */
+    @Implements(GTMapViewer.class)
+    public static class ShadowEngineWithTrip extends ShadowGTMapViewer {
+        @Implementation
+        protected int tripImportGetCount() {
+            return 1;
+        }
+
+        @Implementation
+        protected Trip tripImportGet(int index) {
+            return new Trip("Ride", "ride.gpx", "", "", "", "", 0, 0, 0, 0, 0, "", false, false, "");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowEngineWithTrip.class)
+    public void tripFromTheListShowsItsDetails() {
+        mActivity.findViewById(R.id.mainmenu_trip_manager).performClick();
+        ListView list = shown().getView().findViewById(R.id.listViewTrips);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));
+        assertEquals(TripDetailsFragment.class, shown().getClass());
+        assertEquals("Ride", ((TextView) shown().getView().findViewById(R.id.textview_name)).getText().toString());
     }
 
     @Test
