@@ -34,7 +34,12 @@ public class NotificationActionReceiver extends BroadcastReceiver {
 
     public void registerReceiver(Context context, String intentFilter) {
         // Registers the shared instance whatever receiver this is called on.
-        context.registerReceiver(getInstance(), new IntentFilter(intentFilter));
+        // Apps targeting Android 14 must say whether a receiver of their own actions is exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(getInstance(), new IntentFilter(intentFilter), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(getInstance(), new IntentFilter(intentFilter));
+        }
     }
 
     /**
