@@ -92,6 +92,14 @@ public class BTSettings extends BTSettingsBase {
         return deviceType == DeviceType.StatCap;
     }
 
+    /**
+     * Tyre pressure sensors are kept as temporary known devices (while the tyre switch is on).
+     */
+    @Override
+    public boolean isTemporaryManagedDevice(DeviceType deviceType) {
+        return deviceType == DeviceType.StatCap;
+    }
+
     @Override
     public int getDeviceDeviceConnectingType(DeviceType deviceType) {
         return isEnableMultiConnectionByDeviceType(deviceType) ? 1 : 0;

@@ -8,7 +8,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.lanvedex.mapviewer.GTMapViewer;
-import com.lanvedex.mapviewer.TestMapApplication;
 import com.lanvedex.mapviewer.jni.LatLon;
 import com.lanvedex.mapviewer.view.MapView;
 
@@ -16,14 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestMapApplication.class)
 public class MapGestureDetectorTest {
 
     private static void touch(MapView view, long downTime, long time, int action, float x, float y) {

@@ -8,15 +8,12 @@ import com.lanvedex.mapviewer.helper.ChartHelper.ChartMinMax;
 import com.lanvedex.mapviewer.helper.ChartHelper.ChartXAxisType;
 import com.lanvedex.mapviewer.jni.UnitValue;
 
-import com.lanvedex.mapviewer.TestMapApplication;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestMapApplication.class)
 public class ChartHelperTest {
 
     @Before

@@ -9,16 +9,13 @@ import android.os.Looper;
 import com.lanvedex.mapviewer.androidbase.handler.ComputerUpdateHandler;
 import com.lanvedex.mapviewer.interfaces.Updatable;
 
-import com.lanvedex.mapviewer.TestMapApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestMapApplication.class)
 public class ComputerUpdateHelperTest {
 
     @Test

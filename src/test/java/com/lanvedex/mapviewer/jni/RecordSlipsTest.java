@@ -5,17 +5,14 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Parcel;
 
-import com.lanvedex.mapviewer.TestMapApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The mended slips of the engine records.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestMapApplication.class)
 public class RecordSlipsTest {
 
     @Test

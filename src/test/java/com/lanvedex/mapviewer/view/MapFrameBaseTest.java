@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.lanvedex.engine.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.GTMapViewer;
-import com.lanvedex.mapviewer.TestMapApplication;
 import com.lanvedex.mapviewer.jni.LatLon;
 
 import org.junit.Before;
@@ -15,13 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The mended slips of the map frame.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestMapApplication.class)
 public class MapFrameBaseTest {
 
     @Before

@@ -24,7 +24,6 @@ import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BleHelper;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.devices.ebike.EbikeConti;
 import com.lanvedex.mapviewer.androidbase.config.ApplicationBase;
 import com.lanvedex.mapviewer.androidbase.config.ProjectBase;
-import com.lanvedex.mapviewer.androidbase.config.TestApp;
 import com.lanvedex.mapviewer.androidbase.dialog.DialogBase;
 import com.lanvedex.mapviewer.androidbase.helper.DialogHelper.GTDialogBackgroundStore;
 import com.lanvedex.mapviewer.androidbase.helper.DialogHelper.GTDialogInstanceCount;
@@ -40,6 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
@@ -53,7 +55,6 @@ import java.util.List;
  * on the first commit's code).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class AndroidBaseJobsTest {
     private final Application mApp = RuntimeEnvironment.getApplication();
 
@@ -62,8 +63,17 @@ public class AndroidBaseJobsTest {
         ShadowGTMapViewer.reset();
     }
 
+    /** The engine on a phone without Play services. */
+    @Implements(GTMapViewer.class)
+    public static class NoPlayServices extends ShadowGTMapViewer {
+        @Implementation
+        protected boolean isPlayServiceSupported() { return false; }
+    }
+
     @Test
+    @Config(shadows = NoPlayServices.class)
     public void aGpsFixReachesTheLocationListeners() {
+        ReflectionHelpers.setStaticField(GTMapViewer.class, "mWeakGTMapViewerRef", null); // an engine of this shadow
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -121,7 +131,7 @@ public class AndroidBaseJobsTest {
 
     @Test
     public void theNotificationExitStopsTheLocationService() {
-        new NotificationActionReceiver().onReceive(mApp, new Intent(TestApp.ACTION_EXIT));
+        new NotificationActionReceiver().onReceive(mApp, new Intent(ProjectBase.getInstance().getNotificationIntentActionExit()));
         Intent started = shadowOf(mApp).getNextStartedService();
         assertEquals(LocationUpdatesService.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getBooleanExtra(LocationUpdatesService.EXTRA_STARTED_FROM_NOTIFICATION, false));

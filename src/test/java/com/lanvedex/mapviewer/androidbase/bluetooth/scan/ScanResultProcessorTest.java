@@ -11,12 +11,10 @@ import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.handler.KnownDeviceHandler;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.bluetooth.ExtendedBluetoothDevice;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.knowndevices.KnownDevice;
-import com.lanvedex.mapviewer.androidbase.config.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -26,7 +24,6 @@ import no.nordicsemi.android.support.v18.scanner.ScanRecord;
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class ScanResultProcessorTest {
 
     private static ScanResult advertised(String mac, int uuid16) throws Exception {

@@ -19,11 +19,7 @@ import android.content.Intent;
 import android.os.Looper;
 import com.lanvedex.engine.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.GTMapViewer;
-import com.lanvedex.mapviewer.androidbase.config.TestApp;
-import com.lanvedex.mapviewer.androidbase.bluetooth.config.BTSettingsBase;
-import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.BafangSDKManager;
-import com.lanvedex.mapviewer.androidbase.bluetooth.model.knowndevices.KnownDevice;
 import com.ralrirex.lib.PlBleService;
 import com.ralrirex.lib.Util;
 import java.util.ArrayList;
@@ -41,7 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** The Bafang e-bike jobs as the app starts them, down to a bike on the host's BLE stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class, shadows = BafangSDKServiceTest.ShadowEngine.class)
+@Config(shadows = BafangSDKServiceTest.ShadowEngine.class)
 public class BafangSDKServiceTest {
     static final List<String> sEngineData = new ArrayList<>();
     private BluetoothGatt mGatt;
@@ -63,17 +59,6 @@ public class BafangSDKServiceTest {
         // a fresh engine (with this test's shadow) and LE scanner (of this test's adapter)
         ReflectionHelpers.setStaticField(GTMapViewer.class, "mWeakGTMapViewerRef", null);
         ReflectionHelpers.setStaticField(PlBleService.class, "bleScanner", null);
-        BTSettingsBase.setInstance(new BTSettingsBase() {
-            public boolean isSupportedBafangSDK() { return true; }
-            public int getConnectionRetryNumberByDeviceType(DeviceType t, int g, boolean c) { return 2; }
-            public int getConnectionRetryDelayByDeviceType(DeviceType t, int g, boolean c) { return 0; }
-            public int getConnectionTimeoutByDeviceType(DeviceType t, int g, boolean c) { return 0; }
-            public boolean isEnableMultiConnectionByDeviceType(DeviceType t) { return false; }
-            public int getDeviceDeviceConnectingType(DeviceType t) { return 3; }
-            public int getDeviceConnectionType(DeviceType t, int g) { return 0; }
-            public List<KnownDevice> getKnownDevices() { return new ArrayList<>(); }
-            public void setKnownDevices(List<KnownDevice> devices) { }
-        });
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         PlBleService ble = Robolectric.buildService(PlBleService.class).create().get();
         Intent bind = new Intent(app, PlBleService.class);

@@ -12,13 +12,11 @@ import android.bluetooth.BluetoothGattService;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.LEVManager;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.devices.sensor.SensorHR;
-import com.lanvedex.mapviewer.androidbase.config.TestApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.UUID;
@@ -28,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 import no.nordicsemi.android.ble.data.Data;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApp.class)
 public class SensorDataTest {
     private static final UUID BATTERY = UUID.fromString("0000180F-0000-1000-8000-00805f9b34fb");
     private static final UUID BATTERY_LEVEL = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
