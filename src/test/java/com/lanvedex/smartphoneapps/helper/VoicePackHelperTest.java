@@ -2,7 +2,6 @@ package com.lanvedex.smartphoneapps.helper;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.jni.VoicePack;
@@ -17,7 +16,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = VoicePackHelperTest.ShadowVoiceEngine.class)
+@Config(shadows = VoicePackHelperTest.ShadowVoiceEngine.class)
 public class VoicePackHelperTest {
 
     /** The engine stand-in with three downloaded packs in engine order. */
