@@ -20,7 +20,6 @@ for file in "${entries[@]}"; do
 done
 python3 scripts/fix_aar_res.py "$target/aars"
 for aar in "$target"/aars/*/; do
-    case "$aar" in */places-*) continue ;; esac  # Places is replaced by a stand-in (stubs/)
     [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] && res_args+=(-S "$aar/res")
     if [ -s "$aar/R.txt" ] && [ -f "$aar/AndroidManifest.xml" ]; then
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)")

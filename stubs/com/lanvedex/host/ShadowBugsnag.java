@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Bugsnag crash-reporting service on the Robolectric host: the app's API key is a
+ * credential that stays empty here, so no report can be sent. Starting is accepted and every call
+ * after it is dropped, where the real library would refuse to start without a key.
+ */
 package com.lanvedex.host;
 
 import android.content.Context;
@@ -11,11 +16,6 @@ import org.robolectric.annotation.Implements;
 
 import java.util.Map;
 
-/**
- * Stand-in for the Bugsnag crash-reporting service on the Robolectric host: the app's API key is a
- * credential that stays empty here, so no report can be sent. Starting is accepted and every call
- * after it is dropped, where the real library would refuse to start without a key.
- */
 @Implements(Bugsnag.class)
 public class ShadowBugsnag {
 

@@ -1,14 +1,14 @@
-package com.ralrirex.lib;
-
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-
-/**
+/*
  * Stand-in for the native library "native-lib" behind NativeHelper (the Bafang payload cipher), as
  * a Robolectric shadow: the static block's loadLibrary is skipped. The cipher and its keys are not
  * here: encrypt and decrypt pass the data through unchanged, zero-padded to whole 16-byte blocks
  * as the real output is, and the dynamic key is ignored.
  */
+package com.ralrirex.lib;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
 @Implements(NativeHelper.class)
 public class ShadowNativeHelper {
     private static NativeHelper sInstance;

@@ -1,6 +1,5 @@
 package com.lanvedex.smartphoneapps;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -26,7 +25,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.bugsnag.android.Bugsnag;
@@ -1205,11 +1203,12 @@ public class GTApplication extends ApplicationBase implements NetworkStateReceiv
 
     private void setupPhoneIDForWeb(){
         String cleanIMEI = "";
-        // The telephony device id is used only outside the Fischer project and only where the
-        // phone state permission still gives it (before Android 10). Otherwise a key from
-        // AccountHelper is used, cut to at most 36 characters.
-        if(!ProjectBase.getInstance().isCurrentProject(ProjectType.FISCHER_APP) && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        // The telephony device id is used only outside the Fischer project and only when no
+        // selected country code is stored. Otherwise a key from AccountHelper is used, cut to at
+        // most 36 characters.
+        if(!ProjectBase.getInstance().isCurrentProject(ProjectType.FISCHER_APP) && ProjectBase.getInstance().getSharedPreference().getString("Permission", "SelectedCountyCode", "").length() == 0
+                // getDeviceId() throws for apps from Android 10 on: there the key is used too.
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             TelephonyManager telephonyManager = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
             cleanIMEI += telephonyManager.getDeviceId();
         } else {

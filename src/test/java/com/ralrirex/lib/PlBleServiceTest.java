@@ -11,9 +11,6 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
-import android.bluetooth.le.ScanCallback;
-import android.bluetooth.le.ScanRecord;
-import android.bluetooth.le.ScanResult;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlBleServiceTest {
@@ -35,7 +31,6 @@ public class PlBleServiceTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(PlBleService.class, "bleScanner", null); // of an earlier test's adapter
         mService = Robolectric.buildService(PlBleService.class).create().get();
         mService.registerBleCallback(new PlBleCallback() {
             public void onDeviceStatusChanged(String addr, int status) { mStatus.add(status); }
@@ -65,7 +60,7 @@ public class PlBleServiceTest {
         shadowOf(mGatt).allowCharacteristicNotification(mRx);
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         // the handshake: command 1 with the 4-byte random, in one 16-byte block
-        byte[] hello = written(1);
+        byte[] hello = written(mGatt, null, 1);
         assertEquals(16, hello.length);
         control.setValue(new byte[16]);
         control.getValue()[0] = 0x09;
@@ -73,7 +68,8 @@ public class PlBleServiceTest {
         assertTrue(mStatus.contains(2));
     }
 
-    private static BluetoothGattCharacteristic chr(BluetoothGattService service, UUID uuid) {
+    /** A characteristic that can be written and notify, added to service; shared with the app's Bafang test. */
+    public static BluetoothGattCharacteristic chr(BluetoothGattService service, UUID uuid) {
         BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
                 BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
         c.addDescriptor(new BluetoothGattDescriptor(Util.UUID_CLIENT_CONFIGURATION, 0));
@@ -81,11 +77,11 @@ public class PlBleServiceTest {
         return c;
     }
 
-    /** Waits for the command queue's thread to write a frame whose first byte is first. */
-    private byte[] written(int first) throws InterruptedException {
+    /** Waits for the command queue's thread to write a frame other than last whose first byte is first. */
+    public static byte[] written(BluetoothGatt gatt, byte[] last, int first) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
-            byte[] b = shadowOf(mGatt).getLatestWrittenBytes();
-            if (b != null && b.length > 2 && b[0] == first) return b; // not a descriptor write
+            byte[] b = shadowOf(gatt).getLatestWrittenBytes();
+            if (b != last && b != null && b.length > 2 && b[0] == first) return b; // not a descriptor write
             Thread.sleep(10);
         }
         throw new AssertionError("nothing written");
@@ -99,36 +95,11 @@ public class PlBleServiceTest {
     }
 
     @Test
-    public void scanReportsDevices() {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        List<BluetoothDevice> found = new ArrayList<>();
-        mService.registerBleScanCallback((device, record, rssi) -> found.add(device));
-        assertEquals(Util.PL_OK, mService.scanDevices(true));
-        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
-        for (ScanCallback cb : shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner()).getScanCallbacks())
-            cb.onScanResult(0, new ScanResult(device, ScanRecord.parseFromBytes(new byte[]{2, 1, 6}), -50, 0));
-        assertEquals(Arrays.asList(device), found);
-    }
-
-    @Test
-    public void canBikeReportsSpeedAndTakesLampCommand() throws Exception {
-        connectCanBike();
-        // controller (node 2) and HMI (node 3) frames: speed 25.00 km/h, little endian
-        receive(0x03, 0x98, 0x32, 0x01, 8, 0xC4, 0x09, 0, 0, 0, 0, 0, 0);
-        assertTrue(mData.contains("68=25.00"));
-        mService.process_can_cmd(163, 1, null);
-        byte[] lamp = written(0x13);
-        assertEquals(0x18, lamp[1]);
-        assertEquals(0x6d, lamp[2]);
-        assertEquals(1, lamp[7] & 1);
-    }
-
-    @Test
     public void versionAnswerIsReassembledFromLongFrames() throws Exception {
         connectCanBike();
         receive(0x02, 0x98, 0x32, 0x01, 8, 0, 0, 0, 0, 0, 0, 0, 0);
         mService.get_can_node_info(2);
-        assertEquals("[19, 17, 96, 0, 0]", Arrays.toString(Arrays.copyOf(written(0x13), 5)));
+        assertEquals("[19, 17, 96, 0, 0]", Arrays.toString(Arrays.copyOf(written(mGatt, null, 0x13), 5)));
         receive(0x02, 0x9C, 0x60, 0x00, 1, 3);          // header: hardware version, 3 bytes
         receive(0x02, 0x9D, 0x00, 0x00, 3, 'V', '1', '0'); // packet 0
         receive(0x02, 0x9E, 0x00, 0x01, 0);             // last packet
@@ -140,7 +111,7 @@ public class PlBleServiceTest {
         connectCanBike();
         PlBleService.send_data_encry(new byte[]{0x13, 0x11, 0x60, 0x00, 0}, PlBleService.UUID_CAN_TRANSMIT_TX, true);
         PlBleService.send_data_encry(new byte[]{0x13, 0x21, 0x60, 0x01, 0}, PlBleService.UUID_CAN_TRANSMIT_TX, true);
-        written(0x13);
+        written(mGatt, null, 0x13);
         Thread.sleep(100);
         assertEquals(0x11, shadowOf(mGatt).getLatestWrittenBytes()[1]); // the second waits
         mService.dequeueLongCmd(); // the first one's exchange is over

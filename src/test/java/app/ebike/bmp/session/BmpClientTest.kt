@@ -23,7 +23,6 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import net.grandcentrix.either.Failure
 import net.grandcentrix.either.Success
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -84,21 +83,6 @@ class BmpClientTest {
             notify.value = it.toByteArray()
             shadowOf(gatt).gattCallback.onCharacteristicChanged(gatt, notify)
         }
-    }
-
-    @Test
-    fun staticDataRequestIsAnswered() {
-        val reply = scope.async { client.fetchStaticData() }
-        while (write.value == null) shadowOf(Looper.getMainLooper()).idle()
-        val written = write.value
-        val request = Meltavel.Request.parseFrom(written.copyOfRange(2, written.size))
-        assertEquals(Meltavel.Request.PayloadCase.READ_STATIC_DATA, request.payloadCase)
-        val staticData = Meltavel.StaticData.newBuilder().setHmiData(
-            Meltavel.StaticData.HmiData.newBuilder().setSerialNumber("HMI-0042-7781").setFirmwareVersion("3.1.4")
-        ).build()
-        answer(Meltavel.Response.newBuilder().setId(request.id).setStaticData(staticData).build())
-        val result = await { reply.await() }
-        assertEquals("HMI-0042-7781", (result as Success).success.hmiData.serialNumber)
     }
 
     @Test

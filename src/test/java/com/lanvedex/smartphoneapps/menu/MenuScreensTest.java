@@ -47,6 +47,11 @@ public class MenuScreensTest {
 
     @Before
     public void startMain() {
+        mActivity = startMainActivity();
+    }
+
+    /** Also how the androidbase jobs' test starts the app's screen. */
+    public static MainActivity startMainActivity() {
         // Singletons made under another test's application would outlive it.
         ReflectionHelpers.setStaticField(GoogleAnalyticsHelper.class, "mInstance", null);
         ReflectionHelpers.setStaticField(GTMapViewer.class, "mWeakGTMapViewerRef", null);
@@ -57,7 +62,7 @@ public class MenuScreensTest {
         Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LocationUpdatesService.class),
                 new ComponentName(app, LocationUpdatesService.class),
                 Robolectric.buildService(LocationUpdatesService.class).create().get().onBind(null));
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @After
@@ -94,6 +99,13 @@ public class MenuScreensTest {
         }
         mActivity.getMenu().selectMenuItem(ContactUsFragment.class);
         assertEquals(ContactUsFragment.class, shown().getClass());
+    }
+
+    @Test
+    public void withoutAValidLicenceOnAPhoneEverySelectionOpensSettings() {
+        ShadowBuild.setFingerprint("phone"); // the gate asks the engine stand-in, which refuses as a licence server does
+        mActivity.findViewById(R.id.mainmenu_search).performClick();
+        assertEquals(SettingsFragment.class, shown().getClass());
     }
 
     @Test

@@ -13,17 +13,17 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.lanvedex.engine.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.GTMapViewer;
-import com.lanvedex.mapviewer.androidbase.activities.BaseActivity;
+import com.lanvedex.mapviewer.androidbase.bluetooth.data.ebike.ContiAC01_AC02DataManager;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BleHelper;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.devices.ebike.EbikeConti;
 import com.lanvedex.mapviewer.androidbase.config.ApplicationBase;
 import com.lanvedex.mapviewer.androidbase.config.ProjectBase;
+import com.lanvedex.mapviewer.androidbase.dialog.DefaultDialog;
 import com.lanvedex.mapviewer.androidbase.dialog.DialogBase;
 import com.lanvedex.mapviewer.androidbase.helper.DialogHelper.GTDialogBackgroundStore;
 import com.lanvedex.mapviewer.androidbase.helper.DialogHelper.GTDialogInstanceCount;
@@ -31,6 +31,7 @@ import com.lanvedex.mapviewer.androidbase.helper.DialogHelper.GTDialogPriority;
 import com.lanvedex.mapviewer.androidbase.interfaces.LocationUpdateListener;
 import com.lanvedex.mapviewer.androidbase.receivers.NetworkStateReceiver;
 import com.lanvedex.mapviewer.androidbase.wifi.TcpClient;
+import com.lanvedex.smartphoneapps.menu.MenuScreensTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,25 +92,18 @@ public class AndroidBaseJobsTest {
         assertEquals(48.1, received.get(0).getLatitude(), 1e-9);
     }
 
-    public static class Screen extends BaseActivity { }
-
-    public static class Popup extends DialogBase {
-        @Override
-        protected void getArgs(Bundle savedInstanceState) { }
-    }
-
-    private static String shown(Popup... popups) {
+    private static String shown(DialogBase... popups) {
         shadowOf(Looper.getMainLooper()).idle();
         StringBuilder names = new StringBuilder();
-        for (Popup popup : popups) names.append(popup.isShown() ? popup.getTag() : "-");
+        for (DialogBase popup : popups) names.append(popup.isShown() ? popup.getTag() : "-");
         return names.toString();
     }
 
     @Test
     public void queuedDialogsShowOneAtATimeInOrderBesideTheParallelOne() {
-        GTMapViewer.getInstance().initMapViewer(100, 100, 160, 1, "", "");
-        Robolectric.buildActivity(Screen.class).setup();
-        Popup a = new Popup(), b = new Popup(), c = new Popup(), p = new Popup();
+        MenuScreensTest.startMainActivity();
+        DialogBase a = DefaultDialog.newBleErrorInstance("a"), b = DefaultDialog.newBleErrorInstance("b"),
+                c = DefaultDialog.newBleErrorInstance("c"), p = DefaultDialog.newBleErrorInstance("p");
         ApplicationBase app = ApplicationBase.getAppInstance();
         app.showDialog(a, "a");
         app.showDialog(b, "b");
@@ -124,7 +118,7 @@ public class AndroidBaseJobsTest {
 
     @Test
     public void contiGetsTheContiDataManagerAndTheTyreSwitchEnablesPressureSensors() {
-        new EbikeConti(mApp, DeviceType.Conti, null);
+        assertTrue(new EbikeConti(mApp, DeviceType.Conti, null).initDataManager() instanceof ContiAC01_AC02DataManager);
         BleHelper.getInstance().setEnableTirePressureUsing(true);
         assertTrue(BleHelper.getInstance().isEnabledTemporaryManagedDevice(DeviceType.StatCap));
     }

@@ -1,5 +1,7 @@
 package com.lanvedex.mapviewer.androidbase.bluetooth.service;
 
+import static com.ralrirex.lib.PlBleServiceTest.chr;
+import static com.ralrirex.lib.PlBleServiceTest.written;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
@@ -21,10 +22,8 @@ import com.lanvedex.engine.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.BafangSDKManager;
 import com.ralrirex.lib.PlBleService;
-import com.ralrirex.lib.Util;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -93,7 +92,7 @@ public class BafangSDKServiceTest {
         shadowOf(mGatt).allowCharacteristicNotification(control);
         shadowOf(mGatt).allowCharacteristicNotification(mRx);
         shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
-        written(1);
+        written(mGatt, null, 1);
         for (int first : new int[]{0x09, 0x13}) {
             control.setValue(new byte[16]);
             control.getValue()[0] = (byte) first;
@@ -129,31 +128,13 @@ public class BafangSDKServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static BluetoothGattCharacteristic chr(BluetoothGattService service, UUID uuid) {
-        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(uuid,
-                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-        c.addDescriptor(new BluetoothGattDescriptor(Util.UUID_CLIENT_CONFIGURATION, 0));
-        service.addCharacteristic(c);
-        return c;
-    }
-
     /** Sends the app's local broadcasts on, then waits for the frame the bike gets. */
     private byte[] command(int type, int subtype) throws InterruptedException {
         idle();
-        byte[] b = written(0x13);
+        byte[] b = mLast = written(mGatt, mLast, 0x13);
         assertEquals(type, b[2]);
         assertEquals(subtype, b[3]);
         return b;
-    }
-
-    /** Waits for the command queue's thread to write a new frame whose first byte is first. */
-    private byte[] written(int first) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            byte[] b = shadowOf(mGatt).getLatestWrittenBytes();
-            if (b != mLast && b != null && b.length > 2 && b[0] == first) return mLast = b;
-            Thread.sleep(10);
-        }
-        throw new AssertionError("nothing written");
     }
 
     private void receive(int... frame) {
