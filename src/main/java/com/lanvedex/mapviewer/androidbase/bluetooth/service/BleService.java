@@ -56,6 +56,7 @@ import java.util.concurrent.TimeUnit;
 
 import no.nordicsemi.android.ble.BleManager;
 import no.nordicsemi.android.ble.BleManagerCallbacks;
+import no.nordicsemi.android.ble.LegacyBleManager;
 import no.nordicsemi.android.support.v18.scanner.ScanResult;
 
 public class BleService extends Service implements BleManagerCallbacks, ScanResultListener, ScanStateListener, AdvertiseDeviceListener, BleDeviceBaseListener {
@@ -1361,7 +1362,7 @@ public class BleService extends Service implements BleManagerCallbacks, ScanResu
         BleScanner.getInstance().removeScanStateListener();
     }
     
-    protected BleManager<? extends BleManagerCallbacks> getBleManager(BluetoothDevice device) {
+    protected LegacyBleManager<? extends BleManagerCallbacks> getBleManager(BluetoothDevice device) {
         return mBleManagers.get(device);
     }
 

@@ -325,6 +325,8 @@ public class TranzXDataManager extends DataManagerBase {
                             if (serialNumberBytes.length > 10) {
                                 GTMapViewer.getInstance().updateEbikeDataTRANZX(categoryId, serialNumberBytes.length, serialNumberBytes);
                                 GTMapViewer.getInstance().eBikeHandlerProcess(false);
+                                // Lets the init loop go on to the data requests.
+                                setBikeIdArrived(true);
 
                                 // Remember the currently identified bike with the MAC address in preferences
                                 ProjectBase.getInstance().getSharedPreference().putString("BleBikeLicence", "LastValidatedMAC", getDeviceAddress());

@@ -7,14 +7,14 @@ import androidx.annotation.NonNull;
 
 import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BLELogger;
 
-import no.nordicsemi.android.ble.BleManager;
 import no.nordicsemi.android.ble.BleManagerCallbacks;
+import no.nordicsemi.android.ble.LegacyBleManager;
 
 /**
  * LoggableBleDevice extends bluetooth ble manager class LoggableBleDevice<T extends BleManagerCallbacks>
  * overrides log function for saving logs into own logger
  */
-public abstract class LoggableBleDevice<T extends BleManagerCallbacks> extends BleManager<T> {
+public abstract class LoggableBleDevice<T extends BleManagerCallbacks> extends LegacyBleManager<T> {
 
     //TEST CONNECTION FIELDS
     private long mTestConnectionStartTimestamp;
