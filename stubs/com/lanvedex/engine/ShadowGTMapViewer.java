@@ -144,12 +144,12 @@ public class ShadowGTMapViewer {
     }
 
     /**
-     * The engine is built for phones with Google Play services; whether the host has them is
-     * GoogleApiAvailability's answer.
+     * An engine built without Google Play services: the app takes its fixes from the platform's
+     * LocationManager.
      */
     @Implementation
     protected boolean isPlayServiceSupported() {
-        return true;
+        return false;
     }
 
     @Implementation
@@ -399,10 +399,12 @@ public class ShadowGTMapViewer {
 
     // ---- position, records and results the callers dereference
 
+    /**
+     * The arguments in the order that LocationHandler passes them to the engine.
+     */
     @Implementation
-    protected void onLocationChanged(long time, float horDilution, double latitude, double longitude, float gpsHeight,
-                                     float heading, int noOfSatellites, int quality, int posDilution, int horVal,
-                                     int verVal, int fixAge) {
+    protected void onLocationChanged(long time, float bearing, double longitude, double latitude, float altitude,
+                                     float speed, int year, int month, int day, int hour, int minute, int second) {
         sGpsPos = new LatLon(latitude, longitude);
     }
 
@@ -422,6 +424,12 @@ public class ShadowGTMapViewer {
     @Implementation
     protected Computer getComputer(int computerId, int category) {
         return new Computer(computerId, category, "", "", Computer.INVALID_VALUE, "");
+    }
+
+    /** The web client's answer to a trip upload with no account signed in. */
+    @Implementation
+    protected String trackShare(String path) {
+        return "Login needed";
     }
 
     @Implementation

@@ -99,11 +99,8 @@ public class Project extends ProjectBase {
         return NOTIFICATION_ID;
     }
 
-    /**
-     * The tree holds no beep sound, so 0 tells LocationHandler to skip it.
-     */
     @Override
     public int getLocationBeepRes() {
-        return 0;
+        return R.raw.beep;
     }
 }

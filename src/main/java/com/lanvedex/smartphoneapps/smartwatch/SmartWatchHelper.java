@@ -19,6 +19,7 @@ import com.lanvedex.mapviewer.androidbase.handler.LocationHandler;
 import com.lanvedex.mapviewer.androidbase.interfaces.LocationChangeListener;
 import com.lanvedex.mapviewer.jni.Computer;
 import com.lanvedex.mapviewer.jni.TurnInfo;
+import com.lanvedex.smartphoneapps.GTApplication;
 import com.lanvedex.smartphoneapps.helper.ComputerHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -47,6 +48,7 @@ public class SmartWatchHelper implements LocationChangeListener, DataApi.DataLis
     private ByteBuffer mMapdisplayBuffer;
     private Computer mTopComputer;
     private Computer mBottomComputer;
+    private GoogleApiClient mGoogleApiClient;
 
 
     private SmartWatchHelper() {
@@ -57,6 +59,10 @@ public class SmartWatchHelper implements LocationChangeListener, DataApi.DataLis
         mMapWith = -1;
         mMapHeight = -1;
         LocationHandler.getInstance().addLocationChangeListener(this);
+        // The watch is reached through Play services' Wearable API; the callbacks below follow the connection.
+        mGoogleApiClient = new GoogleApiClient.Builder(GTApplication.getInstance()).addApi(Wearable.API)
+                .addConnectionCallbacks(this).build();
+        mGoogleApiClient.connect();
     }
 
     @Override
@@ -203,12 +209,12 @@ public class SmartWatchHelper implements LocationChangeListener, DataApi.DataLis
 
     @Override
     public void onConnected(Bundle bundle) {
-
+        smartWatchConnected(mGoogleApiClient);
     }
 
     @Override
     public void onConnectionSuspended(int i) {
-
+        smartWatchDisconnected();
     }
 
     @Override
