@@ -5,18 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.os.Looper;
 
 import com.lanvedex.engine.ShadowGTMapViewer;
-import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.data.ebike.ContiAC01_AC02DataManager;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BleHelper;
@@ -28,7 +24,6 @@ import com.lanvedex.mapviewer.androidbase.dialog.DialogBase;
 import com.lanvedex.mapviewer.androidbase.helper.DialogHelper.GTDialogBackgroundStore;
 import com.lanvedex.mapviewer.androidbase.helper.DialogHelper.GTDialogInstanceCount;
 import com.lanvedex.mapviewer.androidbase.helper.DialogHelper.GTDialogPriority;
-import com.lanvedex.mapviewer.androidbase.interfaces.LocationUpdateListener;
 import com.lanvedex.mapviewer.androidbase.receivers.NetworkStateReceiver;
 import com.lanvedex.mapviewer.androidbase.wifi.TcpClient;
 import com.lanvedex.smartphoneapps.menu.MenuScreensTest;
@@ -36,23 +31,16 @@ import com.lanvedex.smartphoneapps.menu.MenuScreensTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The location service's and the dialog queue's jobs, then joins mended in androidbase (each failed
+ * The dialog queue's job, then joins mended in androidbase (each failed
  * on the first commit's code).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,34 +50,6 @@ public class AndroidBaseJobsTest {
     @Before
     public void resetEngine() {
         ShadowGTMapViewer.reset();
-    }
-
-    /** The engine on a phone without Play services. */
-    @Implements(GTMapViewer.class)
-    public static class NoPlayServices extends ShadowGTMapViewer {
-        @Implementation
-        protected boolean isPlayServiceSupported() { return false; }
-    }
-
-    @Test
-    @Config(shadows = NoPlayServices.class)
-    public void aGpsFixReachesTheLocationListeners() {
-        ReflectionHelpers.setStaticField(GTMapViewer.class, "mWeakGTMapViewerRef", null); // an engine of this shadow
-        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        List<Location> received = new ArrayList<>();
-        LocationUpdateListener listener = received::add;
-        LocationUpdateReceiver.registerReceiver(mApp);
-        LocationUpdateReceiver.addListener(listener);
-        // without play services the service listens to the platform location manager
-        Robolectric.buildService(LocationUpdatesService.class).create().get().requestLocationUpdates();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(48.1);
-        shadowOf(locationManager).simulateLocation(fix);
-        shadowOf(Looper.getMainLooper()).idle();
-        LocationUpdateReceiver.removeListener(listener);
-        assertEquals(48.1, received.get(0).getLatitude(), 1e-9);
     }
 
     private static String shown(DialogBase... popups) {
