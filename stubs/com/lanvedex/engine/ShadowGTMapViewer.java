@@ -14,6 +14,7 @@ import com.lanvedex.mapviewer.jni.Computer;
 import com.lanvedex.mapviewer.jni.DoubleWrapper;
 import com.lanvedex.mapviewer.jni.IntegerWrapper;
 import com.lanvedex.mapviewer.jni.LatLon;
+import com.lanvedex.mapviewer.jni.POIDetailsDesc;
 import com.lanvedex.mapviewer.jni.TurnInfo;
 import com.lanvedex.mapviewer.jni.UnitValue;
 
@@ -417,6 +418,12 @@ public class ShadowGTMapViewer {
     @Implementation
     protected Address ReverseGeocode(double latitude, double longitude) {
         return new Address("", "", "", "");
+    }
+
+    /** A POI's details hold no lines: the first row is empty. */
+    @Implementation
+    protected POIDetailsDesc poiDescriptionGetData(int index) {
+        return new POIDetailsDesc("", 0);
     }
 
     @Implementation
