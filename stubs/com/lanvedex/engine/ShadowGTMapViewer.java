@@ -145,12 +145,12 @@ public class ShadowGTMapViewer {
     }
 
     /**
-     * An engine built without Google Play services: the app takes its fixes from the platform's
-     * LocationManager.
+     * The engine is built for phones with Google Play services; whether the host has them is
+     * GoogleApiAvailability's answer.
      */
     @Implementation
     protected boolean isPlayServiceSupported() {
-        return false;
+        return true;
     }
 
     @Implementation

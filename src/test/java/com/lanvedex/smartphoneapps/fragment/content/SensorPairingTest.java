@@ -18,11 +18,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.location.LocationSettingsRequest;
-import com.google.android.gms.location.LocationSettingsResponse;
-import com.google.android.gms.location.SettingsClient;
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 import com.lanvedex.engine.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
@@ -42,9 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,17 +48,7 @@ import java.util.concurrent.TimeUnit;
  * licence server refusing as the engine stand-in does, which keeps the user in Settings.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SensorPairingTest.ShadowLocationOn.class, instrumentedPackages = "com.google.android.gms.location")
 public class SensorPairingTest {
-
-    /** The phone's location is on: Play services find the location settings satisfied. */
-    @Implements(SettingsClient.class)
-    public static class ShadowLocationOn {
-        @Implementation
-        protected Task<LocationSettingsResponse> checkLocationSettings(LocationSettingsRequest request) {
-            return Tasks.forResult(new LocationSettingsResponse());
-        }
-    }
 
     private static final String BELT = "00:11:22:33:44:55";
 
