@@ -1,0 +1,159 @@
+package com.lanvedex.smartphoneapps.dialog;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvedex.engine.ShadowGTMapViewer;
+import com.lanvedex.mapviewer.GTMapViewer;
+import com.lanvedex.mapviewer.androidbase.helper.GoogleAnalyticsHelper;
+import com.lanvedex.mapviewer.jni.MapDesc;
+import com.lanvedex.smartphoneapps.AppStart;
+import com.lanvedex.smartphoneapps.R;
+import com.lanvedex.smartphoneapps.activities.MainActivity;
+import com.lanvedex.smartphoneapps.fragment.SettingsFragment;
+import com.lanvedex.smartphoneapps.view.ComputerView;
+import com.lanvedex.smartphoneapps.view.HeaderListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Dialogs as the user meets them behind the licence gate: MainActivity on an emulator host, real clicks. */
+@RunWith(RobolectricTestRunner.class)
+public class DialogJobsTest {
+
+    private MainActivity mActivity;
+
+    @Before
+    public void startMain() {
+        ReflectionHelpers.setStaticField(GoogleAnalyticsHelper.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(GTMapViewer.class, "mWeakGTMapViewerRef", null);
+        ShadowGTMapViewer.reset();
+        ShadowEngineWithMap.sDeleted = null;
+        ShadowBuild.setFingerprint("generic");
+        GTMapViewer.getInstance().initMapViewer(0, 0, 0, 0, "", "");
+        AppStart.bindServices(RuntimeEnvironment.getApplication());
+        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void dropEngine() {
+        ShadowGTMapViewer.reset();
+        ReflectionHelpers.setStaticField(GTMapViewer.class, "mWeakGTMapViewerRef", null);
+    }
+
+    /** The engine with one country map on the device, which it deletes when asked. */
+    @Implements(GTMapViewer.class)
+    public static class ShadowEngineWithMap extends ShadowGTMapViewer {
+        static String sDeleted;
+
+        @Implementation
+        protected int getDownloadableCountryCount() {
+            return 1;
+        }
+
+        @Implementation
+        protected MapDesc getDownloadableMapDesc(int index) {
+            return new MapDesc("Germany", "Europe", MapDesc.MAPSTATE_ON_DEVICE, 1000, 1000, 100, true);
+        }
+
+        @Implementation
+        protected int getMapState(String name) {
+            return sDeleted == null ? MapDesc.MAPSTATE_ON_DEVICE : MapDesc.MAPSTATE_NOT_ON_DEVICE;
+        }
+
+        @Implementation
+        protected void deleteCountry(String countryName) {
+            sDeleted = countryName;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowEngineWithMap.class)
+    public void deletingADownloadedMapReachesTheEngine() {
+        // The settings' maps tab, as the app opens it from the map's download progress.
+        mActivity.getMenu().selectMenuItem(SettingsFragment.class, "settings_tabs_maps");
+        ShadowLooper.idleMainLooper();
+        RecyclerView maps = mActivity.findViewById(R.id.rv_pacages);
+        // The downloaded maps' header fills the list on this small screen: the user scrolls down to the map.
+        maps.scrollBy(0, maps.getHeight());
+        ShadowLooper.idleMainLooper();
+        View row = find(maps, TextView.class, "country_germany");
+        click(((View) row.getParent()).findViewById(R.id.mapSizeDeleteContainer));
+        click(((GTDialog) mActivity.getSupportFragmentManager().findFragmentByTag("confirmDeleteDialog")).getView().findViewById(R.id.popup_button_right));
+        assertEquals("Germany", ShadowEngineWithMap.sDeleted);
+    }
+
+    /** The engine with one group of computers to pick from. */
+    @Implements(GTMapViewer.class)
+    public static class ShadowEngineWithComputers extends ShadowGTMapViewer {
+        @Implementation
+        protected int getGTComputerGroupNumber() {
+            return 1;
+        }
+
+        @Implementation
+        protected int getComputerGroupCount(int groupID) {
+            return 2;
+        }
+
+        @Implementation
+        protected int[] getGTComputersByGroup(int groupId) {
+            return new int[]{3, 5};
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowEngineWithComputers.class)
+    public void dashboardSlotTakesThePickedComputer() {
+        mActivity.findViewById(R.id.mainmenu_dashboard).performClick();
+        ShadowLooper.idleMainLooper();
+        // The record page's first triangle, which shows dashboard computer 2.
+        find(mActivity.getWindow().getDecorView(), ComputerView.class, null).performLongClick();
+        ShadowLooper.idleMainLooper();
+        GTDialog picker = (GTDialog) mActivity.getSupportFragmentManager().findFragmentByTag("computerChangerDialog");
+        ListView list = find(picker.getView(), HeaderListView.class, null);
+        // Row 0 is the group's header, rows 1 and 2 its computers.
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, list.getItemIdAtPosition(2));
+        ShadowLooper.idleMainLooper();
+        assertEquals("5", GTMapViewer.getInstance().getSetting("Computers.DashboardComputers[ 2 ]"));
+    }
+
+    private static void click(View view) {
+        ShadowLooper.idleMainLooper();
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The first view of the type, showing the text if one is given, in the tree under root. */
+    private static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
