@@ -5,9 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -22,26 +19,21 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lanvedex.engine.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.GTMapViewer;
-import com.lanvedex.mapviewer.androidbase.helper.GoogleAnalyticsHelper;
-import com.lanvedex.mapviewer.androidbase.location.LocationUpdatesService;
 import com.lanvedex.mapviewer.jni.IntegerWrapper;
 import com.lanvedex.mapviewer.jni.POI;
 import com.lanvedex.smartphoneapps.R;
 import com.lanvedex.smartphoneapps.activities.MainActivity;
+import com.lanvedex.smartphoneapps.menu.MenuScreensTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,18 +89,9 @@ public class ScreenJobsTest {
 
     @Before
     public void startMain() {
-        ReflectionHelpers.setStaticField(GoogleAnalyticsHelper.class, "mInstance", null);
-        ReflectionHelpers.setStaticField(GTMapViewer.class, "mWeakGTMapViewerRef", null);
-        ShadowGTMapViewer.reset();
         ShadowEngineWithData.sCityFilter = null;
         ShadowEngineWithData.sPoiFilter = null;
-        ShadowBuild.setFingerprint("generic");
-        GTMapViewer.getInstance().initMapViewer(0, 0, 0, 0, "", "");
-        Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LocationUpdatesService.class),
-                new ComponentName(app, LocationUpdatesService.class),
-                Robolectric.buildService(LocationUpdatesService.class).create().get().onBind(null));
-        mActivity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mActivity = MenuScreensTest.startMainActivity();
     }
 
     @After
