@@ -35,8 +35,8 @@ import com.lanvedex.mapviewer.androidbase.helper.GoogleAnalyticsHelper;
 import com.lanvedex.mapviewer.androidbase.services.NotificationService;
 import com.lanvedex.mapviewer.jni.EngineNotification;
 import com.lanvedex.mapviewer.jni.LatLon;
-import com.lanvedex.mapviewer.jni.Trip;
 import com.lanvedex.smartphoneapps.activities.MainActivity;
+import com.lanvedex.smartphoneapps.menu.MenuScreensTest;
 import com.lanvedex.smartphoneapps.handler.EngineNotificationHandler;
 import com.lanvedex.smartphoneapps.smartwatch.SmartWatchHelper;
 
@@ -175,22 +175,8 @@ public class HostJobsTest {
         assertTrue(players.stream().anyMatch(player -> beep.equals(player.getDataSource()) && player.getState() == ShadowMediaPlayer.State.STARTED));
     }
 
-    /** The engine with one imported trip. */
-    @Implements(GTMapViewer.class)
-    public static class EngineWithTrip extends ShadowGTMapViewer {
-        @Implementation
-        protected int tripImportGetCount() {
-            return 1;
-        }
-
-        @Implementation
-        protected Trip tripImportGet(int index) {
-            return new Trip("Ride", "ride.bin", "", "", "", "", 0, 0, 0, 0, 0, "", false, false, "");
-        }
-    }
-
     @Test
-    @Config(shadows = EngineWithTrip.class)
+    @Config(shadows = MenuScreensTest.ShadowEngineWithTrip.class)
     public void sharingATripWithNoAccountAsksToLogIn() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the upload's background work, in step
         mMain.get().findViewById(R.id.mainmenu_trip_manager).performClick();

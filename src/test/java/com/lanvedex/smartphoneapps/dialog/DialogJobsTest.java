@@ -3,7 +3,6 @@ package com.lanvedex.smartphoneapps.dialog;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import com.lanvedex.mapviewer.androidbase.helper.GoogleAnalyticsHelper;
 import com.lanvedex.mapviewer.jni.MapDesc;
 import com.lanvedex.smartphoneapps.AppStart;
 import com.lanvedex.smartphoneapps.R;
+import com.lanvedex.smartphoneapps.menu.MenuScreensTest;
 import com.lanvedex.smartphoneapps.activities.MainActivity;
 import com.lanvedex.smartphoneapps.fragment.SettingsFragment;
 import com.lanvedex.smartphoneapps.view.ComputerView;
@@ -94,7 +94,7 @@ public class DialogJobsTest {
         // The downloaded maps' header fills the list on this small screen: the user scrolls down to the map.
         maps.scrollBy(0, maps.getHeight());
         ShadowLooper.idleMainLooper();
-        View row = find(maps, TextView.class, "country_germany");
+        View row = MenuScreensTest.find(maps, TextView.class, "country_germany");
         click(((View) row.getParent()).findViewById(R.id.mapSizeDeleteContainer));
         click(((GTDialog) mActivity.getSupportFragmentManager().findFragmentByTag("confirmDeleteDialog")).getView().findViewById(R.id.popup_button_right));
         assertEquals("Germany", ShadowEngineWithMap.sDeleted);
@@ -125,10 +125,10 @@ public class DialogJobsTest {
         mActivity.findViewById(R.id.mainmenu_dashboard).performClick();
         ShadowLooper.idleMainLooper();
         // The record page's first triangle, which shows dashboard computer 2.
-        find(mActivity.getWindow().getDecorView(), ComputerView.class, null).performLongClick();
+        MenuScreensTest.find(mActivity.getWindow().getDecorView(), ComputerView.class, null).performLongClick();
         ShadowLooper.idleMainLooper();
         GTDialog picker = (GTDialog) mActivity.getSupportFragmentManager().findFragmentByTag("computerChangerDialog");
-        ListView list = find(picker.getView(), HeaderListView.class, null);
+        ListView list = MenuScreensTest.find(picker.getView(), HeaderListView.class, null);
         // Row 0 is the group's header, rows 1 and 2 its computers.
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, list.getItemIdAtPosition(2));
         ShadowLooper.idleMainLooper();
@@ -141,19 +141,4 @@ public class DialogJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The first view of the type, showing the text if one is given, in the tree under root. */
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }

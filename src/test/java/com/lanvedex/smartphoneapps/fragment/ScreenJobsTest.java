@@ -121,20 +121,6 @@ public class ScreenJobsTest {
         return received.get();
     }
 
-    /** The first text view under view whose text starts with text. */
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static void typeInto(View page, String text) {
         ((EditText) page.findViewById(R.id.search_text_entry)).setText(text);
     }
@@ -152,7 +138,7 @@ public class ScreenJobsTest {
     @Test
     public void offlinePoiSearchSendsTheTypedNameToTheEngine() {
         View screen = openOfflineSearch();
-        withText(screen.findViewById(R.id.sliding_tabs), "offline_search_poi").performClick();
+        MenuScreensTest.find(screen.findViewById(R.id.sliding_tabs), TextView.class, "offline_search_poi").performClick();
         shown();
         ViewPager pager = screen.findViewById(R.id.viewpager);
         assertEquals(1, pager.getCurrentItem());

@@ -149,20 +149,19 @@ public class MenuScreensTest {
     @Test
     public void dashboardShowsTheEngineComputers() {
         mActivity.getMenu().selectMenuItem(DashboardFragment.class);
-        ComputerView computer = findComputer(shown().getView());
+        ComputerView computer = find(shown().getView(), ComputerView.class, null);
         assertEquals(GTMapViewer.getInstance().getComputer(0, 0).getValue(), computer.getValue());
     }
 
-    private static ComputerView findComputer(android.view.View view) {
-        if (view instanceof ComputerView) {
-            return (ComputerView) view;
+    /** The first view of the type, its text starting with text if one is given, in the tree under root. */
+    public static <T extends android.view.View> T find(android.view.View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().startsWith(text))) {
+            return type.cast(root);
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ComputerView found = findComputer(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            T found = find(((android.view.ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -13,7 +13,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -26,6 +25,7 @@ import com.lanvedex.mapviewer.androidbase.bluetooth.service.BleService;
 import com.lanvedex.mapviewer.androidbase.helper.GoogleAnalyticsHelper;
 import com.lanvedex.mapviewer.androidbase.location.LocationUpdatesService;
 import com.lanvedex.smartphoneapps.R;
+import com.lanvedex.smartphoneapps.menu.MenuScreensTest;
 import com.lanvedex.smartphoneapps.activities.MainActivity;
 import com.lanvedex.smartphoneapps.adapter.BasePagerAdapter;
 
@@ -91,26 +91,13 @@ public class SensorPairingTest {
         return new ScanResult(adapter().getRemoteDevice(BELT), (ScanRecord) parse.invoke(null, advertised), -60, 0);
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Scan results are sorted on the BLE service's own threads before the list shows them: waits a bounded time. */
     private View awaitRowOf(String typeText) throws InterruptedException {
         View row = null;
         for (int i = 0; i < 100 && row == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            row = withText(mActivity.getWindow().getDecorView(), typeText);
+            row = MenuScreensTest.find(mActivity.getWindow().getDecorView(), TextView.class, typeText);
         }
         return row;
     }
@@ -119,7 +106,7 @@ public class SensorPairingTest {
     public void aScannedSensorPairsOnATap() throws Exception {
         mActivity.findViewById(R.id.mainmenu_settings).performClick();
         ShadowLooper.idleMainLooper();
-        withText(mActivity.findViewById(R.id.sliding_tabs), "settings_tabs_sensors").performClick();
+        MenuScreensTest.find(mActivity.findViewById(R.id.sliding_tabs), TextView.class, "settings_tabs_sensors").performClick();
         ShadowLooper.idleMainLooper();
         ViewPager pager = mActivity.findViewById(R.id.viewpager);
         View page = ((BasePagerAdapter) pager.getAdapter()).getPages().get(pager.getCurrentItem()).getView();
