@@ -2,7 +2,7 @@
  * Stand-in for the native map engine "MapViewerDll" behind GTMapViewer, which cannot be had: a
  * Robolectric shadow (robolectric.properties), outside the instrumented package, that skips System.loadLibrary. It holds no map
  * data: text comes back as its key, settings live in a map with defaults, the map view keeps its
- * centre, zoom and rotation, routes, addresses and POIs are not found, and licence, registration
+ * centre, zoom and rotation, computers come from a plain catalogue, routes, addresses and POIs are not found, and licence, registration
  * and account calls are refused. Natives not implemented here return 0, false or null.
  */
 package com.lanvedex.engine;
@@ -66,7 +66,7 @@ public class ShadowGTMapViewer {
                 {"POISearch.SearchPosition.longitude", "0"},
                 {"Computers.MapComputers[ 1 ]", "0"}, {"Computers.MapComputers[ 2 ]", "0"},
                 {"Computers.SmartWatchFace[ 1 ]", "0"}, {"Computers.SmartWatchFace[ 2 ]", "0"},
-                {"Computers.EbikeComputers[ 1 ]", "0"}, {"Computers.EbikeComputers[ 2 ]", "0"}, {"Computers.EbikeComputers[ 3 ]", "0"},
+                {"Computers.EbikeComputers[ 1 ]", "6"}, {"Computers.EbikeComputers[ 2 ]", "1"}, {"Computers.EbikeComputers[ 3 ]", "7"},
                 {"Computers.DashboardComputers[ 1 ]", "0"}, {"Computers.DashboardComputers[ 2 ]", "0"}};
         for (String[] setting : defaults) {
             sSettings.put(setting[0], setting[1]);
@@ -428,9 +428,20 @@ public class ShadowGTMapViewer {
         return new POIDetailsDesc("", 0);
     }
 
+    /**
+     * The computers by id: icon name (one that ComputerHelper maps), tag and unit; no values yet.
+     */
     @Implementation
     protected Computer getComputer(int computerId, int category) {
-        return new Computer(computerId, category, "", "", Computer.INVALID_VALUE, "");
+        String[][] computers = {{"time", "time", ""}, {"speed", "speed", isMetric() ? "km/h" : "mph"},
+                {"distance", "distance", isMetric() ? "km" : "mi"}, {"altitude", "altitude", isMetric() ? "m" : "ft"},
+                {"heart_rate", "heart_rate", "bpm"}, {"cadence", "cadence", "rpm"}, {"assist", "assist_level", ""},
+                {"battery", "battery", "%"}, {"calories", "calories", "kcal"}};
+        if (computerId < 0 || computerId >= computers.length) {
+            return new Computer(computerId, category, "", "", Computer.INVALID_VALUE, "");
+        }
+        String[] computer = computers[computerId];
+        return new Computer(computerId, category, computer[0], computer[1], Computer.INVALID_VALUE, computer[2]);
     }
 
     /** The web client's answer to a trip upload with no account signed in. */

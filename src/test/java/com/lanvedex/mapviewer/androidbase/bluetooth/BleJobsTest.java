@@ -227,9 +227,11 @@ public class BleJobsTest {
         waitFor("heart rate subscription", () -> subscribed(HR_MEASUREMENT));
 
         notify(HR_MEASUREMENT, (byte) 0, (byte) 72);
-        notify(HR_MEASUREMENT, (byte) 0, (byte) 75);
-        waitFor("both beats in the engine", () -> sEngine.size() == 2);
-        assertEquals(Arrays.asList("hr 72", "hr 75"), sEngine);
+        notify(HR_MEASUREMENT, (byte) 0, (byte) 133);
+        notify(HR_MEASUREMENT, (byte) 1, (byte) 180, (byte) 0); // 16-bit format
+        notify(HR_MEASUREMENT, (byte) 1, (byte) 0x2C, (byte) 1);
+        waitFor("the beats in the engine", () -> sEngine.size() == 4);
+        assertEquals(Arrays.asList("hr 72", "hr 133", "hr 180", "hr 300"), sEngine);
 
         mActivity.getMenu().selectMenuItem(SettingsFragment.class, "settings_tabs_sensors");
         idle(100);

@@ -85,22 +85,20 @@ public class HRDataManager extends DataManagerBase {
      */
     void processData(CharacteristicItem characteristicItem, Data data) {
         if (characteristicItem.getCharacteristicUuid() == HR_MEASUREMENT_CHARACTERISTIC_UUID && data.getValue() != null) {
-            byte result;
+            int result;
             // Bit 0 of the flags byte selects the 8-bit or 16-bit value format
             if ((data.getValue()[0] & 1) == 0)
             {
-                // 8-bit format: the heart rate is the byte after the flags.
-                result = data.getValue()[1];
+                // 8-bit format: the heart rate is the unsigned byte after the flags.
+                result = data.getValue()[1] & 0xFF;
             }
             else
             {
-                // 16-bit format: little-endian value in bytes 2 and 3. Bytes are sign-extended, so
-                // a byte 2 of 0x80 or more sets the high bits; the cast to byte then keeps only
-                // the low 8 bits, e.g. 0x0150 becomes 0x50.
-                int x = data.getValue()[3];
+                // 16-bit format: unsigned little-endian value in bytes 1 and 2.
+                int x = data.getValue()[2] & 0xFF;
                 x <<= 8;
-                x = x | data.getValue()[2];
-                result = (byte)x;
+                x = x | (data.getValue()[1] & 0xFF);
+                result = x;
             }
             GTMapViewer.getInstance().updateHeartRate(result);
         }
