@@ -4,10 +4,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.lanvedex.smartphoneapps.R;
@@ -19,10 +19,10 @@ import com.lanvedex.smartphoneapps.view.GTTextView;
 public final class ListItemPoiBinding implements ViewBinding {
 
   /** The root view this binding implementation is bound to. */
-  private final ConstraintLayout rootView;
+  private final LinearLayout rootView;
 
   /** The root view of the layout. */
-  public final ConstraintLayout layoutListItemPoi;
+  public final LinearLayout layoutListItemPoi;
 
   /** The view identified by ID {@code poi_distance_text} in {@link #rootView}. */
   public final GTTextView poiDistanceText;
@@ -33,7 +33,7 @@ public final class ListItemPoiBinding implements ViewBinding {
   /** The view identified by ID {@code poi_name_text} in {@link #rootView}. */
   public final GTTextView poiNameText;
 
-  private ListItemPoiBinding(ConstraintLayout rootView, ConstraintLayout layoutListItemPoi,
+  private ListItemPoiBinding(LinearLayout rootView, LinearLayout layoutListItemPoi,
       GTTextView poiDistanceText, ImageView poiIcon, GTTextView poiNameText) {
     this.rootView = rootView;
     this.layoutListItemPoi = layoutListItemPoi;
@@ -43,7 +43,7 @@ public final class ListItemPoiBinding implements ViewBinding {
   }
 
   @Override
-  public ConstraintLayout getRoot() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -70,7 +70,7 @@ public final class ListItemPoiBinding implements ViewBinding {
     missingId: {
       // The root is cast first and is never searched for, so a wrong root type fails with
       // ClassCastException before any child lookup.
-      ConstraintLayout layoutListItemPoi = (ConstraintLayout) rootView;
+      LinearLayout layoutListItemPoi = (LinearLayout) rootView;
 
       id = R.id.poi_distance_text;
       GTTextView poiDistanceText = rootView.findViewById(id);
@@ -91,7 +91,7 @@ public final class ListItemPoiBinding implements ViewBinding {
       }
 
       // rootView and layoutListItemPoi refer to the same object.
-      return new ListItemPoiBinding((ConstraintLayout) rootView, layoutListItemPoi,
+      return new ListItemPoiBinding((LinearLayout) rootView, layoutListItemPoi,
           poiDistanceText, poiIcon, poiNameText);
     }
     // Reports the resource name of whichever child lookup last failed.

@@ -14,6 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.lanvedex.smartphoneapps.R;
+import com.lanvedex.smartphoneapps.view.SmartphoneMapView;
 
 /**
  * Binds popup_navigation. The ConstraintLayout root doubles as dialogBackground, with nine turn
@@ -39,7 +40,7 @@ public final class PopupNavigationBinding implements ViewBinding {
   public final TextView turnDistanceValueText;
 
   @NonNull
-  public final ImageView turnInfo;
+  public final SmartphoneMapView turnInfo;
 
   @NonNull
   public final RelativeLayout turnInfoContainer;
@@ -56,7 +57,7 @@ public final class PopupNavigationBinding implements ViewBinding {
   private PopupNavigationBinding(@NonNull ConstraintLayout rootView,
       @NonNull ConstraintLayout dialogBackground, @NonNull RelativeLayout popupContainer,
       @NonNull RelativeLayout turnDistanceContainer, @NonNull TextView turnDistanceUnitText,
-      @NonNull TextView turnDistanceValueText, @NonNull ImageView turnInfo,
+      @NonNull TextView turnDistanceValueText, @NonNull SmartphoneMapView turnInfo,
       @NonNull RelativeLayout turnInfoContainer, @NonNull LinearLayout turnInfoDesc,
       @NonNull ImageView turnInfoImageFlag, @NonNull TextView turnInfoText) {
     this.rootView = rootView;
@@ -129,7 +130,7 @@ public final class PopupNavigationBinding implements ViewBinding {
       }
 
       id = R.id.turn_info;
-      ImageView turnInfo = rootView.findViewById(id);
+      SmartphoneMapView turnInfo = rootView.findViewById(id);
       if (turnInfo == null) {
         break missingId;
       }
@@ -158,7 +159,7 @@ public final class PopupNavigationBinding implements ViewBinding {
         break missingId;
       }
 
-      // Several arguments share the TextView, ImageView and RelativeLayout types, so the order
+      // Several arguments share the TextView and RelativeLayout types, so the order
       // here must match the constructor exactly; a swap would still compile.
       return new PopupNavigationBinding((ConstraintLayout) rootView, dialogBackground,
           popupContainer, turnDistanceContainer, turnDistanceUnitText, turnDistanceValueText,

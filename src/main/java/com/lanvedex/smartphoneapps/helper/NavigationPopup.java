@@ -135,6 +135,10 @@ public class NavigationPopup extends DialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (!ProjectBase.getInstance().isCurrentProject(ProjectType.FISCHER_APP)) {
+			// Disable the title bar, before the dialog gets its content (the view made here)
+			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		}
 		mDialogContent = inflater.inflate(R.layout.popup_navigation, container, false);
 		return mDialogContent;
 	}
@@ -151,9 +155,6 @@ public class NavigationPopup extends DialogFragment {
 		if (ProjectBase.getInstance().isCurrentProject(ProjectType.FISCHER_APP)) {
 			mDialogContent.findViewById(R.id.dialog_background).setOnClickListener(view1 -> getDialog().cancel());
 		} else {
-			// Disable the title bar
-			getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-
 			getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		}
 

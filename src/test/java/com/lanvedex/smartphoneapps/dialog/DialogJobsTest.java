@@ -1,7 +1,13 @@
 package com.lanvedex.smartphoneapps.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,15 +16,22 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvedex.engine.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.GTMapViewer;
+import com.lanvedex.mapviewer.androidbase.handler.EngineNotificationHandlerBase;
+import com.lanvedex.mapviewer.androidbase.handler.LocationHandler;
 import com.lanvedex.mapviewer.androidbase.helper.GoogleAnalyticsHelper;
+import com.lanvedex.mapviewer.jni.EngineNotification;
 import com.lanvedex.mapviewer.jni.MapDesc;
+import com.lanvedex.mapviewer.jni.TurnInfo;
 import com.lanvedex.smartphoneapps.AppStart;
 import com.lanvedex.smartphoneapps.R;
+import com.lanvedex.smartphoneapps.handler.EngineNotificationHandler;
+import com.lanvedex.smartphoneapps.helper.NavigationPopup;
 import com.lanvedex.smartphoneapps.menu.MenuScreensTest;
 import com.lanvedex.smartphoneapps.activities.MainActivity;
 import com.lanvedex.smartphoneapps.fragment.SettingsFragment;
 import com.lanvedex.smartphoneapps.view.ComputerView;
 import com.lanvedex.smartphoneapps.view.HeaderListView;
+import com.lanvedex.smartphoneapps.view.SmartphoneMapView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,11 +41,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 /** Dialogs as the user meets them behind the licence gate: MainActivity on an emulator host, real clicks. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +149,55 @@ public class DialogJobsTest {
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, list.getItemIdAtPosition(2));
         ShadowLooper.idleMainLooper();
         assertEquals("5", GTMapViewer.getInstance().getSetting("Computers.DashboardComputers[ 2 ]"));
+    }
+
+    /** The engine in navigation, with a right turn in 200 m that it announces once when told to. */
+    @Implements(GTMapViewer.class)
+    public static class ShadowEngineInNavigation extends ShadowGTMapViewer {
+        static boolean sTurnAhead;
+
+        @Implementation
+        protected boolean isInNavigation() {
+            return true;
+        }
+
+        @Implementation
+        protected TurnInfo getCurrentTurnInstruction() {
+            return new TurnInfo("Turn right", "bmTurnInfo_Right_Normal", "200 m", "Main Street");
+        }
+
+        @Implementation
+        protected boolean hasEngineNotification() {
+            return sTurnAhead;
+        }
+
+        @Implementation
+        protected EngineNotification getEngineNotification() {
+            sTurnAhead = false;
+            return new EngineNotification(EngineNotification.NotificationType.Navigation_popup.ordinal(), 0);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowEngineInNavigation.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTurnAheadShowsTheNavigationPopupWithItsMapOnAnotherScreen() {
+        // The splash screen starts the engine's notification handler, which polls once a second.
+        ReflectionHelpers.setStaticField(EngineNotificationHandlerBase.class, "mInstance", null);
+        EngineNotificationHandler.create();
+        click(mActivity.findViewById(R.id.mainmenu_dashboard));
+        ShadowEngineInNavigation.sTurnAhead = true;
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Dialog popup = ((NavigationPopup) mActivity.getSupportFragmentManager().findFragmentByTag("mNavigationPopUp")).getDialog();
+        assertTrue(popup.isShowing());
+        View map = popup.findViewById(R.id.turn_info);
+        assertTrue(map instanceof SmartphoneMapView && map.isShown() && map.getHeight() > 0);
+        // the popup's window drawn as the phone draws it draws its map
+        View root = popup.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        // the next fix, as the location receiver hands it on, refreshes the turn
+        LocationHandler.getInstance().onLocationChange(new Location(LocationManager.GPS_PROVIDER));
+        assertEquals("Turn right", ((TextView) popup.findViewById(R.id.turn_info_text)).getText().toString());
     }
 
     private static void click(View view) {

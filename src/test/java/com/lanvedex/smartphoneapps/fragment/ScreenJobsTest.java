@@ -12,9 +12,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanvedex.engine.ShadowGTMapViewer;
@@ -45,7 +47,7 @@ import java.util.function.Supplier;
 @Config(shadows = ScreenJobsTest.ShadowEngineWithData.class)
 public class ScreenJobsTest {
 
-    /** The engine with one country for the address search and one POI under every tap; it records the search texts it gets. */
+    /** The engine with one country for the address search, one POI under every tap and one for a name search; it records the search texts it gets. */
     @Implements(GTMapViewer.class)
     public static class ShadowEngineWithData extends ShadowGTMapViewer {
         static volatile String sCityFilter;
@@ -71,6 +73,16 @@ public class ScreenJobsTest {
         protected int POISearchFilter(double lat, double lon, String text, int category, int mode) {
             sPoiFilter = text;
             return 0;
+        }
+
+        @Implementation
+        protected int POISearchGetCount() {
+            return sPoiFilter == null ? 0 : 1;
+        }
+
+        @Implementation
+        protected POI POISearchGetData(int index) {
+            return new POI("Cafe Central", 0, POI.CATEGORY_TYPE_MAP, 48.1, 11.5);
         }
 
         @Implementation
@@ -135,8 +147,8 @@ public class ScreenJobsTest {
         assertEquals("Ber", awaitFilter(() -> ShadowEngineWithData.sCityFilter));
     }
 
-    @Test
-    public void offlinePoiSearchSendsTheTypedNameToTheEngine() {
+    /** The offline search's POI page. */
+    private View openPoiPage() {
         View screen = openOfflineSearch();
         MenuScreensTest.find(screen.findViewById(R.id.sliding_tabs), TextView.class, "offline_search_poi").performClick();
         shown();
@@ -146,9 +158,36 @@ public class ScreenJobsTest {
         while (page.getParent() != pager) {
             page = (View) page.getParent();
         }
+        return page;
+    }
+
+    @Test
+    public void offlinePoiSearchByNameListsTheEngineResultsAndLeadsToTheRoute() throws InterruptedException {
+        View page = openPoiPage();
         page.findViewById(R.id.button_poi_name).performClick();
         typeInto(page, "Cafe");
         assertEquals("Cafe", ShadowEngineWithData.sPoiFilter);
+        // the adapter's filter reads the results on its own thread and lists them on the main one
+        ListView results = page.findViewById(R.id.search_result_list);
+        for (int i = 0; i < 100 && results.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shown();
+        }
+        View row = results.getChildAt(0);
+        assertEquals("Cafe Central", ((TextView) row.findViewById(R.id.poi_name_text)).getText().toString());
+        results.performItemClick(row, 0, results.getItemIdAtPosition(0));
+        assertEquals(OfflinePOIDetailsFragment.class, shown().getClass());
+        shown().getView().findViewById(R.id.details_go_button).performClick();
+        assertEquals(GoScreenFragment.class, shown().getClass());
+    }
+
+    @Test
+    public void thePoiPagesPositionListShowsAllThreeChoices() {
+        View page = openPoiPage();
+        page.findViewById(R.id.button_search_position).performClick();
+        shown();
+        RecyclerView positions = page.findViewById(R.id.search_pos_list);
+        assertEquals(3, positions.getChildCount());
     }
 
     private void tapMap() {
