@@ -87,6 +87,6 @@ object MeltavelSdkClient : BikeProvider {
 
     // A new mapper on every call, dates in ISO 8601 with milliseconds and zone offset
     override fun createObjectMapper(): ObjectMapper = jacksonObjectMapper().apply {
-        dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.getDefault())
+        dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ", Locale.US)
     }
 }
