@@ -39,7 +39,7 @@ internal class DiagnosticService(
     suspend fun runDiagnostics(): Either<Throwable, Unit> {
         val mapper = provider.createObjectMapper()
         val batch = synchronized(records) { records.toList().also { records.clear() } }
-        val pending = pendingFile.takeIf { it.exists() }?.let { mapper.readValue(it, TelemetryData::class.java).records }
+        val pending = pendingFile.takeIf { it.exists() }?.let { runCatching { mapper.readValue(it, TelemetryData::class.java).records }.getOrNull() }
         val telemetry = TelemetryData(pending.orEmpty() + batch)
         if (telemetry.records.isEmpty()) return Success(Unit)
         val settings = uploadSettings?.telemetryData
