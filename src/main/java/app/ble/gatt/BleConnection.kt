@@ -288,6 +288,11 @@ internal class BleConnection(
                                 // discovery or MTU requests. Because it runs inside a posted task,
                                 // the callback tasks posted just above still run first.
                                 handler.removeCallbacksAndMessages(null)
+                                val pendingCommands = commandQueue.toList()
+                                commandQueue.clear()
+                                pendingCommands.forEach { pending ->
+                                    failCommand(this@BleConnection, pending, "Disconnected")
+                                }
                                 notifyStateListeners(
                                     ConnectionState.Disconnected(
                                         isDisconnecting
@@ -456,6 +461,8 @@ internal class BleConnection(
                 handler.post(
                     CommandStartTask(this, command)
                 )
+            } else {
+                notifyCharacteristics(Result.failure(error))
             }
         } ?: notifyCharacteristics(Result.failure(NotConnected()))
     }
@@ -515,9 +522,10 @@ internal class BleConnection(
 
                 if (!commandSuccess) {
                     // start() returned false, so no GATT callback will arrive for this command. It
-                    // is failed and dropped here, and no later command is started from this path.
+                    // is failed and dropped here, and the next queued command is then started.
                     failCommand(this, command, "Failure initiating operation")
                     commandQueue.pop()
+                    processQueue()
                 } else {
                     val commandTimeout = command.timeout
                     // -1 means no timeout is configured
