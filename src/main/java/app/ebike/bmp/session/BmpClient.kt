@@ -12,7 +12,9 @@ import com.meltavel.ebike.sdk.api.logVerbose
 import com.meltavel.ebike.sdk.api.logWarn
 import com.google.protobuf.GeneratedMessageLite
 import kotlin.coroutines.resume
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
@@ -64,13 +66,17 @@ internal class BmpClient(
         val payloadBytes = (request.request.payloadFactory(requestId) as GeneratedMessageLite<*, *>)
                 .toByteArray()
 
+        var previousWrite: Job? = null
+
         packetBuffer
             .split(payloadBytes)
             .toList()
             .chunked(20) { byteList ->
                 val chunk = byteList.toByteArray()
+                val priorWrite = previousWrite
 
-                launch(dispatchers.default) {
+                previousWrite = launch(dispatchers.default) {
+                    priorWrite?.join()
                     // Each chunk write clears the packet buffer first, so bytes left over from an
                     // earlier exchange are dropped before the new request goes out.
                     packetBuffer.clear()
@@ -86,6 +92,7 @@ internal class BmpClient(
                         // A failed write fails the request, but the other chunks of the same
                         // request are still written because their coroutines are already launched.
                         request.onResponse.invoke(Failure(either.failure))
+                        requestQueue.schedule()
                     } else {
                         logVerbose { "Data successfully written on $WRITE_CHARACTERISTIC_UUID [ data: ${ByteFormatter.format(
                             chunk)}]" }
@@ -148,13 +155,13 @@ internal class BmpClient(
      */
     private suspend fun <T> sendRequest(request: BmpRequest): Either<Throwable, T> = try {
         // If the timeout fires, the coroutine is cancelled and the catch below turns the
-        // cancellation into a Failure. The pending entry stays queued.
+        // cancellation into a Failure. The pending entry is removed from the queue.
         withTimeout(5000L) {
             suspendCancellableCoroutine<Either<Throwable, T>> { cont ->
                 synchronized(requestQueue.queue) {
                     requestQueue.logDebug { "Scheduling Request $request" }
 
-                    requestQueue.queue.offer(PendingRequest(request) { response ->
+                    val pending = PendingRequest(request) { response ->
                         cont.resume(when (response) {
                             is Failure -> Failure(response.failure)
                             is Success -> {
@@ -162,12 +169,17 @@ internal class BmpClient(
                                 // The cast is unchecked because of erasure, so this check only
                                 // rejects null data. A mismatched type surfaces later at the
                                 // caller's use site.
-                                check(responseData as? T != null) { "Data has different type than requested." }
-
-                                Success(responseData as T)
+                                if (responseData as? T != null) Success(responseData as T)
+                                else Failure(IllegalStateException("Data has different type than requested."))
                             }
                         })
-                    })
+                    }
+                    requestQueue.queue.offer(pending)
+                    cont.invokeOnCancellation { cause ->
+                        synchronized(requestQueue.queue) { requestQueue.queue.remove(pending) }
+                        pending.onResponse(Failure(cause ?: CancellationException()))
+                        requestQueue.schedule()
+                    }
 
                     requestQueue.schedule()
                 }
