@@ -224,11 +224,13 @@ public class GTMapViewer {
      * between.
      */
     public static GTMapViewer getInstance() {
-        if (mWeakGTMapViewerRef == null || mWeakGTMapViewerRef.get() == null) {
-            mWeakGTMapViewerRef = new WeakReference<GTMapViewer>(new GTMapViewer());
+        GTMapViewer instance = mWeakGTMapViewerRef == null ? null : mWeakGTMapViewerRef.get();
+        if (instance == null) {
+            instance = new GTMapViewer();
+            mWeakGTMapViewerRef = new WeakReference<GTMapViewer>(instance);
         }
 
-        return mWeakGTMapViewerRef.get();
+        return instance;
     }
 
     /**
