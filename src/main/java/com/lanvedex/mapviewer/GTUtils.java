@@ -287,9 +287,11 @@ public class GTUtils
 		}
 		else
 		{
-			cursor.moveToFirst();
 			int idx = cursor.getColumnIndex( MediaStore.Images.ImageColumns.DATA );
-			realpath = cursor.getString( idx );
+			if( cursor.moveToFirst() && idx >= 0 )
+			{
+				realpath = cursor.getString( idx );
+			}
 			cursor.close();
 			if( realpath == null )
 			{
@@ -653,11 +655,11 @@ public class GTUtils
 
 		try
 		{
+			in = new FileInputStream( src );
 			if( !dst.exists() )
 			{
 				dst.createNewFile();
 			}
-			in = new FileInputStream( src );
 			out = new FileOutputStream( dst );
 
 			// Transfer bytes from in to out
@@ -672,7 +674,11 @@ public class GTUtils
 		}
 		catch( Exception e )
 		{
-			e.getStackTrace();
+			e.printStackTrace();
+			if( out != null )
+			{
+				dst.delete();
+			}
 		}
 		finally
 		{
