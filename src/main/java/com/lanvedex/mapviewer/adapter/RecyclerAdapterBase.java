@@ -45,14 +45,16 @@ public abstract class RecyclerAdapterBase<T, VH extends RecyclerView.ViewHolder>
 	@Override
 	public void onBindViewHolder(VH vh, final int position)
 	{
-		// With clicks disabled no listener is set here, but one set by an earlier bind stays on a
-		// recycled view.
+		// With clicks disabled the listener is cleared, so one set by an earlier bind does not stay
+		// on a recycled view.
 		if (mIsEnableItemClick)
 			vh.itemView.setOnClickListener((v) ->
 			{
 				if (mOnItemClickListener != null)
 					mOnItemClickListener.onItemClickListener(v, position);
 			});
+		else
+			vh.itemView.setOnClickListener(null);
 	}
 	
 	@Override
