@@ -206,9 +206,9 @@ public abstract class BaseActivity extends LocationServiceActivity implements Di
 	public void goToFragmentBackground(BaseFragment newFragment, int containerViewId, boolean allowStateLoss)
 	{
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		// The fragment is added only if state loss is allowed or the state is already saved.
+		// The fragment is added only if state loss is allowed or the state is not yet saved.
 		// Otherwise nothing happens.
-		if (allowStateLoss || fragmentManager.isStateSaved())
+		if (allowStateLoss || !fragmentManager.isStateSaved())
 		{
 			FragmentTransaction fragmentTransaction =
 					fragmentManager.beginTransaction();
