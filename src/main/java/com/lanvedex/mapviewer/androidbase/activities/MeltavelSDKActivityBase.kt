@@ -182,11 +182,11 @@ open class MeltavelSDKActivityBase : BaseActivity(), MeltavelSdkLog.Logger {
     }
 
     fun updateListWithBikes(bikes: List<ConnectableMeltavelBike>) {
+        if (bikes.isEmpty()) return
         stopScanning()
         bikesBroose = bikes
-        // Connects to the first bike of the scanned list with no size check, so an empty list
-        // would throw IndexOutOfBoundsException; scanning is stopped first so no further list
-        // callbacks arrive during connect.
+        // Connects to the first bike of the scanned list; an empty list is ignored and scanning
+        // continues. Scanning is stopped first so no further list callbacks arrive during connect.
         connectToMeltavelBike(bikesBroose.get(0))
     }
 
