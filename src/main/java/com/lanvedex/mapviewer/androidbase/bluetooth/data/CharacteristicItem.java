@@ -34,10 +34,9 @@ public class CharacteristicItem {
     private boolean mIsNeededBeforeNextPhase;
 
     public CharacteristicItem(UUID aServiceUuid, UUID aCharacteristicUuid) {
-        // Passing an array holding one null leaves a single null entry in the category list, so
-        // getCategoryTypeId and isUseCategoryType would throw NullPointerException on this item
-        // unless the list is changed.
-        this(aServiceUuid, aCharacteristicUuid, 0, 3, new CharacteristicCategoryItem[]{null});
+        // Passing an empty array leaves the category list empty, so getCategoryTypeId returns -1
+        // and isUseCategoryType returns false on this item.
+        this(aServiceUuid, aCharacteristicUuid, 0, 3, new CharacteristicCategoryItem[0]);
     }
 
     public CharacteristicItem(UUID aServiceUuid, UUID aCharacteristicUuid, CharacteristicCategoryItem... aItems) {
@@ -45,7 +44,7 @@ public class CharacteristicItem {
     }
 
     public CharacteristicItem(UUID aServiceUuid, UUID aCharacteristicUuid, int aCharacteristicPhaseType, int aCharacteristicDataType) {
-        this(aServiceUuid, aCharacteristicUuid, aCharacteristicPhaseType, aCharacteristicDataType, new CharacteristicCategoryItem[]{null});
+        this(aServiceUuid, aCharacteristicUuid, aCharacteristicPhaseType, aCharacteristicDataType, new CharacteristicCategoryItem[0]);
     }
 
     /**
