@@ -178,6 +178,7 @@ public class LoupDataManager extends DataManagerBase {
         // startInitProcessPhase and the battery dialog read mDeviceAddress rather than asking the
         // device again.
         mDeviceAddress = getDeviceAddress();
+        mIsInReconnection = false;
 
         // Loup state in GTMapViewer is reset on every new connection, before the base class
         // continues connection handling.
@@ -261,7 +262,7 @@ public class LoupDataManager extends DataManagerBase {
 
     @Override
     public void onWriteRequestFailed(BluetoothDevice device, int status, UUID whichCharacteristicCouldnotBeWrite) {
-        // The flag is set once here, and nothing in this class clears it. While it stays true,
+        // The flag is set here and cleared in onDeviceConnected. While it stays true,
         // later failed writes do not start another direct disconnect, so a burst of failures
         // causes only one reconnection attempt.
         if (isEnableDirectReconnection() && !mIsInReconnection) {
