@@ -124,14 +124,15 @@ public class RotorSensorManager extends DataManagerBase {
     }
 
     private void updateTotalCycles(byte CrankTicks) {
-        // After a wrap the last value is reset to zero, so the increase counts from zero and the
-        // ticks lost across the wrap are not added.
-        if ((CrankTicks < mLastAccumulatedCrankTicks)) {
-            mLastAccumulatedCrankTicks = 0;
+        // Ticks are read as unsigned bytes; after a wrap from 255 to 0 the increase counts the
+        // ticks across the wrap.
+        int increase = (CrankTicks & 0xFF) - (mLastAccumulatedCrankTicks & 0xFF);
+        if (increase < 0) {
+            increase += 256;
         }
 
-        // Example: last 5, current 9 adds 4; last 120, current 3 resets to 0 and adds 3.
-        GTMapViewer.getInstance().increaseTotalCycleCount(CrankTicks - mLastAccumulatedCrankTicks);
+        // Example: last 5, current 9 adds 4; last 250, current 3 adds 9.
+        GTMapViewer.getInstance().increaseTotalCycleCount(increase);
         mLastAccumulatedCrankTicks = CrankTicks;
     }
 
@@ -154,9 +155,9 @@ public class RotorSensorManager extends DataManagerBase {
         // Must run after calculateAveragePower, which reads the previous count to find how many
         // events passed.
         mPrevPowerOnlyUpdateEventCount = powerUpdateEventCount;
-        // A pedal share of 0xFF can never occur here because the value is masked to seven bits;
-        // the check maps it to GT_UINT8_MAX.
-        GTMapViewer.getInstance().updatePowerSensorData(mPowerAverage, mIsRightPedalContribution, mPedalPowerPercent == 0xFF ? GT_UINT8_MAX : mPedalPowerPercent, false, -1.0, -1.0, -1.0, -1.0, mIsNewPowerEvent);
+        // A raw pedal byte of 0xFF, the right-pedal bit with a masked value of 0x7F, means not
+        // used; the check maps it to GT_UINT8_MAX.
+        GTMapViewer.getInstance().updatePowerSensorData(mPowerAverage, mIsRightPedalContribution, (mIsRightPedalContribution && mPedalPowerPercent == 0x7F) ? GT_UINT8_MAX : mPedalPowerPercent, false, -1.0, -1.0, -1.0, -1.0, mIsNewPowerEvent);
         GTMapViewer.getInstance().updateCadence(mInstantaneousCadence);
         BleManager.getInstance().getDeviceRssi(getDeviceAddress());
     }
