@@ -622,11 +622,12 @@ public class TeasiCoreDataManager extends DataManagerBase
         if (aVersionBytes == null || aVersionBytes.length < 5) {
             mUseExtensionA = mUseExtensionB = false;
         } else {
-            // Compares the ASCII characters at offsets 0, 2 and 4 of the version string. For
-            // example, "1.1.3" enables extension A but not B, and "1.1.4" enables both. Data
-            // shorter than 5 bytes disables both.
-            mUseExtensionA = aVersionBytes[0] >= '1' && aVersionBytes[2] >= '1' && aVersionBytes[4] >= '2';
-            mUseExtensionB = aVersionBytes[0] >= '1' && aVersionBytes[2] >= '1' && aVersionBytes[4] >= '4';
+            // Compares the ASCII characters at offsets 0, 2 and 4 of the version string in order,
+            // major first. For example, "1.1.3" enables extension A but not B, and "1.1.4" enables
+            // both. Data shorter than 5 bytes disables both.
+            int version = ((aVersionBytes[0] & 0xFF) << 16) | ((aVersionBytes[2] & 0xFF) << 8) | (aVersionBytes[4] & 0xFF);
+            mUseExtensionA = version >= (('1' << 16) | ('1' << 8) | '2');
+            mUseExtensionB = version >= (('1' << 16) | ('1' << 8) | '4');
         }
     }
 
