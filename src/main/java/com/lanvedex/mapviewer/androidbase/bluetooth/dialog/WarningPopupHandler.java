@@ -10,9 +10,14 @@ import java.lang.ref.WeakReference;
 public class WarningPopupHandler {
 
     /**
-     * memory reference only, it is required to make sure that this does not prevent garbage collection
+     * memory reference to the current instance
      */
     private static WeakReference<WarningPopupHandler> mInstance;
+
+    /**
+     * Strong reference so the instance and its registered listener are kept alive.
+     */
+    private static WarningPopupHandler sInstance;
 
     /**
      * Holds at most one listener; a new registration replaces the previous one.
@@ -24,15 +29,13 @@ public class WarningPopupHandler {
      */
     public static WarningPopupHandler getInstance()
     {
-        // The instance is only weakly held, so once collected a new one is made and any listener
-        // set on the old one is lost.
-        if (mInstance == null || mInstance.get() == null)
+        // The instance is also held strongly, so it and any listener set on it are kept.
+        if (sInstance == null)
         {
-            mInstance = new WeakReference<>(new WarningPopupHandler());
+            sInstance = new WarningPopupHandler();
+            mInstance = new WeakReference<>(sInstance);
         }
-        // Reads the reference again, so in rare cases collection between the assignment and this
-        // read can make it return null.
-        return mInstance.get();
+        return sInstance;
     }
 
     public void setOnEBikePopUpListener(EbikeWarningPopupListener listener)
