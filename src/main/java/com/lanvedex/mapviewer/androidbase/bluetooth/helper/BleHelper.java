@@ -500,6 +500,8 @@ public class BleHelper {
 
                 BLEGAPPRawInfo BLEGAPPRaw = new BLEGAPPRawInfo(fieldLength, fieldType, dataAsHex);
                 BLEGAPPRawList.add(BLEGAPPRaw);
+            } else {
+                bytesParsed += (fieldLength & 0xFF) - 1;
             }
 
         } while (bytesParsed < advData.length);
