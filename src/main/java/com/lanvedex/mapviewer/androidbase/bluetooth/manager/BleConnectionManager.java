@@ -430,7 +430,7 @@ public class BleConnectionManager extends BleManagerServiceBase
     {
         HashMap<String, Integer> scanList = new HashMap<>();
 
-        for (String macAddress : mPreparedDeviceList.keySet())
+        for (String macAddress : new ArrayList<>(mPreparedDeviceList.keySet()))
         {
             ConnectionDevice connectionDevice = mPreparedDeviceList.get(macAddress);
             if (!BleManager.getInstance().isBleEnabled() || connectionDevice == null || connectionDevice.getConnectionState() != BluetoothProfile.STATE_DISCONNECTED)
@@ -468,8 +468,8 @@ public class BleConnectionManager extends BleManagerServiceBase
                         else
                         {
                             // Reconnection is no longer enabled, so the device is dropped instead
-                            // of connected; removal goes through the map during keySet iteration,
-                            // which for a HashMap can raise ConcurrentModificationException.
+                            // of connected; the loop runs over a copy of the keys, so removing it
+                            // from the map here is safe.
                             mPreparedDeviceList.remove(macAddress);
                         }
                     }
