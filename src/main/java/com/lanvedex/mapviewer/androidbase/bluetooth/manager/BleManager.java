@@ -442,6 +442,7 @@ public class BleManager extends BleManagerServiceBase implements ScanSessionList
 		logLine("setEnableTirePressureUsing()", "isEnable: " + isEnable);
 		BleHelper.getInstance().setEnableTirePressureUsing(isEnable);
 		this.mIsEnableTirePressureUsing = isEnable;
+		setNeedToHandleTemporaryDevice();
 
 		// The tire-pressure setting is stored either way, but sensors are connected or
 		// disconnected only while BLE use is enabled.
@@ -625,9 +626,11 @@ public class BleManager extends BleManagerServiceBase implements ScanSessionList
 
 	public List<ExtendedBluetoothDevice> getManagedEBikes() {
 		List<ExtendedBluetoothDevice> eBikes = new ArrayList<>();
-		for (ExtendedBluetoothDevice tempDevice : getService().getManagedDevices()) {
-			if (tempDevice.getDeviceType().isBike()) {
-				eBikes.add(tempDevice);
+		if (getService() != null) {
+			for (ExtendedBluetoothDevice tempDevice : getService().getManagedDevices()) {
+				if (tempDevice.getDeviceType().isBike()) {
+					eBikes.add(tempDevice);
+				}
 			}
 		}
 		return eBikes;
