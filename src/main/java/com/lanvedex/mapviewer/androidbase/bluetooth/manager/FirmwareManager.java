@@ -144,7 +144,10 @@ public class FirmwareManager {
      * getFirmwareInfo() sees the same value it was given.
      */
     public void notifyFirmwareDownloadListeners(boolean isDownloaded) {
-        mFirmwareInfo.setFWDownloaded(isDownloaded);
+        FirmwareInfo info = mFirmwareInfo;
+        if (info != null) {
+            info.setFWDownloaded(isDownloaded);
+        }
         for (LEVFirmwareDownloadListener listener : mLEVFirmwareDownloadListeners) {
             mMainThreadListenersHandler.post(() -> {
                 if (listener != null) {
@@ -164,7 +167,7 @@ public class FirmwareManager {
      * refresh cannot clear it. A null argument is stored as null.
      */
     public void setFirmwareInfo(FirmwareInfo firmwareInfo) {
-        if (firmwareInfo != null && (mFirmwareInfo.isFirmwareUpdateAvailable())) {
+        if (firmwareInfo != null && mFirmwareInfo != null && (mFirmwareInfo.isFirmwareUpdateAvailable())) {
             firmwareInfo.setFirmwareUpdateAvailable(true);
         }
         mFirmwareInfo = firmwareInfo;
@@ -182,9 +185,12 @@ public class FirmwareManager {
     public void checkFirmwareLastInfo() {
         AsyncTask.execute(() -> {
             setFirmwareInfo(GTMapViewer.getInstance().gpstProtOTAUpdateGetFirmwareInfo());
-            // If the native call returned null, setFirmwareInfo stored null and this line throws
-            // on the background thread.
-            mFirmwareInfo.setFirmwareUpdateAvailable(true);
+            // If the native call returned null, setFirmwareInfo stored null and there is nothing
+            // to mark.
+            FirmwareInfo info = mFirmwareInfo;
+            if (info != null) {
+                info.setFirmwareUpdateAvailable(true);
+            }
             notifyLEVFirmwareVersionCheckListeners();
         });
     }
@@ -263,7 +269,8 @@ public class FirmwareManager {
                 // The info is fetched again here so that the downloaded flag passed to listeners
                 // reflects the native state at this moment.
                 FirmwareManager.getInstance().setFirmwareInfo(GTMapViewer.getInstance().gpstProtOTAUpdateGetFirmwareInfo());
-                FirmwareManager.getInstance().notifyFirmwareDownloadListeners(FirmwareManager.getInstance().getFirmwareInfo().isFWDownloaded());
+                FirmwareInfo info = FirmwareManager.getInstance().getFirmwareInfo();
+                FirmwareManager.getInstance().notifyFirmwareDownloadListeners(info != null && info.isFWDownloaded());
                 break;
             }
             case OTA_UPDATE_UPLOADING_HEADER: {
