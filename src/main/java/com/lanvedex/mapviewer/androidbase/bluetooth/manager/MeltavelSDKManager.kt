@@ -72,7 +72,7 @@ object MeltavelSDKManager:ExternalSDKDeviceListener, DeviceModifiedStateListener
                 BLELogger.BLEEvents.logBLE("Meltavel SDK ConnectionFailed: " + it.error.toString())
 
                 // Retries while the configured retry count (default 2) is still above the attempts
-                // used so far. The reconnect here only stops the engine; the retry count goes up
+                // used so far. The reconnect here stops the engine and connects again; the retry count goes up
                 // each time until the limit is reached.
                 if (BTSettingsBase.getInstance()
                         .getConnectionRetryNumberByDeviceType(DeviceType.MeltavelSDK, 2, false) > mConnectionRetryCount
@@ -81,6 +81,10 @@ object MeltavelSDKManager:ExternalSDKDeviceListener, DeviceModifiedStateListener
                     mConnectionRetryCount++
 
                     stopEngineEBikeConnection()
+                    val retryBike = MeltavelSDKScanner.getSelectedBike(mMeltavelBikeMac)
+                    if (retryBike != null) {
+                        mConnectionManager.connect(retryBike)
+                    }
                 } else {
                     BLELogger.BLEEvents.logBLE("Meltavel SDK Reconnecting time out, device disconnected.")
                     // Once retries are used up, the SDK session is closed, then every managed
