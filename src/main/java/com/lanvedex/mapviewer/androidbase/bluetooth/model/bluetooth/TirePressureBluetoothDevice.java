@@ -117,13 +117,15 @@ public class TirePressureBluetoothDevice extends ExtendedBluetoothDevice {
         if (updateDevice instanceof TirePressureBluetoothDevice) {
             TirePressureBluetoothDevice tirePressureUpdateDevice =
                     (TirePressureBluetoothDevice) updateDevice;
-            // The update's last readings are copied even if they were never set, so they overwrite
-            // the current values.
-            updateTirePressureData(
-                    tirePressureUpdateDevice.getTirePressureSettings().getLastPressure(),
-                    tirePressureUpdateDevice.getTirePressureSettings().getLastTemperature(),
-                    tirePressureUpdateDevice.getTirePressureSettings().getLastBatteryPercent(),
-                    tirePressureUpdateDevice.getTirePressureSettings().getLastSignalTimeStamp());
+            // The update's last readings are copied only if they were set, so unset defaults do not
+            // overwrite the current values.
+            if (tirePressureUpdateDevice.getTirePressureSettings().getLastSignalTimeStamp() > 0) {
+                updateTirePressureData(
+                        tirePressureUpdateDevice.getTirePressureSettings().getLastPressure(),
+                        tirePressureUpdateDevice.getTirePressureSettings().getLastTemperature(),
+                        tirePressureUpdateDevice.getTirePressureSettings().getLastBatteryPercent(),
+                        tirePressureUpdateDevice.getTirePressureSettings().getLastSignalTimeStamp());
+            }
         }
     }
 
