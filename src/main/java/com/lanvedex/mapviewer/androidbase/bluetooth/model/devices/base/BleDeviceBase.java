@@ -460,8 +460,9 @@ public abstract class BleDeviceBase extends LoggableBleDevice<BleManagerCallback
                 protected void onDeviceDisconnected() {
                     // Characteristics are dropped on disconnect, so reads and writes are silently
                     // skipped until initializeRequests registers them again. Notification entries
-                    // are kept here and are cleared only in disconnectDevice.
+                    // are dropped as well, so initializeRequests registers them again on reconnection.
                     mCharacteristicHashMap.clear();
+                    mNotificationCharacteristicHashMap.clear();
                 }
             };
         }
