@@ -23,8 +23,8 @@ public class SensorRunningSAC extends BleSensorBase {
 
 	@Override
 	public DataManagerBase initDataManager() {
-		// mSensorRunningSACDataListener is never assigned in this class, so the manager receives
-		// whatever value the field holds when the base class calls this hook.
+		// The base constructor calls this hook after it has stored the listener given to it.
+		mSensorRunningSACDataListener = (SensorRunningSACDataListener) getBleDeviceDataListener();
 		mRunningSACDataManager = new RunningSACDataManager(mSensorRunningSACDataListener);
 
 		return mRunningSACDataManager;
