@@ -215,6 +215,12 @@ public class BleService extends Service implements BleManagerCallbacks, ScanResu
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The session timers that would stop the scanner end with the executors, so it is stopped here.
+        stopScan();
+        mTemporaryExecutor.shutdownNow();
+        mScanResultExecutor.shutdownNow();
+        mScanSessionExecutor.shutdownNow();
+        mDeviceDataExecutor.shutdownNow();
         onServiceStopped();
     }
 
@@ -756,7 +762,8 @@ public class BleService extends Service implements BleManagerCallbacks, ScanResu
          * value is broadcast when a reading expires.
          */
         public int getDeviceRssi(String macAddress) {
-            addDeviceRssiModel(getDevice(macAddress));
+            ExtendedBluetoothDevice device = getDevice(macAddress);
+            mDeviceDataExecutor.execute(() -> addDeviceRssiModel(device));
             Future future = mDeviceDataExecutor.submit(new GetDeviceRssiCallable(macAddress, mDeviceRssiMap));
             int rssi = -1000;
             try {
@@ -781,7 +788,7 @@ public class BleService extends Service implements BleManagerCallbacks, ScanResu
         public void addKnownDevice(KnownDevice knownDevice) {
             int state = KnownDeviceHandler.getInstance().addKnownDevice(knownDevice);
             onKnownDeviceStateChanged(getBluetoothDevice(knownDevice.getMacAddress()), state, knownDevice.getMacAddress());
-            addDeviceRssiModel(knownDevice);
+            mDeviceDataExecutor.execute(() -> addDeviceRssiModel(knownDevice));
         }
     
         public void setKnownDevice(KnownDevice knownDevice) {
@@ -796,7 +803,7 @@ public class BleService extends Service implements BleManagerCallbacks, ScanResu
             }
             int state = KnownDeviceHandler.getInstance().removeKnownDevice(knownDevice);
             onKnownDeviceStateChanged(getBluetoothDevice(knownDevice.getMacAddress()), state, knownDevice.getMacAddress());
-            removeDeviceRssiModel(knownDevice);
+            mDeviceDataExecutor.execute(() -> removeDeviceRssiModel(knownDevice));
         }
     
         public void removeAllKnownDevice() {
@@ -987,8 +994,10 @@ public class BleService extends Service implements BleManagerCallbacks, ScanResu
      * True if the managed copy is marked saved or the MAC is in the known-device store.
      */
     private boolean isTemporaryKnownDevice(ExtendedBluetoothDevice temporaryDevice) {
-        return (mManagedDevices.containsKey(temporaryDevice.getDevice()) && mManagedDevices.get(temporaryDevice.getDevice()).isSaved())
-                || KnownDeviceHandler.getInstance().getKnownDevice(temporaryDevice.getMacAddress()) != null;
+        synchronized (mBinder) {
+            return (mManagedDevices.containsKey(temporaryDevice.getDevice()) && mManagedDevices.get(temporaryDevice.getDevice()).isSaved())
+                    || KnownDeviceHandler.getInstance().getKnownDevice(temporaryDevice.getMacAddress()) != null;
+        }
     }
 
     /**
@@ -999,35 +1008,37 @@ public class BleService extends Service implements BleManagerCallbacks, ScanResu
      */
     private void processTemporaryDevice(final ExtendedBluetoothDevice newValue, boolean isSwitchedDevice, boolean isInitLoad) {
         logLine("processTemporaryDevice()", "device: " + newValue.getName() + " | isSwitchedDevice: " + isSwitchedDevice + " | isInitLoad: " + isInitLoad);
-        if(isSwitchedDevice) {
-            addTemporaryDeviceFuture(newValue, false);
-            if (newValue.isStoreTemporaryDevice()) {
-                saveTemporaryDevice(newValue.createKnownDevice());
-            }
-        } else {
-            if(!mManagedDevices.keySet().contains(newValue.getDevice())) {
-                // Stored data is merged in before the device is put in the map, so that the timer
-                // below is computed from the restored update time.
-                if (!isInitLoad && newValue.isStoreTemporaryDeviceAfterDelay()) {
-                    KnownDevice savedDevice = KnownDeviceHandler.getInstance().getTemporaryDevice(newValue.getMacAddress());
-                    if (savedDevice != null) {
-                        newValue.initUpdateDevice(savedDevice);
-                    }
-                }
-                mManagedDevices.put(newValue.getDevice(), newValue);
+        synchronized (mBinder) {
+            if(isSwitchedDevice) {
                 addTemporaryDeviceFuture(newValue, false);
-                // On initial load the devices come from storage already, so they are not saved
-                // again.
-                if (!isInitLoad && newValue.isStoreTemporaryDevice()) {
+                if (newValue.isStoreTemporaryDevice()) {
                     saveTemporaryDevice(newValue.createKnownDevice());
                 }
             } else {
-                ExtendedBluetoothDevice device = mManagedDevices.get(newValue.getDevice());
-                if (device != null) {
-                    device.updateDevice(newValue);
-                    updateTemporaryDeviceFuture(device);
-                    if (device.isStoreTemporaryDevice()) {
-                        updateTemporaryDevice(device.createKnownDevice());
+                if(!mManagedDevices.keySet().contains(newValue.getDevice())) {
+                    // Stored data is merged in before the device is put in the map, so that the timer
+                    // below is computed from the restored update time.
+                    if (!isInitLoad && newValue.isStoreTemporaryDeviceAfterDelay()) {
+                        KnownDevice savedDevice = KnownDeviceHandler.getInstance().getTemporaryDevice(newValue.getMacAddress());
+                        if (savedDevice != null) {
+                            newValue.initUpdateDevice(savedDevice);
+                        }
+                    }
+                    mManagedDevices.put(newValue.getDevice(), newValue);
+                    addTemporaryDeviceFuture(newValue, false);
+                    // On initial load the devices come from storage already, so they are not saved
+                    // again.
+                    if (!isInitLoad && newValue.isStoreTemporaryDevice()) {
+                        saveTemporaryDevice(newValue.createKnownDevice());
+                    }
+                } else {
+                    ExtendedBluetoothDevice device = mManagedDevices.get(newValue.getDevice());
+                    if (device != null) {
+                        device.updateDevice(newValue);
+                        updateTemporaryDeviceFuture(device);
+                        if (device.isStoreTemporaryDevice()) {
+                            updateTemporaryDevice(device.createKnownDevice());
+                        }
                     }
                 }
             }
@@ -1047,10 +1058,12 @@ public class BleService extends Service implements BleManagerCallbacks, ScanResu
         if (delay > 0) {
             ScheduledFuture future = mTemporaryExecutor.schedule(() -> {
                 logLine("addTemporaryDeviceFuture()", "end of delay: " + bluetoothDevice.getName());
-                if (isKnownDevice) {
-                    removeTemporaryKnownDevice(bluetoothDevice);
-                } else {
-                    removeTemporaryDeviceFuture(bluetoothDevice, false);
+                synchronized (mBinder) {
+                    if (isKnownDevice) {
+                        removeTemporaryKnownDevice(bluetoothDevice);
+                    } else {
+                        removeTemporaryDeviceFuture(bluetoothDevice, false);
+                    }
                 }
             }, delay, TimeUnit.MILLISECONDS);
             // Keyed by BluetoothDevice, so scheduling again for the same device replaces the
@@ -1241,7 +1254,7 @@ public class BleService extends Service implements BleManagerCallbacks, ScanResu
                             // Every device delivered to a session also gets an RSSI model if its
                             // type has an RSSI update delay. Devices that already have a model
                             // keep it.
-                            addDeviceRssiModel(device.createKnownDevice());
+                            mDeviceDataExecutor.execute(() -> addDeviceRssiModel(device.createKnownDevice()));
                         }
                     }
                 }
@@ -1462,8 +1475,10 @@ public class BleService extends Service implements BleManagerCallbacks, ScanResu
     private void removeLastScanDeviceDeviceListRssi() {
         for (String macAddress : ScanResultProcessor.getInstance().getLastScanDeviceList().keySet()) {
             ExtendedBluetoothDevice device = ScanResultProcessor.getInstance().getLastScanDeviceList().get(macAddress);
-            mDeviceRssiMap.remove(device.getMacAddress());
-            removeDeviceRssi(device.getMacAddress(), false);
+            mDeviceDataExecutor.execute(() -> {
+                mDeviceRssiMap.remove(device.getMacAddress());
+                removeDeviceRssi(device.getMacAddress(), false);
+            });
         }
     }
 
@@ -1533,9 +1548,12 @@ public class BleService extends Service implements BleManagerCallbacks, ScanResu
         ExtendedBluetoothDevice extendedBluetoothDevice = mBinder.getDevice(bluetoothDevice);
         if (extendedBluetoothDevice != null) {
             extendedBluetoothDevice.setRssi(rssi);
-            // Reads the known-device entry for this address and assumes it exists.
-            extendedBluetoothDevice.setName(KnownDeviceHandler.getInstance().getKnownDevice(bluetoothDevice.getAddress()).getName());
-            KnownDeviceHandler.getInstance().setKnownDevice(extendedBluetoothDevice.createKnownDevice());
+            // Only a device with a known-device entry takes its name from it and is persisted.
+            KnownDevice knownDevice = KnownDeviceHandler.getInstance().getKnownDevice(bluetoothDevice.getAddress());
+            if (knownDevice != null) {
+                extendedBluetoothDevice.setName(knownDevice.getName());
+                KnownDeviceHandler.getInstance().setKnownDevice(extendedBluetoothDevice.createKnownDevice());
+            }
         }
     }
 
