@@ -93,16 +93,15 @@ public class NmeaPlayer {
             try {
                 if (!mIsStopped && mNmeaFile != null) {
                     String strings = "";
-                    String line = mNmeaFile.readLine();
+                    String line;
 
                     // Feed up to four NMEA sentences per tick
                     int count = 0;
                     // Each tick of 1000 ms feeds at most four lines, each ended with CRLF as NMEA
                     // requires.
-                    while (line != null && (count < 4)) {
+                    while ((count < 4) && (line = mNmeaFile.readLine()) != null) {
                         count++;
                         strings += line + "\r\n";
-                        line = mNmeaFile.readLine();
                     }
 
                     if (strings.length() > 0) {
