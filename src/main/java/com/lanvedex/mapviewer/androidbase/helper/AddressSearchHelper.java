@@ -46,7 +46,7 @@ public class AddressSearchHelper {
 
         // "-1" maps to index 0, and the search below starts at 1, so entry 0 is never matched by
         // name.
-        if (houseNumber.equals("-1")) {
+        if ("-1".contentEquals(houseNumber)) {
             return 0;
         }
 
@@ -55,7 +55,7 @@ public class AddressSearchHelper {
 
         for (i = 1; i < houseCount; i++) {
             CharSequence number = GTMapViewer.getInstance().addressSearchGetHouseNumber(i);
-            if (number.equals(houseNumber)) {
+            if (number.toString().contentEquals(houseNumber)) {
                 return i;
             }
         }
