@@ -250,9 +250,11 @@ public class CompassHelper implements SensorEventListener {
                 // Calibration succeeds once the device has been rotated enough around at least two axes
                 int valueMoreThenLimit = 0;
                 for (int axis = 0; axis < matrixValueList.length; axis++) {
-                    // Adds up the change of each angle since the last event. On the first event
-                    // the previous value is 0, so the counter starts with the full angle.
-                    mCalibrateCounter[axis] += (float) Math.abs(((Math.toDegrees(matrixValueList[axis]) + 360) % 360) - mCalibrateCounterTmp[axis]);
+                    // Adds up the change of each angle since the last event, taking the shorter way
+                    // around the circle. On the first event the previous value is 0, so the
+                    // counter starts with the angle's distance from 0.
+                    float delta = (float) Math.abs(((Math.toDegrees(matrixValueList[axis]) + 360) % 360) - mCalibrateCounterTmp[axis]);
+                    mCalibrateCounter[axis] += Math.min(delta, 360 - delta);
                     // 3000 degrees of total change is a little over 8 full turns. Two axes must
                     // pass it before calibration counts as done.
                     if (mCalibrateCounter[axis] > 3000) {
