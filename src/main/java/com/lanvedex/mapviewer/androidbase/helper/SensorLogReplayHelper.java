@@ -40,6 +40,7 @@ public class SensorLogReplayHelper {
 
     public void startReplay(String fileName){
         mEngine.startSensorLogReplay(fileName);
+        mHandler.removeCallbacks(mReplayRunnable);
         mHandler.post(mReplayRunnable);
         // Live location updates are stopped so they do not mix with replayed positions.
         ApplicationBase.getAppInstance().stopLocationService();
