@@ -60,6 +60,7 @@ public class SoundHelper {
             // Spacing plays by length plus 100 ms, e.g. a 900 ms sound with times 3 plays at 0,
             // 1000 and 2000 ms.
             int duration = mp.getDuration() + 100; //add also a little silence between the repeations
+            mp.release();
             // Cancels any earlier queued repeats so two sequences never interleave.
             deleteNotificationSoundList();
             for (int i = 0; i < times; i++) {
