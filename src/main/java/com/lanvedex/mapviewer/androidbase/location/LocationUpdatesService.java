@@ -357,6 +357,7 @@ public class LocationUpdatesService extends Service {
     @Override
     public void onTaskRemoved(Intent rootIntent) {
         // Stops the service when the app's task is swiped away.
+        removeLocationUpdates();
         stopSelf();
     }
 }
