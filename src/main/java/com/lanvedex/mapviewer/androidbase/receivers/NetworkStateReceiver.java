@@ -350,9 +350,8 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             networkType = -1;
         }
 
-        // Only a change of network type counts. A change in connectivity on the same type is not
-        // propagated.
-        if (networkType != mNetworkType)
+        // A change of network type or of connectivity is propagated.
+        if (networkType != mNetworkType || hasNetworkConnection != mHasNetworkConnection)
             setNetworkInfo(hasNetworkConnection, networkType);
     }
 
