@@ -78,7 +78,10 @@ public class TcpClient {
           byte[] buffer = new byte[1024];
           mBBMessage = buffer;
           int bytesRead = mBufferIn.read(buffer, 0, buffer.length);
-          // A read of -1 at end of stream is skipped but does not stop the loop.
+          // A read of -1 at end of stream ends the loop.
+          if (bytesRead == -1) {
+            break;
+          }
           if (mBBMessage != null && mMessageListener != null && bytesRead != -1) {
             // The 1024-byte buffer is trimmed to the bytes actually read before being handed to
             // the listener.
