@@ -87,6 +87,10 @@ public class WIFIManager implements NetworkStateReceiver.NetworkStateListener{
     }
 
     public void connect(String ssid, String pass) {
+        if (mWifiConfig != null) {
+            removeBBNetwork();
+            mWifiConfig = null;
+        }
         mSSID = ssid;
         mPass = pass;
         connectToBBWifi();
@@ -197,9 +201,8 @@ public class WIFIManager implements NetworkStateReceiver.NetworkStateListener{
     }
 
     /**
-     * The configuration is built once and cached, so a later connect with a different SSID or
-     * password still returns the first values. SSID and key are wrapped in double quotes, as
-     * WifiConfiguration expects.
+     * The configuration is built once and cached until connect is called again, which clears it.
+     * SSID and key are wrapped in double quotes, as WifiConfiguration expects.
      */
     public WifiConfiguration getBBWifiConfiguration() {
         if(mWifiConfig == null) {
@@ -351,9 +354,12 @@ public class WIFIManager implements NetworkStateReceiver.NetworkStateListener{
     }
 
     private void sendNextMessage(){
-        // If there is no client, the message stays queued and is sent only by a later sendMessage
-        // call.
-        if(mTcpClient != null && mMessageList.size() > 0){
+        // If there is no client, the queued messages are dropped.
+        if(mTcpClient == null){
+            mMessageList.clear();
+            return;
+        }
+        if(mMessageList.size() > 0){
             byte[] message = mMessageList.poll();
             mTcpClient.sendMessage(message);
             notifyWifiMessageSentListeners();
