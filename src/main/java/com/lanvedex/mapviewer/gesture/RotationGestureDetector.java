@@ -56,6 +56,8 @@ public class RotationGestureDetector {
                 // Lifting either finger ends the gesture; the fling check runs before the sums are
                 // cleared because it reads mSumRotation and mAngle.
                 case MotionEvent.ACTION_POINTER_UP:
+                    if (event.getPointerId(event.getActionIndex()) == ptrID1)
+                        ptrID1 = ptrID2;
                     ptrID2 = INVALID_POINTER_ID;
                     handleFling();
                     mAngle = 0.0;
