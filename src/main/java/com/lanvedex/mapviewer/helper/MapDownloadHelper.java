@@ -112,6 +112,7 @@ public class MapDownloadHelper {
 	 */
 	public void downloadMap(String countryName) {
 		GTMapViewer.getInstance().downloadCountry(countryName, false);
+		addMapToObserve(countryName);
 		//Check large data download mode
 		NetworkStateReceiver.getInstance().largeDataDownloadCheck();
 	}
