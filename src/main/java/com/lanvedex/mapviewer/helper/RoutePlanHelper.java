@@ -181,6 +181,8 @@ public class RoutePlanHelper {
 
 
                 } while(!mEngine.multiWaypointRoutePlanFinish(i) && mEngine.getRoutplaningResult() && !isCancelled());
+                if (isCancelled())
+                    break;
 
                 mRoutePlanningResult[i] = mEngine.getRoutplaningResult();
             }
@@ -203,6 +205,7 @@ public class RoutePlanHelper {
         protected void onCancelled(Void aVoid) {
             super.onCancelled(aVoid);
             mEngine.cancelRoutePlanning();
+            mIsRunning = false;
 
             notifyCancaled();
         }
@@ -215,7 +218,7 @@ public class RoutePlanHelper {
 
             notifyFinished(mRoutePlanningResult);
 
-            // Cleared only on normal finish; a cancelled run leaves mIsRunning true.
+            // Cleared here on normal finish; a cancelled run clears it in onCancelled.
             mIsRunning =  false;
         }
     }
