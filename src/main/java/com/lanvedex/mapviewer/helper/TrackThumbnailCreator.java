@@ -92,46 +92,53 @@ public class TrackThumbnailCreator {
 
             ThumbnailRequest nextThumbnailRequest = getNextThumbnailRequest();
 
-            while (nextThumbnailRequest != null) {
-                // Reset for each request so a stop only affects the request in progress. A stop
-                // set before this request was taken is cleared here, and the request still runs.
-                mStop = false;
+            try {
+                while (nextThumbnailRequest != null) {
+                    // Reset for each request so a stop only affects the request in progress. A stop
+                    // set before this request was taken is cleared here, and the request still runs.
+                    mStop = false;
 
-                // RGB_565 uses 2 bytes per pixel, so a 100 x 50 request gives a 10000-byte buffer,
-                // exactly one frame for copyPixelsFromBuffer.
-                Bitmap thumbnailMap = Bitmap.createBitmap(nextThumbnailRequest.getWidth(), nextThumbnailRequest.getHeight(), Bitmap.Config.RGB_565);
-                ByteBuffer bfTrackThumbnail = ByteBuffer.allocateDirect(thumbnailMap.getByteCount());
+                    // RGB_565 uses 2 bytes per pixel, so a 100 x 50 request gives a 10000-byte buffer,
+                    // exactly one frame for copyPixelsFromBuffer.
+                    Bitmap thumbnailMap = Bitmap.createBitmap(nextThumbnailRequest.getWidth(), nextThumbnailRequest.getHeight(), Bitmap.Config.RGB_565);
+                    ByteBuffer bfTrackThumbnail = ByteBuffer.allocateDirect(thumbnailMap.getByteCount());
 
-                // Each native step checks the stop flag, so a newer request or a cancel cuts the
-                // work short between steps instead of running to the end.
-                if (!mStop) {
-                    GTMapViewer.getInstance().setThumbnailSize(nextThumbnailRequest.getWidth(), nextThumbnailRequest.getHeight());
-                }
-                if (!mStop) {
-                    GTMapViewer.getInstance().setThumbnailZoomOffset(nextThumbnailRequest.getZoomOffset().left, nextThumbnailRequest.getZoomOffset().top, nextThumbnailRequest.getZoomOffset().right, nextThumbnailRequest.getZoomOffset().bottom);
-                }
-                if (!mStop) {
-                    GTMapViewer.getInstance().loadTrackForThumbnail(nextThumbnailRequest.getTrackPath());
-                }
-                if (!mStop) {
-                    GTMapViewer.getInstance().createThumbnail(bfTrackThumbnail);
-                    thumbnailMap.copyPixelsFromBuffer(bfTrackThumbnail);
-                }
-                // Runs even after a stop, so a track loaded for this request is not left loaded
-                // when the next request starts.
-                GTMapViewer.getInstance().unloadThumbnailTrack();
+                    // Each native step checks the stop flag, so a newer request or a cancel cuts the
+                    // work short between steps instead of running to the end.
+                    if (!mStop) {
+                        GTMapViewer.getInstance().setThumbnailSize(nextThumbnailRequest.getWidth(), nextThumbnailRequest.getHeight());
+                    }
+                    if (!mStop) {
+                        GTMapViewer.getInstance().setThumbnailZoomOffset(nextThumbnailRequest.getZoomOffset().left, nextThumbnailRequest.getZoomOffset().top, nextThumbnailRequest.getZoomOffset().right, nextThumbnailRequest.getZoomOffset().bottom);
+                    }
+                    if (!mStop) {
+                        GTMapViewer.getInstance().loadTrackForThumbnail(nextThumbnailRequest.getTrackPath());
+                    }
+                    if (!mStop) {
+                        GTMapViewer.getInstance().createThumbnail(bfTrackThumbnail);
+                        thumbnailMap.copyPixelsFromBuffer(bfTrackThumbnail);
+                    }
+                    // Runs even after a stop, so a track loaded for this request is not left loaded
+                    // when the next request starts.
+                    GTMapViewer.getInstance().unloadThumbnailTrack();
 
-                // A stopped request reports null, which backgroundProcessFinished drops, so
-                // listeners hear nothing for it.
-                backgroundProcessFinished(mStop ? null : thumbnailMap, nextThumbnailRequest.getTrackPath());
+                    // A stopped request reports null, which backgroundProcessFinished drops, so
+                    // listeners hear nothing for it.
+                    backgroundProcessFinished(mStop ? null : thumbnailMap, nextThumbnailRequest.getTrackPath());
 
-                // Picks up any request set during this one. Because requests overwrite each other,
-                // only the latest survives.
-                nextThumbnailRequest = getNextThumbnailRequest();
+                    // Picks up any request set during this one. Because requests overwrite each other,
+                    // only the latest survives.
+                    nextThumbnailRequest = getNextThumbnailRequest();
+                }
+            } finally {
+                // On a normal end getNextThumbnailRequest already cleared the flag. If the loop
+                // ended early, clear it here so a new getThumbnail call starts a fresh thread.
+                if (nextThumbnailRequest != null) {
+                    synchronized (TrackThumbnailCreator.this) {
+                        mIsRunning = false;
+                    }
+                }
             }
-
-            // From here on, a new getThumbnail call starts a fresh thread.
-            mIsRunning = false;
         }
     }
 
@@ -157,6 +164,8 @@ public class TrackThumbnailCreator {
             mNextThumbnailRequest = null;
         } else {
             nextThumbnailRequest = null;
+            // Cleared under the same lock as the slot, so a request stored later starts a new thread.
+            mBackgroundProcess.mIsRunning = false;
         }
         return nextThumbnailRequest;
     }
@@ -375,8 +384,11 @@ public class TrackThumbnailCreator {
 
         // A running thread picks up the stored request when its current one ends. Otherwise a new
         // thread is started.
-        if (!mBackgroundProcess.isRunning()) {
-            new Thread(mBackgroundProcess).start();
+        synchronized (this) {
+            if (!mBackgroundProcess.isRunning()) {
+                mBackgroundProcess.mIsRunning = true;
+                new Thread(mBackgroundProcess).start();
+            }
         }
     }
 
