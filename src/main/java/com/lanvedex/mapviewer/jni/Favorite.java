@@ -34,7 +34,7 @@ public class Favorite extends EditableObject implements Parcelable {
 
 	/**
 	 * Reads in writeToParcel order: name, unit, value, description, distance, location flag,
-	 * lat, lon (if flagged), index, type, cover flag.
+	 * lat, lon (if flagged), index, type, cover flag, date.
 	 */
 	private Favorite (Parcel pIn) {
 		mName = pIn.readString();
@@ -46,6 +46,7 @@ public class Favorite extends EditableObject implements Parcelable {
 		mIndex=pIn.readInt();
 		mType=pIn.readInt();
 		mHasCoverImage = pIn.readByte() != 0;
+		mDate.setTimeInMillis(pIn.readLong());
 
 	};
 	
@@ -189,6 +190,7 @@ public class Favorite extends EditableObject implements Parcelable {
 		pParcel.writeInt(mIndex);
 		pParcel.writeInt(mType);
 		pParcel.writeByte((byte) (mHasCoverImage ? 1 : 0));
+		pParcel.writeLong(mDate.getTimeInMillis());
 	}
 	
 	/**
