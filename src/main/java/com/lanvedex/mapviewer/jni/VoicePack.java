@@ -112,9 +112,8 @@ public class VoicePack {
 	}
 	
 	/**
-	 * The reverse of getIcon's mapping, plus "slv" to "sl", which getIcon has no flag for; "swe"
-	 * is not mapped here although getIcon accepts "sv". Unknown codes give "" and a null code
-	 * throws.
+	 * The reverse of getIcon's mapping, plus "slv" to "sl", which getIcon has no flag for.
+	 * Unknown codes give "" and a null code throws.
 	 */
 	public static String getLanguageCodeFromEngineCodes(String code) {
 		String languageCode;
@@ -155,6 +154,9 @@ public class VoicePack {
 				break;
 			case "ron":
 				languageCode = "ro";
+				break;
+			case "swe":
+				languageCode = "sv";
 				break;
 			default:
 				languageCode = "";
