@@ -44,8 +44,7 @@ abstract public class MapFrameBase extends FrameLayout implements
         MapGestureDetector.OnRotateListener,
         MapGestureDetector.OnClickListener {
     /**
-     * Set only by init(), so after the one-argument constructor this stays null and every method
-     * that delegates to it throws.
+     * Set only by init(), which every constructor calls.
      */
     private MapFrameInterface mMapFrameInterface;
     private ScalebarDrawer mScaleBarDrawer = null;
@@ -162,6 +161,7 @@ abstract public class MapFrameBase extends FrameLayout implements
 
     public MapFrameBase(Context context) {
         super(context);
+        init();
     }
 
     /**
