@@ -86,6 +86,7 @@ public abstract class LineChartView extends ChartGraph {
         super(context);
         init(context, null);
         if (allowUserZoom) {
+            mAllowUserZoom = true;
             mGestureDetector = new GestureDetector(context, new GestureListener());
         }
     }
