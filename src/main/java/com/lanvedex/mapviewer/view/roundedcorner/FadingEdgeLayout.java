@@ -80,9 +80,9 @@ public abstract class FadingEdgeLayout extends ConstraintLayout {
 		}
 
 		mPaint.setShader(shader);
-		// Drawn with XOR, so the opaque parts of the gradient clear the content beneath and the
+		// Drawn with DST_OUT, so the opaque parts of the gradient clear the content beneath and the
 		// transparent parts leave it.
-		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.XOR));
+		mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 	}
 
 	private Shader combineShader(Shader shader1, Shader shader2){
