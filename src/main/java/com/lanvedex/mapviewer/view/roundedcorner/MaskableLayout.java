@@ -89,7 +89,7 @@ public abstract class MaskableLayout extends ConstraintLayout {
 	}
 
 	private void initBitmapMask() {
-		if (mDrawableMask != -1) {
+		if (mDrawableMask != -1 && getWidth() > 0 && getHeight() > 0) {
 			// Rebuilt at full view size on each size change, so the mask always covers the whole
 			// view.
 			mBitmapMask = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
