@@ -19,6 +19,7 @@ public abstract class OutlinedRoundedLayout extends RoundedLayout
 
 	protected int mBackground;
 	protected ArrayList<View> mContents;//原来的内容
+	private boolean mLayoutsAdded;
 
 	public OutlinedRoundedLayout(Context context) {
 		this(context, null, 0);
@@ -44,8 +45,12 @@ public abstract class OutlinedRoundedLayout extends RoundedLayout
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// Runs on every attach; a second attach would move the inner layout itself into mContents
+		// Runs only on the first attach; a later attach would move the inner layout itself into mContents
 		// and nest it.
+		if(mLayoutsAdded){
+			return;
+		}
+		mLayoutsAdded = true;
 		getContents();
 
 		addLayouts();
