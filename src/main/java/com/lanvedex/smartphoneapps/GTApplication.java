@@ -405,6 +405,7 @@ public class GTApplication extends ApplicationBase implements NetworkStateReceiv
         private NewPath newPathInterface;
         private boolean itsReady = false;
         private boolean movingResult = false;
+        private boolean resultShown = false;
         private boolean isUIelementsInited=  false;
         private Activity mActivity;
 
@@ -516,11 +517,15 @@ public class GTApplication extends ApplicationBase implements NetworkStateReceiv
                     }
 
                     String[] children = sourceLocation.list();
+                    boolean allCopied = true;
                     for (int i=0; i<sourceLocation.listFiles().length; i++)
                     {
-                        copyDirectoryOneLocationToAnotherLocation(new File(sourceLocation, children[i]),
-                                new File(targetLocation, children[i]));
+                        if (!copyDirectoryOneLocationToAnotherLocation(new File(sourceLocation, children[i]),
+                                new File(targetLocation, children[i])))
+                            allCopied = false;
                     }
+                    if (!allCopied)
+                        return false;
                 }
                 else
                 {
@@ -591,6 +596,8 @@ public class GTApplication extends ApplicationBase implements NetworkStateReceiv
             return size;
         }
         private void showResultDialog() {
+            if (resultShown) return;
+            resultShown = true;
             final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCanceledOnTouchOutside(false);
@@ -634,7 +641,11 @@ public class GTApplication extends ApplicationBase implements NetworkStateReceiv
                     okButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             dialog.dismiss();
-                            newPathInterface.ready(sdCardPath, true);
+                            if (internalToSD) {
+                                newPathInterface.ready(internalPath, false);
+                            } else {
+                                newPathInterface.ready(sdCardPath, true);
+                            }
                         }
                     });
                 }
