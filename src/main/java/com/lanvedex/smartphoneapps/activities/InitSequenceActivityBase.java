@@ -3,6 +3,7 @@ package com.lanvedex.smartphoneapps.activities;
 import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lanvedex.mapviewer.GTMapViewer;
@@ -59,6 +61,7 @@ import com.lanvedex.smartphoneapps.receiver.NetworkStateReceiver;
 import com.lanvedex.smartphoneapps.view.AutoResizeTextView;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 public abstract class InitSequenceActivityBase extends BaseActivity
@@ -135,12 +138,18 @@ public abstract class InitSequenceActivityBase extends BaseActivity
     }
 
     /**
-     * Dismisses all tracked dialogs before pausing. They stay in the list, so onResume can show
-     * them again.
+     * Dismisses all tracked dialogs that are still open before pausing. They stay in the list, so
+     * onResume can show them again; dialogs that were already closed are dropped from the list.
      */
     private void removeDialog() {
         if(dilaogsShownInThisActivity != null && !dilaogsShownInThisActivity.isEmpty()) {
-            for (Object dialog : dilaogsShownInThisActivity) {
+            for (Iterator<Object> it = dilaogsShownInThisActivity.iterator(); it.hasNext(); ) {
+                Object dialog = it.next();
+                if ((dialog instanceof DialogFragment && !((DialogFragment) dialog).isAdded())
+                        || (dialog instanceof Dialog && !((Dialog) dialog).isShowing())) {
+                    it.remove();
+                    continue;
+                }
                 if(dialog != null) try {
                     String cl = dialog.getClass().getSimpleName();
                     if(cl != null)
