@@ -90,7 +90,7 @@ public abstract class MainActivityBase extends SmartphoneActivity implements Loc
                     GTApplication.getInstance().setImportUri(Uri.parse(sessionUri));
                     selectedMenuChildId = TripManagerFragment.class;
                 }
-            } else {
+            } else if (!activityRecreated) {
                 GTApplication.getInstance().setNeedImport(false);
             }
 
@@ -104,9 +104,9 @@ public abstract class MainActivityBase extends SmartphoneActivity implements Loc
             // map download was requested by the starting intent
             if (extras.getInt("EXTRA_MAP_DOWNLOAD_MODE") != 0 && !activityRecreated) {
                 downloadMapRequested = true;
-                // Sets the download mode to its current value; on a recreate line 109 overwrites
-                // it with the saved value.
-                NetworkStateReceiver.getInstance().setMapDownloadMode(NetworkStateReceiver.getInstance().getMapDownloadMode());
+                // Applies the download mode requested by the intent; on a recreate the saved value
+                // is restored further below instead.
+                NetworkStateReceiver.getInstance().setMapDownloadMode(extras.getInt("EXTRA_MAP_DOWNLOAD_MODE") - 1);
             }
 
         } else {
