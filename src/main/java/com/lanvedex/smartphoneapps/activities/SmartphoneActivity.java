@@ -217,10 +217,14 @@ public abstract class SmartphoneActivity extends BaseActivity implements ShowBat
         if (checkRationale()) {
             showRationaleDialog();
         } else if (!PermissionUtils.needToRecheckPermissions(mPermissionList)) {
-            // Any list that contains CAMERA re-enters takePicture, even when the request came from
-            // startQR. takePicture sets the action to TAKE_PICTURE, overwriting START_QR.
+            // Any list that contains CAMERA re-enters startQR when the request came from startQR,
+            // and takePicture otherwise.
             if (containsPermission(Manifest.permission.CAMERA)) {
-                takePicture(PhotoHelper.mIsPhotoPoi);
+                if (mPermissionAction == PERMISSION_ACTION_START_QR) {
+                    startQR();
+                } else {
+                    takePicture(PhotoHelper.mIsPhotoPoi);
+                }
             } else if (mPermissionAction == PERMISSION_ACTION_FILE_READ) {
                 // Only the first result is read. The file-read list holds one permission, so index
                 // 0 is READ_EXTERNAL_STORAGE.
