@@ -96,9 +96,13 @@ public abstract class ReplayLogActivity extends BaseActivity implements SeekBar.
 						&& event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
 					// Shift+Enter is ignored; a null event comes from an IME action.
 					if (event == null || !event.isShiftPressed()) {
-						// Throws NumberFormatException on empty or non-numeric input, because
-						// nothing checks the text first.
-						int speed = Integer.parseInt((v.getText()).toString());
+						// Empty or non-numeric input is ignored and the current speed is kept.
+						int speed;
+						try {
+							speed = Integer.parseInt((v.getText()).toString());
+						} catch (NumberFormatException e) {
+							return false;
+						}
 						// The accepted value becomes the hint, so the hint always shows the
 						// current speed.
 						editText.setHint(v.getText());
