@@ -200,7 +200,8 @@ public class MapDownloadAdapter extends Section
 		
 		// Applied last so that a disabled map list overrides the enabled flag set by whichever
 		// state branch ran above.
-		itemViewHolder.mMapSizeDeleteContainer.setEnabled(mEnableMapOperation);
+		if(!mEnableMapOperation)
+			itemViewHolder.mMapSizeDeleteContainer.setEnabled(false);
 	}
 	
 	public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder)
@@ -401,11 +402,13 @@ public class MapDownloadAdapter extends Section
 		for(int i=0; i < mItems.size(); i++)
 		{
 			// Items are matched by country name, so a different MapDesc instance with the same
-			// name still removes the entry; on a match the method returns before the header is
-			// refreshed.
+			// name still removes the entry; on a match the header is refreshed before the method
+			// returns.
 			if(mItems.get(i).getCountryName().equals(mapToDelete.getCountryName()))
 			{
 				mItems.remove(i);
+				mUpdateHeader = true;
+				notifyHeader();
 				return i;
 			}
 		}
