@@ -112,12 +112,12 @@ public class POICategoryAdapter implements ListAdapter {
     }
 
     /**
-     * Unlike getView and getPOICategory, this indexes without the All offset, so position 0
-     * returns the first category.
+     * Like getView and getPOICategory, this applies the All offset, so position 0 returns -1
+     * for All.
      */
     @Override
     public Object getItem(int id) {
-        return mPOICategiries[id];
+        return getPOICategory(id);
     }
 
     @Override
