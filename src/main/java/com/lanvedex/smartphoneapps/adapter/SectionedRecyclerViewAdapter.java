@@ -259,9 +259,9 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             Section section = sections.get(tag);
             int position = section.addItemOrder(itemObject);
             if (notify) {
-                // Notifies from the inserted index to the end of the content, because every later
-                // item has shifted down by one.
-                notifySectionItem(tag, position, section.getContentItemsTotal() - position);
+                // Refreshes the whole list, because an item was inserted and every later item has
+                // shifted down by one.
+                notifyDataSetChanged();
             }
         }
     }
@@ -379,7 +379,7 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             Section section = entry.getValue();
             if (null != section && section.isVisible()) {
                 if (entry.getKey().equals(tag)) {
-                    notifyItemChanged(position, section.getSectionItemsTotal());
+                    notifyItemRangeChanged(position, section.getSectionItemsTotal());
                     break;
                 }
                 position += section.getSectionItemsTotal();
