@@ -231,9 +231,8 @@ public class TripManagerTripsAdapter extends ArrayAdapter<Trip>
 
     public String loadTrip(long position)
     {
-        // Position 0 fails this test, so the first trip is never loaded and "" is returned
-        // instead, the same as for out-of-range positions.
-        if(position > 0 && position < mTrips.size())
+        // Out-of-range positions load nothing and "" is returned instead.
+        if(position >= 0 && position < mTrips.size())
         {
             return mTrips.get((int) position).load();
         }
