@@ -87,6 +87,9 @@ public class GTDatePicker extends DialogFragment {
     // The result should be passed to the caller
     private NoticeDialogListener mListener;
 
+    // Set once a positive or negative callback has been sent for the current showing
+    private boolean mResultDelivered;
+
 
     // Callback interface
     public interface NoticeDialogListener {
@@ -153,6 +156,8 @@ public class GTDatePicker extends DialogFragment {
 
         // The view is inflated without a parent, so the dialog supplies its own layout parameters.
         View view = inflater.inflate(R.layout.gt_date_picker, null, false);
+
+        mResultDelivered = false;
 
         // Init buttons and date picker
         init( view );
@@ -443,6 +448,7 @@ public class GTDatePicker extends DialogFragment {
                         if (mListener != null) {
                             mListener.onDialogPositiveClick();
                         }
+                        mResultDelivered = true;
                     }
 
                     dismiss();
@@ -467,6 +473,7 @@ public class GTDatePicker extends DialogFragment {
                     if( mListener != null ) {
                         mListener.onDialogNegativeClick();
                     }
+                    mResultDelivered = true;
 
                     dismiss();
                 });
@@ -563,10 +570,10 @@ public class GTDatePicker extends DialogFragment {
         if( ProjectBase.getInstance().isCurrentProject(ProjectType.FISCHER_APP) ) {
 
             int darkColor = mContext.getResources().getColor(R.color.color_dark);
-            setNumberPickerTextColor((NumberPicker) daySpinner, darkColor);
+            if( daySpinner != null ) setNumberPickerTextColor((NumberPicker) daySpinner, darkColor);
             setNumberPickerTextColor( weekSpinner, darkColor);
-            setNumberPickerTextColor((NumberPicker) monthSpinner, darkColor);
-            setNumberPickerTextColor((NumberPicker) yearSpinner, darkColor);
+            if( monthSpinner != null ) setNumberPickerTextColor((NumberPicker) monthSpinner, darkColor);
+            if( yearSpinner != null ) setNumberPickerTextColor((NumberPicker) yearSpinner, darkColor);
         }
     }
 
@@ -576,6 +583,7 @@ public class GTDatePicker extends DialogFragment {
         if( mListener != null ) {
             mListener.onDialogNegativeClick();
         }
+        mResultDelivered = true;
 
         super.onCancel(dialog);
     }
@@ -583,7 +591,7 @@ public class GTDatePicker extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
 
-        if( mListener != null ) {
+        if( !mResultDelivered && mListener != null ) {
             mListener.onDialogNegativeClick();
         }
 
