@@ -41,11 +41,13 @@ public class GTNumberPicker extends DialogFragment {
     protected        String               mUnit         = "";
     protected        String               mTitle        = "";
     private          NoticeDialogListener mListener;
+    private          boolean              mAnswered;
     protected        String[]             mArrayValues  = new String[1];
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+        mAnswered = false;
 
         // A step count of zero means nothing to pick: no view is built here and onResume dismisses
         // the dialog.
@@ -114,20 +116,21 @@ public class GTNumberPicker extends DialogFragment {
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mAnswered = true;
                 if (mListener != null) {
                     // In stepped mode the displayed string is parsed back, so with steps of 10
                     // index 2 returns 30.
                     int num1 = (mStepCount != 1)?Integer.parseInt(mFirstSpinner.getDisplayedValues()[mFirstSpinner.getValue()]): mFirstSpinner.getValue();
                     mListener.onDialogPositiveClick(mLastSelected, num1, mSecondSpinner.getValue());
                 }
-                // dismiss() also runs onDismiss, so the listener gets onDialogNegativeClick after
-                // the positive callback.
+                // dismiss() also runs onDismiss, which sends no further callback once answered.
                 dismiss();
             }
         });
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mAnswered = true;
                 if (mListener != null) {
                     mListener.onDialogNegativeClick();
                 }
@@ -190,6 +193,7 @@ public class GTNumberPicker extends DialogFragment {
 
     @Override
     public void onCancel(DialogInterface dialog) {
+        mAnswered = true;
         if (mListener != null)
             mListener.onDialogNegativeClick();
         super.onCancel(dialog);
@@ -197,10 +201,10 @@ public class GTNumberPicker extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Runs on every dismissal, including after OK, so listeners can get a negative call after
-        // a positive one.
-        if (mListener != null)
+        // Runs on every dismissal; a negative call is sent only if no answer was given yet.
+        if (!mAnswered && mListener != null)
             mListener.onDialogNegativeClick();
+        mAnswered = true;
         super.onDismiss(dialog);
     }
 
