@@ -575,6 +575,7 @@ public class GoScreenFragmentBase extends BaseFragment implements LocationAccess
 					mStartPos.getLon(),
 					mDestination.getLat(),
 					mDestination.getLon()) >= 300000) {
+				mLastroutePlanningResult = null;
 				changeRoutePlanState(STATE_PLAN_FINISHED);
 				showRoutePlanningFailedDialog("route_planning_destination_too_far");
 			} else {
@@ -606,7 +607,9 @@ public class GoScreenFragmentBase extends BaseFragment implements LocationAccess
 
 		if (mRoutePlanState == STATE_PLAN_FINISHED) {
 			GTMapViewer.getInstance().setTopRouteIdx(getSelectedRouteplanningMode());
-			enableGoButton();
+			if (hasPlannedRoute()) {
+				enableGoButton();
+			}
 			if (mLastroutePlanningResult != null) {
 				for (int i = 0; i < mLastroutePlanningResult.length; i++) {
 					if (!mLastroutePlanningResult[i]) {
@@ -632,6 +635,17 @@ public class GoScreenFragmentBase extends BaseFragment implements LocationAccess
 
 	protected void enableGoButton() {}
 
+	protected boolean hasPlannedRoute() {
+		if (mLastroutePlanningResult != null) {
+			for (boolean available : mLastroutePlanningResult) {
+				if (available) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	protected void cancelRoutePlanning() {
 		RoutePlanHelper.getInstance().cancelRoutePlanning();
 		if (mDialog != null && mDialog.isShowing()) {
@@ -648,6 +662,8 @@ public class GoScreenFragmentBase extends BaseFragment implements LocationAccess
 			checkRoutePlanState();
 		} else if (mRoutePlanState == STATE_PLAN_STARTED) {
 			cancelRoutePlanning();
+			mLastroutePlanningResult = null;
+			changeRoutePlanState(STATE_PLAN_FINISHED);
 		}
 
 		Toast.makeText(GTApplication.getInstance().getApplicationContext(),
@@ -949,6 +965,7 @@ public class GoScreenFragmentBase extends BaseFragment implements LocationAccess
 		LocationHandler.getInstance().removeLocationTypeChangeListener(mLocationTypeChangeListener);
 		if (mReplanLocationListener != null) {
 			LocationHandler.getInstance().removeLocationChangeListener(mReplanLocationListener);
+			mReplanLocationListener = null;
 		}
 		super.onDestroyView();
 	}
