@@ -103,8 +103,9 @@ public class GroupPOISelectorFragment extends BaseFragment {
             mGoButton.setImageDrawable(SkinHelper.createStateListDrawableByColor(getContext(), R.drawable.map_go, R.attr.colorAttr_button_pressed, R.attr.colorAttr_separatorDark));
         }
         mGoButton.setOnClickListener(view -> {
-            // Uses the stored index without a bounds check, so an empty list here reaches
-            // POIGroupAdapter.getItem with index 0.
+            // Does nothing while the stored index has no item, e.g. for an empty list.
+            if (mSelectedPOIIdx >= mPOIs.size())
+                return;
             POI poi = (POI) mPOIAdapter.getItem(mSelectedPOIIdx);
             GTMapViewer.getInstance().unselectPOI();
             NavigationHelper.GoToNavigationScreen(getContext(), poi.getLocation());
@@ -181,9 +182,9 @@ public class GroupPOISelectorFragment extends BaseFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        // Reads mPOIs at the selected index directly, so it fails if the list is empty. Category 2
+        // Adds nothing while the selected index has no item in mPOIs. Category 2
         // never gets the add-favorite item.
-        if (!GTMapViewer.getInstance().selectedPOIHasFavorite() && mPOIs.get(mSelectedPOIIdx).getCategory() != 2) {
+        if (!GTMapViewer.getInstance().selectedPOIHasFavorite() && mSelectedPOIIdx < mPOIs.size() && mPOIs.get(mSelectedPOIIdx).getCategory() != 2) {
             final MenuItem item = menu.add(0, R.id.poi_add_favorite, 0, GTMapViewer.getInstance().getLocalization("menu_item_reset"));
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
@@ -197,8 +198,10 @@ public class GroupPOISelectorFragment extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Every menu selection is taken as add-to-favorite, since this fragment adds no other
-        // item.
+        // Only the add-favorite item inserts; other items, such as home, pass on.
+        if (item.getItemId() != R.id.poi_add_favorite) {
+            return super.onOptionsItemSelected(item);
+        }
         engineInsertSelectedPOIToFavorite();
         Toast.makeText(GTApplication.getInstance().getApplicationContext(), GTMapViewer.getInstance().getLocalization("poi_added_to_favorites_popup_title"), Toast.LENGTH_LONG).show();
 
