@@ -219,7 +219,9 @@ public abstract class OnlinePOIDetailsFragmentBase extends BaseFragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-
+        if (item.getItemId() != R.id.poi_add_favorite) {
+            return super.onOptionsItemSelected(item);
+        }
         GTMapViewer.getInstance()
                    .selectedPOIInsertFavorite(mOnlinePOIDesc.mName,
                                               createTextFromDescription(),
