@@ -188,11 +188,11 @@ public abstract class SearchOnlineFragmentBase extends BaseFragment implements A
                     // the search at once without waiting for it.
                     mSearchEditText.setText(poi.getName());
                     onSearchChanged(poi.getName());
+                    // Cleared after this search, so the next onSearchChanged only refreshes the list once
+                    // and does not start a new search.
+                    mNewSearch = false;
                 }
             }
-            // Cleared after every click, so the next onSearchChanged only refreshes the list once
-            // and does not start a new search.
-            mNewSearch = false;
         });
 
         //determine if this search is a new search of this is an existing search
@@ -447,13 +447,16 @@ public abstract class SearchOnlineFragmentBase extends BaseFragment implements A
     }
 
     /**
-     * Failures change nothing in the UI, so the progress bar can stay visible after a failed
-     * search.
+     * Failures hide the progress bar and show a short failure message.
      */
     protected void processSearchFailure(Exception e) {
         if (e instanceof ApiException) {
             ((ApiException) e).getStatusCode();
         }
+        mLoadingProgressBar.setVisibility(View.GONE);
+        Toast toast = Toast.makeText(GTApplication.getInstance().getApplicationContext(),
+                GTMapViewer.getInstance().getLocalization("bluetooth_connection_failed"), Toast.LENGTH_SHORT);
+        toast.show();
     }
 
     /**
