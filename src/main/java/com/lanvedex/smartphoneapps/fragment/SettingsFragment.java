@@ -222,6 +222,9 @@ public class SettingsFragment extends BasicTabsFragment implements SlidingTabLay
         // The page listener is unregistered so the tab layout no longer calls back into this view
         // once it is destroyed.
         mSlidingTabLayout.registerPageChangeListener(null);
+        if (mEBikeConnectionStatusListener != null) {
+            LEVManager.getInstance().removeLEVBaseDataListener(mEBikeConnectionStatusListener);
+        }
         super.onDestroyView();
     }
 
