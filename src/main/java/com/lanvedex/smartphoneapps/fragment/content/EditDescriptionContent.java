@@ -106,6 +106,8 @@ public class EditDescriptionContent extends BasePagerContent {
 	public void saveInstanceState(Bundle stateBundle) {
 		if (mEditText != null) {
 			stateBundle.putString("editedDesc", mEditText.getText().toString());
+		} else if (mTempValue != null) {
+			stateBundle.putString("editedDesc", mTempValue);
 		}
 	}
 	
