@@ -98,6 +98,8 @@ public class EditLocationContent extends BasePagerContent {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         mResetButton.setVisibility(View.INVISIBLE);
+                        mResetButton.setAlpha(1f);
+                        mEditLocationInfo.setAlpha(1f);
                         mEditLocationInfo.setVisibility(View.VISIBLE);
                         // Resetting re-centres on the original location and hides the reset
                         // button, which makes locationChanged() false again.
