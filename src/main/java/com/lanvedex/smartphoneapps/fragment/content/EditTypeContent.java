@@ -49,10 +49,15 @@ public class EditTypeContent extends BasePagerContent {
 
 	@Override
 	public void loadInstanceState(Bundle outState) {
-		// Only replaces an adapter that already exists, so a restore that comes before getView is
-		// dropped and getView starts from mItem.getType().
-		if (mCustomPOITypeAdapter != null) {
-			mCustomPOITypeAdapter = new POITypeAdapter(outState.getInt("editedType"));
+		// Restores the picked type into the existing adapter, or creates the adapter with it so
+		// getView starts from the restored type.
+		if (outState.containsKey("editedType")) {
+			int editedType = outState.getInt("editedType");
+			if (mCustomPOITypeAdapter != null) {
+				mCustomPOITypeAdapter.setSelectedItem(editedType);
+			} else {
+				mCustomPOITypeAdapter = new POITypeAdapter(editedType);
+			}
 		}
 	}
 
