@@ -430,12 +430,10 @@ public class SettingsMapsContent extends BasePagerContent
             // Keys are compared by reference, so this relies on the info section being registered
             // with the same AVAILABLE_MAPSINFO_TAG string instance; an equal but distinct string
             // would not match.
-            if((section.getKey() != AVAILABLE_MAPSINFO_TAG) && (section.getValue()== null))
+            if((section.getKey() != AVAILABLE_MAPSINFO_TAG) && (section.getValue()!= null))
             {
-                // Only entries whose section is null reach here, so the null check below always
-                // fails and nothing is ever added to retCount; the method returns 0 as the code
-                // stands.
-                mAdapters.getSectionsMap().entrySet().remove(section);
+                // Only entries with a non-null section reach here; each adds its in-progress
+                // map count to retCount.
                 if(section != null && section.getValue() != null) {
                     retCount += ((MapDownloadAdapter) section.getValue()).getInProgressMapCount();
                 }
