@@ -435,7 +435,12 @@ public class SettingsPersonalContent extends BasePagerContent {
                         // against the current value. Empty text skips saving.
                         int restingHR = Integer.parseInt(GTMapViewer.getInstance().getSetting("Profiles.Items[ 1 ].RestHR"));
                         if (text.length() > 0) {
-                            int maxHR = Integer.parseInt(text.toString());
+                            int maxHR;
+                            try {
+                                maxHR = Integer.parseInt(text.toString());
+                            } catch (NumberFormatException ignored) {
+                                maxHR = Integer.MAX_VALUE;
+                            }
                             if (!UnitHelper.isMaxAndRestingHRCorrect(restingHR, maxHR)) {
                                 // When max HR is not above resting HR, the message says so.
                                 // Otherwise the message reports that the value itself is out of
@@ -471,7 +476,12 @@ public class SettingsPersonalContent extends BasePagerContent {
                         // stored max HR and corrected before it is saved.
                         int maxHR = Integer.parseInt(GTMapViewer.getInstance().getSetting("Profiles.Items[ 1 ].MaxHR"));
                         if (text.length() > 0) {
-                            int restingHR = Integer.parseInt(text.toString());
+                            int restingHR;
+                            try {
+                                restingHR = Integer.parseInt(text.toString());
+                            } catch (NumberFormatException ignored) {
+                                restingHR = Integer.MAX_VALUE;
+                            }
                             if (!UnitHelper.isRestingAndMaxHRCorrect(restingHR, maxHR)) {
                                 Toast.makeText(getContext(), GTMapViewer.getInstance().getLocalization(maxHR <= restingHR ? "init_sequence_invalid_max_hr_must_more_than_resting_hr" : "init_sequence_invalid_resting_hr_value"), Toast.LENGTH_SHORT).show();
                                 restingHR = UnitHelper.getCorrectRestingHR(restingHR, Integer.parseInt(GTMapViewer.getInstance().getSetting("Profiles.Items[ 1 ].MaxHR")));
