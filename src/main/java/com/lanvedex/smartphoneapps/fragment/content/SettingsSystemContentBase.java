@@ -217,11 +217,11 @@ public class SettingsSystemContentBase extends BasePagerContent{
 				needUploadUnitChange = true;
 				GoogleAnalyticsHelper.getInstance().unitChange((position == 0) ? "Metric" : "Imperial");
 				// Update the altitude correction field if available.
-				if (mSystemAdapter.getElementIndex("AutomaticAltitudeCalibration") != -1) {
+				if (mSystemAdapter.getElementIndex("altitude_offset_title") != -1) {
 					final boolean isAutomatic = GTMapViewer.getInstance().getSetting("AutomaticAltitudeCalibration").equals("true");
-					if (isAutomatic) {
+					if (!isAutomatic) {
 						setAltitudeCalibrationEditor();
-						mSystemAdapter.notifyItemChanged(mSystemAdapter.getElementIndex("settings_units_title"));
+						mSystemAdapter.notifyItemChanged(mSystemAdapter.getElementIndex("altitude_offset_title"));
 					}
 				}
 			}
@@ -423,16 +423,16 @@ public class SettingsSystemContentBase extends BasePagerContent{
 
 	private void showVoiceSelectorDialog() {
 		// InitReady runs on the worker thread that initVoiceGuidance starts, so this dialog is
-		// created and shown off the main thread. The loaded packages are not used; the adapter is
-		// built from the context alone.
-		initVoiceGuidance(packages -> {
+		// created and shown on the main thread through runOnUiThread. The loaded packages are not
+		// used; the adapter is built from the context alone.
+		initVoiceGuidance(packages -> ((FragmentActivity)mContext).runOnUiThread(() -> {
 		GTVoiceGuidanceDialog dialog = new GTVoiceGuidanceDialog();
 		dialog.setHasListFooter(true);
 		dialog.setFooter(GTMapViewer.getInstance().getLocalization("navigation_bar_done"));
 		dialog.setAdapter(new VoiceGuidanceAdapter(getContext(), 0));
 		dialog.setTitle(GTMapViewer.getInstance().getLocalization("settings_language_title"));
 		dialog.show(((FragmentActivity)mContext).getSupportFragmentManager(), "chooseLanguageDialog");
-	});
+	}));
 	}
 
 	/**
