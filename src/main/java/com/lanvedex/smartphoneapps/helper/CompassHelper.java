@@ -65,11 +65,13 @@ public class CompassHelper implements SensorEventListener{
      * return a fresh helper with no observers and no calibration state.
      */
     public static CompassHelper getInstance() {
-        if(mWeakCompassHelperRef == null || mWeakCompassHelperRef.get() == null) {
-            mWeakCompassHelperRef = new WeakReference<CompassHelper>(new CompassHelper());
+        CompassHelper instance = mWeakCompassHelperRef == null ? null : mWeakCompassHelperRef.get();
+        if(instance == null) {
+            instance = new CompassHelper();
+            mWeakCompassHelperRef = new WeakReference<CompassHelper>(instance);
         }
 
-        return mWeakCompassHelperRef.get();
+        return instance;
     }
 
     @Override
@@ -142,8 +144,9 @@ public class CompassHelper implements SensorEventListener{
                     int count = 0;
                     for(int i = 0; i < 3; i++) {
                         // The first pass compares against the zero values of a newly made array,
-                        // so the first step can add up to 360 degrees.
-                        mCalibrateCounter[i] += (float) Math.abs(((Math.toDegrees(orientation[i]) + 360) % 360) - mCalibrateCounterTmp[i]);
+                        // so the first step can add up to 180 degrees.
+                        float delta = (float) Math.abs(((Math.toDegrees(orientation[i]) + 360) % 360) - mCalibrateCounterTmp[i]);
+                        mCalibrateCounter[i] += Math.min(delta, 360 - delta);
                         if(mCalibrateCounter[i] > 3000) {
                             count++;
                             // The break skips storing the current values as the previous sample
@@ -314,6 +317,8 @@ public class CompassHelper implements SensorEventListener{
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    mNeedToCalibrate = false;
+                    mCalibrateInProgress = false;
                     for (CompassObserver compassObserver : mCompassObservers) {
                         compassObserver.calibrationFinished();
                     }
