@@ -40,7 +40,7 @@ public class FirmwareUpdatePopUpDialog extends GTDialog {
             int progress = (int) (GTMapViewer.getInstance().gpstProtOTAUpdateGetUploadProgress() * 100);
             // The circle stays indeterminate until a value other than 100 is read, so a stale 100
             // at the start is not shown as done.
-            if (progress != 100 && !mIsPercentInitialized) {
+            if (progress != 100 && !mIsPercentInitialized && mProgressCircleView != null) {
                 mIsPercentInitialized = true;
                 mProgressCircleView.setInDeterminate(false);
             }
