@@ -248,7 +248,7 @@ public class Hexagon {
         double pathFillEndPoint = 6 * widthOfProgressEnd;
         int pathFillEndPointInt = (int) pathFillEndPoint;
         int endPointNum = pathFillEndPointInt % 6;
-        double middlePathFillStartWidthOfProgress = pathFillStartPoint - startPointNum;
+        double middlePathFillStartWidthOfProgress = pathFillStartPoint - pathFillStartPointInt;
         Point middlePathFillStartPoint = calcMiddlePoint(startPointNum,
                 nextStartPointNum, middlePathFillStartWidthOfProgress, xpts, ypts);
         path.moveTo(middlePathFillStartPoint.x, middlePathFillStartPoint.y);
@@ -262,7 +262,7 @@ public class Hexagon {
             path.lineTo(xpts[nextPoint], ypts[nextPoint]);
         }
 
-        double middlePathFillEndWidthOfProgress = pathFillEndPoint - endPointNum;
+        double middlePathFillEndWidthOfProgress = pathFillEndPoint - pathFillEndPointInt;
         Point middlePathFillEndPoint = calcMiddlePoint(endPointNum,
                 getNextPoint(endPointNum), middlePathFillEndWidthOfProgress,
                 xpts, ypts);
