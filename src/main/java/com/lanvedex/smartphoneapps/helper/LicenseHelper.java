@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
+import android.view.View;
 
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.androidbase.activities.LocationServiceActivity;
@@ -424,9 +426,20 @@ public class LicenseHelper{
                         // place.
                         spannableString.setSpan(new ForegroundColorSpan(spanColor), spanText.indexOf(subString), spanText.indexOf(subString) + subString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         spannableString.setSpan(new UnderlineSpan(), spanText.indexOf(subString), spanText.indexOf(subString) + subString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        // The same ClickableSpan object is set on every pass; Spannable keeps one
-                        // range per span object, so only the last link stays clickable.
-                        spannableString.setSpan(span, spanText.indexOf(subString), spanText.indexOf(subString) + subString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        // Spannable keeps one range per span object, so later links get their
+                        // own ClickableSpan that forwards to the given span.
+                        ClickableSpan linkSpan = i == 0 ? span : new ClickableSpan() {
+                            @Override
+                            public void onClick(View widget) {
+                                span.onClick(widget);
+                            }
+
+                            @Override
+                            public void updateDrawState(TextPaint ds) {
+                                span.updateDrawState(ds);
+                            }
+                        };
+                        spannableString.setSpan(linkSpan, spanText.indexOf(subString), spanText.indexOf(subString) + subString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 return spannableString;
