@@ -182,12 +182,16 @@ public class NavigationPopup extends DialogFragment {
 		TextView turnInfoText = (TextView) view.findViewById(R.id.turn_info_text);
 		ImageView turnInfoImageFlag = (ImageView) view.findViewById(R.id.turn_info_image_flag);
 		TurnInfo turnInfo = GTMapViewer.getInstance().getCurrentTurnInstruction();
-		final String distanceValue = turnInfo.getDistanceValue();
-		// Any non-empty distance must parse as a double, so a malformed value throws here before
-		// any view is touched.
+		String distanceValue = turnInfo.getDistanceValue();
+		// Any non-empty distance must parse as a double; a malformed value is dropped so the
+		// distance is hidden.
 		if (distanceValue.length() > 0) {
-			// Fails on a non-numeric distance
-			Double.parseDouble(distanceValue);
+			try {
+				// Fails on a non-numeric distance
+				Double.parseDouble(distanceValue);
+			} catch (NumberFormatException e) {
+				distanceValue = "";
+			}
 		}
 		String image = turnInfo.getTurnInfoImage();
 		boolean isArrived = "bmTurnInfo_Arrived".equals(image) || "bmSpecTurnInfo_arrived_at_destination".equals(image);
