@@ -143,11 +143,13 @@ public class RoutePlanHelper {
                             }
                         }
 
-                        // Cancelling stops only the solve loop of the current mode; later modes
-                        // still start.
+                        // Cancelling stops the solve loop of the current mode; later modes
+                        // are not started.
                         if (finished || isCancelled())
                             break;
                     }
+                    if (isCancelled())
+                        break;
 
                     if (!GTMapViewer.getInstance().getRoutplaningResult()) {
                         mRoutePlanningResult[i] = false;
@@ -181,12 +183,13 @@ public class RoutePlanHelper {
         }
 
         /**
-         * Runs on the UI thread after a cancelled task ends; mIsRunning is not reset here, only in
+         * Runs on the UI thread after a cancelled task ends; mIsRunning is reset here as well as in
          * onPostExecute.
          */
         @Override
         protected void onCancelled(Void aVoid) {
             super.onCancelled(aVoid);
+            mIsRunning = false;
             GTMapViewer.getInstance().cancelRoutePlanning();
             if (mRouteplanningListener != null)
                 mRouteplanningListener.progressCanceled();
