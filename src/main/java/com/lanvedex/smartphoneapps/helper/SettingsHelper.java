@@ -254,7 +254,7 @@ public class SettingsHelper {
 		int max_hr = 151;
 		try
 		{
-			int current_max_hr = Integer.parseInt(GTMapViewer.getInstance().getSetting("Profiles.Items[ 1 ].MaxHR"));
+			int current_max_hr = (int) Double.parseDouble(GTMapViewer.getInstance().getSetting("Profiles.Items[ 1 ].MaxHR"));
 			if (max_hr > current_max_hr)
 			{
 				max_hr = current_max_hr;
@@ -292,7 +292,7 @@ public class SettingsHelper {
 		int resting_hr = 101 - 42;
 		try
 		{
-			int current_resting_hr = Integer.parseInt(GTMapViewer.getInstance().getSetting("Profiles.Items[ 1 ].RestHR"));
+			int current_resting_hr = (int) Double.parseDouble(GTMapViewer.getInstance().getSetting("Profiles.Items[ 1 ].RestHR"));
 			if (resting_hr < current_resting_hr)
 			{
 				resting_hr = current_resting_hr;
