@@ -350,7 +350,7 @@ public class SkinHelper {
 				if (newSkinType != mCurrentSkin) {
 					GTMapViewer.getInstance().setSkinType( (newSkinType == SkinType.Skin_Dark) ? 0 : 1);
 					Activity activity = GTApplication.getInstance().getActivity();
-					activity.recreate();
+					if (activity != null) activity.recreate();
 				}
 				
 				// Reschedules to the next minute boundary, as in loadSkinType.
@@ -361,8 +361,7 @@ public class SkinHelper {
 
 	/**
 	 * Uses UTC hours with fractional minutes, for example 14:30 gives 14.5. It is light only
-	 * strictly between sunrise and sunset. The comparison does not handle a sunset that falls
-	 * after midnight UTC.
+	 * strictly between sunrise and sunset. A sunset that falls after midnight UTC wraps past 24.
 	 */
 	private SkinType getDailySkinTypeJava(LatLon gps){
 		Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
@@ -373,7 +372,9 @@ public class SkinHelper {
 		double sunriseTime = calculateSunTime(true, gps, now);
 		double sunsetTime = calculateSunTime(false, gps, now);
 		
-		if (currentTime > sunriseTime && currentTime < sunsetTime)
+		if (sunsetTime < sunriseTime
+				? (currentTime > sunriseTime || currentTime < sunsetTime)
+				: (currentTime > sunriseTime && currentTime < sunsetTime))
 			return SkinType.Skin_Light;
 		else
 			return SkinType.Skin_Dark;
