@@ -234,9 +234,8 @@ public class TripHelper {
 
 	public static void shareTrip(Context context, Trip trip) {
 		String fileName = trip.getFileName();
-		// Only the first ".bin" match is replaced, and as a regex the dot matches any character,
-		// so "a.bin.bin" becomes "a.gpx.bin".
-		String tripName = fileName.replaceFirst(".bin",".gpx");
+		// Only the first ".bin" match is replaced, so "a.bin.bin" becomes "a.gpx.bin".
+		String tripName = fileName.replaceFirst("\\.bin",".gpx");
 
 		
 		// Fischer shares the local file directly; every other project uploads first and shares the
