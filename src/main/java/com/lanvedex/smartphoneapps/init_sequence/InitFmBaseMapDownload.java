@@ -73,11 +73,10 @@ public class InitFmBaseMapDownload extends InitFragment {
         alert1 = alert1.toUpperCase();
 
         SpannableStringBuilder sb = new SpannableStringBuilder(alert1.replace("\\N", "\n"));
-        // The indexes come from the string before "\N" is replaced, and each two-character "\N"
-        // becomes one character, so a marker before the brackets shifts the span one place per
-        // marker.
-        final int idx1 = alert1.indexOf("(");
-        final int idx2 = alert1.indexOf(")");
+        // The indexes come from the builder's text, after each two-character "\N" has become one
+        // character, so they match the positions the span is set on.
+        final int idx1 = sb.toString().indexOf("(");
+        final int idx2 = sb.toString().indexOf(")");
 
         // Bolds only the text between the first "(" and the first ")" after it; with no "(" or a
         // ")" first, nothing is styled.
