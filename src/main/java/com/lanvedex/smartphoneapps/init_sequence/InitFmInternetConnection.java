@@ -79,15 +79,23 @@ public class InitFmInternetConnection extends InitFragment {
         super.onStart();
         mFragmentPaused = false;
         NetworkStateReceiver.getInstance().observeMapDownloader(true);
-        // On mobile data without permission the choice dialog is shown; a working Wi-Fi connection
-        // skips this step immediately.
+        // On mobile data without permission the choice dialog is shown; a working Wi-Fi connection,
+        // or mobile data when allowed, skips this step immediately.
         if (mServerIsAvailable && mNetworkType == InitSequenceActivity.INTRENET_CONNENCTION_MOBILE && !mAllowMobileNetwork) {
             showMobileNetworkWarning();
-        } else if (mNetworkType == InitSequenceActivity.INTRENET_CONNENCTION_WI_FI && mServerIsAvailable) {
+        } else if ((mNetworkType == InitSequenceActivity.INTRENET_CONNENCTION_WI_FI
+                || mNetworkType == InitSequenceActivity.INTRENET_CONNENCTION_MOBILE) && mServerIsAvailable) {
             ((InitSequenceActivity) getActivity()).nextStep(getFragmentId());
         }
         // Runs on every start so the labels match the connection state passed in as arguments.
         checkScreenByConnectionStatus();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mFragmentPaused = false;
+        NetworkStateReceiver.getInstance().observeMapDownloader(true);
     }
 
     @Override
@@ -110,9 +118,9 @@ public class InitFmInternetConnection extends InitFragment {
 
         mSettingsButton = layoutView.findViewById(R.id.buttonSettings);
         mSettingsButton.setOnClickListener(view -> {
-            // With the server reachable the user is sent to system settings; otherwise the same
-            // button retries the server check instead.
-            if (mServerIsAvailable) {
+            // With the server reachable or no connection the user is sent to system settings;
+            // otherwise the same button retries the server check instead.
+            if (mServerIsAvailable || mNetworkType == InitSequenceActivity.NOT_HAS_INTRENET_CONNENCTION) {
                 Intent intent = new Intent(Settings.ACTION_SETTINGS);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, 0);
