@@ -188,7 +188,7 @@ public class InitFmMapDownload extends InitFragment implements LocationAccessReq
 		// Once answered or cancelled, the question is never asked again for this fragment
 		// instance.
 		if (!mDialogClicked) {
-			if (mIsCountrySet && mUserCountryDialog != null) {
+			if (mIsCountrySet && mUserCountryDialog != null && !mUserCountryDialog.isAdded()) {
 
 				String title = mGTMap.getLocalization("init_download_home_country_question").replace("{0}", MapDownloadAdapter.translateCountryName(mUserCountry));
 				mUserCountryDialog.setTitle(title);
