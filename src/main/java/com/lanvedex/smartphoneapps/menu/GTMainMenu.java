@@ -250,6 +250,9 @@ public class GTMainMenu extends GTMainMenuBase implements
                 || (cf != null && (cf != iClass))) {
             GTMenuItem item = mItems.get(idx);
 
+            if (fm.isStateSaved())
+                return;
+
             // Popping null inclusively clears the whole back stack, so the new fragment starts a
             // fresh stack.
             for (int i = 0; i < fm.getBackStackEntryCount(); i++) {
