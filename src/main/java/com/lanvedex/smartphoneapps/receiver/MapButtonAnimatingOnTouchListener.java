@@ -211,6 +211,7 @@ public class MapButtonAnimatingOnTouchListener implements View.OnTouchListener {
 		public void cancelAnimation() {
 			// clearAnimation does not stop AnimatorSets already running on this view.
 			if (mButtons != null) mButtons.clearAnimation();
+			mInverseAnimation.cancel();
 		}
 	}
 }
