@@ -341,7 +341,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 checkNetworkForMapDownload();
             }
             AppCompatActivity activity = GTApplication.getInstance().getActivity();
-            if (mHasNetwork && !activity.getClass().getSimpleName().equals(SplashScreenActivity.class.getSimpleName())) {
+            if (mHasNetwork && activity != null && !activity.getClass().getSimpleName().equals(SplashScreenActivity.class.getSimpleName())) {
                 new com.lanvedex.mapviewer.androidbase.receivers.NetworkStateReceiver.UploadUserLogAsyncTask().execute();
             }
         });
