@@ -181,8 +181,8 @@ public class SmartWatchHelper implements LocationChangeListener, DataApi.DataLis
         // The watch render borrows the shared map view, so the phone's screen position is saved
         // and restored around it.
         mGTMap.saveMapsScreenPos();
-        if (mMapdisplayBuffer == null) {
-            // Allocated once with the first size; a later size change keeps the old buffer. A
+        if (mMapdisplayBuffer == null || mMapdisplayBuffer.capacity() != mMapWith * mMapHeight * 2) {
+            // Allocated with the first size and again whenever the reported size changes. A
             // 200x200 map gives 200*200*2 = 80000 bytes.
             mMapdisplayBuffer = ByteBuffer.allocateDirect(mMapWith * mMapHeight * 2);// 2 bytes per pixel
         }
