@@ -50,6 +50,8 @@ public class WaitTeasiCoreVersionTask extends AsyncTask<Void, Void, Boolean> imp
         if (device == null) {
             return false;
         }
+        mDeviceSerial = null;
+        mDeviceFirmware = null;
         BleManager.getInstance().getDeviceSerial(device.getDevice());
         BleManager.getInstance().getDeviceFirmware(device.getDevice());
 
