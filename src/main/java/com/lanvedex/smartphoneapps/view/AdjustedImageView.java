@@ -31,7 +31,7 @@ public class AdjustedImageView extends ImageView {
 		super.setImageDrawable(drawable);
 		// Height over width, so 200x100 gives 0.5; setFrame reads this to decide which sides to
 		// trim. A drawable with zero intrinsic width yields infinity or NaN.
-		mImageRatio = (float) drawable.getIntrinsicHeight()
+		mImageRatio = drawable == null ? 0 : (float) drawable.getIntrinsicHeight()
 				/ drawable.getIntrinsicWidth();
 	}
 
@@ -41,6 +41,9 @@ public class AdjustedImageView extends ImageView {
 		// Compared against mImageRatio; a frame of 400x300 gives 0.75, and an image ratio of 1.0
 		// then trims left and right.
 		float viewRatio = (float) (b - t) / (r - l);
+		if (mImageRatio == 0) {
+			return super.setFrame(l, t, r, b);
+		}
 		if (viewRatio < mImageRatio) {
 			// the view is shorter than requested by the aspect ratio;
 			// let's cut some from left and right, so that the center
