@@ -131,7 +131,7 @@ public class ComputerView extends ConstraintLayout {
             if (mValueTextSize == 0) {
                 this.mValueTextSize = this.mValue.getTextSize();
             } else {
-                this.mValue.setTextSize(mValueTextSize);
+                this.mValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, mValueTextSize);
             }
 
 
@@ -409,10 +409,12 @@ public class ComputerView extends ConstraintLayout {
     }
 
     private void hide() {
-        // Auto-hide only ever sets GONE; a later non-empty value does not make the view visible
-        // again.
+        // Auto-hide sets GONE for an empty value and makes the view visible again for a later
+        // non-empty value.
         if ((mAttrValue.trim().isEmpty() || "--".equals(mAttrValue)) && mAttrAutoHide) {
             setVisibility(View.GONE);
+        } else if (mAttrAutoHide) {
+            setVisibility(View.VISIBLE);
         }
     }
 
