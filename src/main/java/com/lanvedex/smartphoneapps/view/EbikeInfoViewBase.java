@@ -196,19 +196,18 @@ public class EbikeInfoViewBase extends View implements View.OnClickListener, Vie
 
         mSpeedComputerValuePaint = new Paint();
         mSpeedComputerValuePaint.setAntiAlias(true);
-        // The dimension is already in pixels but is passed through dpToPx again, so it is scaled
-        // by density a second time.
-        mSpeedComputerValuePaint.setTextSize(ViewHelper.dpToPx(mSpeedValueSize));
+        // The dimension is already in pixels, so it is used as is.
+        mSpeedComputerValuePaint.setTextSize(mSpeedValueSize);
         mSpeedComputerValuePaint.setTextAlign(Paint.Align.LEFT );
 
         mSpeedComputerUnitPaint = new Paint();
         mSpeedComputerUnitPaint.setAntiAlias(true);
-        mSpeedComputerUnitPaint.setTextSize(ViewHelper.dpToPx(mSpeedUnitSize));
+        mSpeedComputerUnitPaint.setTextSize(mSpeedUnitSize);
         mSpeedComputerUnitPaint.setTextAlign(Paint.Align.RIGHT);
 
         mAssistLevelComputerPaint = new Paint();
         mAssistLevelComputerPaint.setAntiAlias(true);
-        mAssistLevelComputerPaint.setTextSize(ViewHelper.dpToPx(mAssistAndBatteryValueSize));
+        mAssistLevelComputerPaint.setTextSize(mAssistAndBatteryValueSize);
         mAssistLevelComputerPaint.setTextAlign(Paint.Align.RIGHT );
 
         mBatteryLevelComputerPaint = new Paint();
@@ -217,7 +216,7 @@ public class EbikeInfoViewBase extends View implements View.OnClickListener, Vie
         // it colours has been created.
         initColors();
 
-        mBatteryLevelComputerPaint.setTextSize(ViewHelper.dpToPx(mAssistAndBatteryValueSize));
+        mBatteryLevelComputerPaint.setTextSize(mAssistAndBatteryValueSize);
         mBatteryLevelComputerPaint.setTextAlign(Paint.Align.RIGHT);
 
         mIsInited = true;
