@@ -60,7 +60,7 @@ public class GTEditTextWithBackListener extends EditText {
 			}
 		}
 
-		// Always returns true, so every pre-IME key counts as handled, not only Back.
-		return true;
+		// Back counts as handled; other keys go on to the input method.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyPreIme(keyCode, event);
 	}
 }
