@@ -48,7 +48,8 @@ public class GTProgressBar extends View {
 
     // Polls the interface every 500 ms and redraws when the percentage changes.
     class ProgressListener implements Runnable {
-        private boolean mRun = true;
+        private volatile boolean mRun = true;
+        private final GTProgressBarInterface mTarget = GTProgressBar.this.mInterface;
 
         public ProgressListener() {
         }
@@ -56,7 +57,7 @@ public class GTProgressBar extends View {
         @Override
         public void run() {
             do {
-                float percent = GTProgressBar.this.mInterface.getPercent();
+                float percent = this.mTarget.getPercent();
                 if (GTProgressBar.this.mPercent != percent) {
                     GTProgressBar.this.setPercent(percent);
                     ((Activity) GTProgressBar.this.mContext).runOnUiThread(() -> {
@@ -68,13 +69,13 @@ public class GTProgressBar extends View {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } while (!GTProgressBar.this.mInterface.isProgressFinished() && !GTProgressBar.this.mCancel && this.mRun);
+            } while (!this.mTarget.isProgressFinished() && !GTProgressBar.this.mCancel && this.mRun);
             // A listener replaced by setProgressListener exits quietly and calls neither callback.
             if (!this.mRun) {
                 return;
             }
             if (GTProgressBar.this.mCancel) {
-                GTProgressBar.this.mInterface.onProgressCanceled();
+                this.mTarget.onProgressCanceled();
                 // The flag is reset so that a listener started later is not cancelled straight
                 // away.
                 GTProgressBar.this.mCancel = false;
@@ -86,7 +87,7 @@ public class GTProgressBar extends View {
             ((Activity) GTProgressBar.this.mContext).runOnUiThread(() -> {
                 GTProgressBar.this.invalidate();
             });
-            GTProgressBar.this.mInterface.onProgressEnd();
+            this.mTarget.onProgressEnd();
         }
 
         public void stop() {
@@ -102,6 +103,7 @@ public class GTProgressBar extends View {
         this.mBarPaint = new Paint();
         this.mPercent = 0.0f;
         this.mContext = context;
+        init(null);
     }
 
     public GTProgressBar(Context context, AttributeSet attr) {
