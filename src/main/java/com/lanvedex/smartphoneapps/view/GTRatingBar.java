@@ -64,8 +64,8 @@ public class GTRatingBar extends AppCompatRatingBar {
                 mIcon_On = SkinHelper.getDrawableWithSelectedColor(getContext(), a.getResourceId(1, -1), R.color.color_main, R.color.color_main_dark);
                 mIcon_Off =  SkinHelper.getDrawableWithSelectedColor(getContext(), a.getResourceId(0, -1), R.color.color_main, R.color.color_main_dark);
             }
-            // The gap defaults to 5 before the dp conversion when the attribute is not set.
-            mIconOffset = (int)ViewHelper.dpToPx(a.getDimension(2, 5));
+            // The gap defaults to 5 dp when the attribute is not set.
+            mIconOffset = (int)(a.hasValue(2) ? a.getDimension(2, 0) : ViewHelper.dpToPx(5));
         } finally {
             a.recycle();
         }
@@ -109,8 +109,8 @@ public class GTRatingBar extends AppCompatRatingBar {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        // && binds tighter than ||, so a non-null "on" icon alone is enough to draw.
-        if(mIcon_On != null || mIcon_Off != null && mIconSize != 0){
+        // Both icons and a non-zero icon size are needed to draw.
+        if(mIcon_On != null && mIcon_Off != null && mIconSize != 0){
             float mRating = getRating();
             int pointNUM = (int)mRating;
             // Fractional part of the rating: 3.4 gives 3 full icons and 0.4 of the next.
