@@ -143,7 +143,7 @@ public class GoScreenHeaderView extends LinearLayout implements LEVConnectionLis
                             // The landscape divisors follow the page count (3 or 2) minus one,
                             // since two half pages are visible.
                             float indicatorWidth = mEbikeConnected ? 2.5f : 1.5f;
-                            indicatorPos = (int) (position * (vp.getHeight() / indicatorWidth) + (positionOffsetPixels / indicatorWidth));
+                            indicatorPos = (int) (position * (vp.getWidth() / indicatorWidth) + (positionOffsetPixels / indicatorWidth));
                         }
                     }
                     invalidate();
