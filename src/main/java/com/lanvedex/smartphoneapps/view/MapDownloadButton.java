@@ -104,6 +104,7 @@ public class MapDownloadButton extends AppCompatImageButton
 	private void getInProgressDownloads()
 	{
 		int keyCount = mGTMap.getDownloadableCountryCount();
+		mUpdate = false;
 		
 		for (int i = 0; i < keyCount; ++i)
 		{
@@ -133,18 +134,21 @@ public class MapDownloadButton extends AppCompatImageButton
 	private void setCountryFlag()
 	{
 		// With an empty list nothing changes, so the current image stays.
-		if (mInProgressCountries.size() > 0)
+		synchronized (mInProgressCountries)
 		{
-			if(mInProgressCountries.get(0).getCountryName().equals("BaseMap"))
+			if (mInProgressCountries.size() > 0)
 			{
-				setImageDrawable(SkinHelper.getDrawableWithSelectedColor(getContext(), (ProjectBase.getInstance().isCurrentProject(ProjectType.TRANZX_APP) ? "drawable_map_map_downloading" : "settings_map_world"), R.color.color_dark, R.color.color_lightgrey_dark));
-			}
-			else
-			{
-				Drawable flag = SkinHelper.getDrawable(getContext(), mInProgressCountries.get(0).getFlagDrawableName());
-	
-				if (flag != null)
-					setImageDrawable(flag);
+				if(mInProgressCountries.get(0).getCountryName().equals("BaseMap"))
+				{
+					setImageDrawable(SkinHelper.getDrawableWithSelectedColor(getContext(), (ProjectBase.getInstance().isCurrentProject(ProjectType.TRANZX_APP) ? "drawable_map_map_downloading" : "settings_map_world"), R.color.color_dark, R.color.color_lightgrey_dark));
+				}
+				else
+				{
+					Drawable flag = SkinHelper.getDrawable(getContext(), mInProgressCountries.get(0).getFlagDrawableName());
+		
+					if (flag != null)
+						setImageDrawable(flag);
+				}
 			}
 		}
 	}
