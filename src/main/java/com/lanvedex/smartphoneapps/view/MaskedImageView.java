@@ -19,8 +19,6 @@ import android.view.View;
 import com.lanvedex.smartphoneapps.R;
 import com.lanvedex.smartphoneapps.helper.SkinHelper;
 
-import java.io.File;
-
 /**
  * View that draws a background image cropped to its own aspect ratio, cut to the shape of a mask
  * bitmap, and shown grey when disabled.
@@ -31,7 +29,7 @@ public class MaskedImageView extends View
 	
 	Bitmap mMaskedImage = null;
 	
-	Bitmap mBackground = null;
+	Bitmap mBackground;
 	
 	int mWidth = 0;
 	
@@ -74,10 +72,11 @@ public class MaskedImageView extends View
 			{
 				if (mBackgroundPath != null)
 				{
-					// A path to a missing file leaves the previous masked image in place.
-					if (new File(mBackgroundPath).exists())
+					// A path that does not decode leaves the previous masked image in place.
+					Bitmap bitmap = BitmapFactory.decodeFile(mBackgroundPath);
+					if (bitmap != null)
 					{	
-						mMaskedImage = recalcMaskedImage(BitmapFactory.decodeFile(mBackgroundPath));
+						mMaskedImage = recalcMaskedImage(bitmap);
 					}
 				}
 				else if (mBackground != null)
@@ -150,7 +149,7 @@ public class MaskedImageView extends View
 	 */
 	private Bitmap recalcMaskedImage(Bitmap bitmap)
 	{
-		Bitmap resultBitmap = Bitmap.createBitmap(mWidth, mHeight, Bitmap.Config.ARGB_8888);
+		Bitmap resultBitmap = Bitmap.createBitmap(mWidth + getPaddingLeft() + getPaddingRight(), mHeight + getPaddingTop() + getPaddingBottom(), Bitmap.Config.ARGB_8888);
 
 		Canvas canvas = new Canvas(resultBitmap);
 		
@@ -170,18 +169,18 @@ public class MaskedImageView extends View
 		
 		// Center-crops to the view's aspect ratio: a 200x400 view on a 1000x1000 image keeps width
 		// 500, from left 250 to 750.
-		if(mHeight > mWidth)
+		if((float) mWidth / (float) mHeight < (float) w / (float) h)
 		{	
 			sourceRect.top = 0;
 			sourceRect.bottom = h;
 			
-			float f = ((float) mWidth /(float) mHeight) * w;
+			float f = ((float) mWidth /(float) mHeight) * h;
 			sourceRect.left = (int) (w - f) / 2;
 			sourceRect.right = sourceRect.left + (int) f;
 		}
 		else
 		{
-			float f = ((float) mHeight /(float) mWidth) * h;
+			float f = ((float) mHeight /(float) mWidth) * w;
 			sourceRect.top = (int) (h - f) / 2;
 			sourceRect.bottom = sourceRect.top + (int) f;
 			
@@ -213,9 +212,14 @@ public class MaskedImageView extends View
 		// Before the first layout only the path is stored; onSizeChanged builds the image later.
 		if (mWidth > 0 && mHeight > 0)
 		{
-			mMaskedImage = recalcMaskedImage(BitmapFactory.decodeFile(bitmapPath));
+			Bitmap bitmap = BitmapFactory.decodeFile(bitmapPath);
 			
-			invalidate();
+			if (bitmap != null)
+			{
+				mMaskedImage = recalcMaskedImage(bitmap);
+				
+				invalidate();
+			}
 		}
 	}
 	
