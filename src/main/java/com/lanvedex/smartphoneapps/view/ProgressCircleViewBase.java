@@ -200,12 +200,15 @@ public class ProgressCircleViewBase extends View {
     }
 
     /**
-     * Switching to indeterminate here does not set the new drawable's bounds, which are otherwise
-     * set only in onSizeChanged.
+     * Switching to indeterminate here gives the new drawable the current view size as bounds;
+     * later size changes are applied in onSizeChanged.
      */
     public void setInDeterminate(boolean indeterminate) {
         this.indeterminate = indeterminate;
         init();
+        if (indeterminate) {
+            mIndeterminateDrawable.setBounds(0, 0, getWidth(), getHeight());
+        }
     }
 
     @Override
