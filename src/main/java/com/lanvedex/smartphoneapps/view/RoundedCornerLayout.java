@@ -54,8 +54,9 @@ public class RoundedCornerLayout extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         final int save = canvas.save();
-        // The shared path is never reset, so each frame appends another rect. The clip area stays
-        // the same until the canvas size changes.
+        // The shared path is rebuilt each frame, so the clip area follows the current canvas
+        // size.
+        path.reset();
         path.addRoundRect(new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), cornerRadius, cornerRadius, Path.Direction.CW);
         canvas.clipPath(path);
         super.dispatchDraw(canvas);
