@@ -130,6 +130,7 @@ public class SlidingTabLayout extends LinearLayout {
         // Old tabs are cleared even when viewPager is null, leaving an empty strip.
         mTabStrip.removeAllViews();
         mViewPager = viewPager;
+        mSelectedPage = 0;
         if (viewPager != null) {
             // The adapter of viewPager must already be a BasePagerAdapter here, since the listener
             // reads its pages on construction.
