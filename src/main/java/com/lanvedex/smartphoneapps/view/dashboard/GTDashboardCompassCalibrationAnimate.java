@@ -133,6 +133,17 @@ public class GTDashboardCompassCalibrationAnimate extends View{
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (fragmentA != null){
+            fragmentA.start();
+        }
+        if (eraseFragmentA != null){
+            eraseFragmentA.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Both animators repeat forever, so they must be ended here or they keep invalidating a
         // detached view.
@@ -150,7 +161,7 @@ public class GTDashboardCompassCalibrationAnimate extends View{
      */
     private void setShortRectShapeDrawPos(float max, float fragmentCount){
         path = new Path();
-        path.moveTo(viewWidth/2 + baseShape.getWidth() * 0.055f - baseShapeWidth, viewHeight/2 + baseShape.getHeight() * 0.135f);
+        path.moveTo(viewWidth/2 + baseShape.getWidth() * 0.055f - baseShapeWidth, viewHeight/2 + baseShape.getHeight() * 0.135f - baseShapeHeight);
         // Once fragmentCount is past max, only the start point remains, and the arcs below
         // continue from it.
         if(fragmentCount <= max){
