@@ -106,12 +106,15 @@ public class GTSelectorImageLayout extends GTSelectorLayout<View> {
 			try {
 				// styleable indices: 0 changeable, 1 drawable height, 2 drawable width, 3 drawables, 4 image color, 5 use alpha
 				mDrawables = new int[mSelectorMaxNumber];
-				// Resource id 0 is passed when the drawables attribute is absent.
-				TypedArray ids = mContext.getResources().obtainTypedArray(attr.getResourceId(3, 0));
-				for (int i = 0; i < mSelectorMaxNumber; i++) {
-					mDrawables[i] = ids.getResourceId(i, 0);
+				// Resource id 0 means the drawables attribute is absent; the entries then stay 0.
+				int drawablesId = attr.getResourceId(3, 0);
+				if (drawablesId != 0) {
+					TypedArray ids = mContext.getResources().obtainTypedArray(drawablesId);
+					for (int i = 0; i < mSelectorMaxNumber; i++) {
+						mDrawables[i] = ids.getResourceId(i, 0);
+					}
+					ids.recycle();
 				}
-				ids.recycle();
 				mChangeable = attr.getBoolean(0, false);
 				mDrawableHeight = attr.getDimension(1, -1);
 				mDrawableWidth = attr.getDimension(2, -1);
