@@ -29,7 +29,7 @@ public class GTSelectorLayout<T extends View> extends LinearLayout {
     public static final String POSITION_TAG = "selectorPosition";
     /**
      * Sentinel meaning "unset" for attribute values and for "no selection"; as a color it equals
-     * 0xFFFFFFFF, so an opaque white selector or divider color is treated as none.
+     * 0xFFFFFFFF, so an opaque white divider color is treated as none.
      */
     protected static final int DEFAULT_VALUE = -1;
 
@@ -107,7 +107,9 @@ public class GTSelectorLayout<T extends View> extends LinearLayout {
 
         //Recreate widget
         addViewsToLayout();
-        addDividers();
+        if (getChildCount() == mSelectors.size()) {
+            addDividers();
+        }
         setupClickListeners();
 
         //Retrieve selector status
@@ -120,8 +122,8 @@ public class GTSelectorLayout<T extends View> extends LinearLayout {
     }
 
     protected void makeDefaultSelection() {
-        // Selects the first item when nothing is selected yet; throws if there are no selectors.
-        if (getSelectedPosition() == DEFAULT_VALUE) {
+        // Selects the first item when nothing is selected yet; does nothing if there are no selectors.
+        if (!mSelectors.isEmpty() && getSelectedPosition() == DEFAULT_VALUE) {
             onItemClick(mSelectors.get(0).getView());
         }
     }
@@ -139,8 +141,8 @@ public class GTSelectorLayout<T extends View> extends LinearLayout {
     public void draw(Canvas canvas) {
         super.draw(canvas);
 
-        // Unboxes mSelectorColor, so it throws if the color was never parsed or set.
-        if (mSelectorColor != DEFAULT_VALUE) {
+        // Draws nothing if the color was never parsed or set.
+        if (mSelectorColor != null) {
             int height = getHeight();
 
             Paint pt = new Paint();
@@ -322,9 +324,9 @@ public class GTSelectorLayout<T extends View> extends LinearLayout {
 
     protected void parseAttributeSelectorColor(TypedArray a) {
         try {
-            mSelectorColor = a.getColor(3, DEFAULT_VALUE);
+            mSelectorColor = a.hasValue(3) ? a.getColor(3, DEFAULT_VALUE) : null;
         } catch (Exception e) {
-            mSelectorColor = DEFAULT_VALUE;
+            mSelectorColor = null;
         }
     }
 
@@ -495,7 +497,7 @@ public class GTSelectorLayout<T extends View> extends LinearLayout {
 
     protected void animateSelectionChange(final int toPosition) {
         // Skipped until a width is known, so early selections only move the bar in onSizeChanged.
-        if ((mSelectorColor != DEFAULT_VALUE) && (mSelectionLength > 0)) {
+        if ((mSelectorColor != null) && (mSelectionLength > 0)) {
             ValueAnimator valueAnimator = ValueAnimator.ofFloat(mSelectionPos, toPosition * mSelectionLength);
             // Portrait slides in 300 ms, landscape in 150 ms.
             valueAnimator.setDuration((mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) ? (300) : (150));
