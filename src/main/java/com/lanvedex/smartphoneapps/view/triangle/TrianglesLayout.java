@@ -202,7 +202,7 @@ public class TrianglesLayout extends ConstraintLayout {
         }
 
         // relayout if the first left triangle was pushed above the top
-        if (!mNeedsRecalculate && detectUIError()) {
+        if (changed && !mNeedsRecalculate && detectUIError()) {
             requestLayout();
         }
     }
@@ -218,6 +218,10 @@ public class TrianglesLayout extends ConstraintLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+
+        if (mLayoutAdded) {
+            return;
+        }
 
         // The children declared in XML are taken out and moved into the triangle layouts, so they
         // are collected before addLayouts adds the triangles.
@@ -942,6 +946,7 @@ public class TrianglesLayout extends ConstraintLayout {
         PointF d = new PointF(position2.x, position2.y + height - TOP_OFFSET);
 
         PointF intersection = findIntersection(a, b, c, d);
+        notifyIntersectionChanged(intersection);
 
         mUsedArea.clear();
         mUsedArea.add(new PointF(0, getHeight()));
@@ -966,6 +971,7 @@ public class TrianglesLayout extends ConstraintLayout {
         PointF d = new PointF(position2.x + width - TOP_OFFSET, position2.y + mTriangleHeight);
 
         PointF intersection = findIntersection(a, b, c, d);
+        notifyIntersectionChanged(intersection);
 
         mUsedArea.clear();
 
@@ -1021,6 +1027,10 @@ public class TrianglesLayout extends ConstraintLayout {
 
         PointF intersection = new PointF((float) ((b2 * c1 - b1 * c2) / delta), (float) ((a1 * c2 - a2 * c1) / delta));
 
+        return intersection;
+    }
+
+    private void notifyIntersectionChanged(PointF intersection) {
         // The reported y is measured upward from the bottom and clamped, so a peak below the view
         // reports 0.
         if (mTrianglesIntersectionChangeHandler != null && !intersection.equals(mLastIntersection)) {
@@ -1028,8 +1038,6 @@ public class TrianglesLayout extends ConstraintLayout {
             mTrianglesIntersectionChangeHandler.onInterSectionChanged(
                     new PointF(intersection.x, getHeight() - Math.min(intersection.y, getHeight())));
         }
-
-        return intersection;
     }
 
     private boolean isInUsedArea(MotionEvent event) {
@@ -1062,7 +1070,8 @@ public class TrianglesLayout extends ConstraintLayout {
         if (mBackground == Background.SHADOW.ordinal()) {
 
             if (isInUsedArea(ev)) {
-                mTouchInView = true;
+                mTouchInView = ev.getActionMasked() != MotionEvent.ACTION_UP
+                        && ev.getActionMasked() != MotionEvent.ACTION_CANCEL;
                 // The result is claimed even when no child consumed it, so the rest of the gesture
                 // keeps arriving here.
                 super.dispatchTouchEvent(ev);
