@@ -1388,8 +1388,8 @@ public class PlBleService  extends Service {
         PlLog.d(device.getAddress());
 
         // An existing GATT is torn down first and the connect is re-posted after 500 ms. The retry
-        // uses the field device, not the argument, so a call for a different device while busy
-        // reconnects the previous one.
+        // uses the device passed in, so a call for a different device while busy connects to the
+        // requested one.
         if (null != gatt) {
             PlLog.d("gatt busy");
             Util.print("PlBleService", "connect: GATT is busy...");
@@ -1397,7 +1397,7 @@ public class PlBleService  extends Service {
             mHandler.postDelayed(new Runnable() {
                 public void run() {
                     PlLog.d("busy connect " + maxRetry);
-                    connect(PlBleService.this.device, mtuOffset, serviceUuids, charUuids, notifyUuids);
+                    connect(device, mtuOffset, serviceUuids, charUuids, notifyUuids);
                 }
             }, 500);
             return Util.PL_OK;
@@ -1698,6 +1698,7 @@ public class PlBleService  extends Service {
             send_uart_data(uart_cmd);
             return;
         }
+        uart_cmd = new byte[]{0x02, 0x01, 0x00, 0x01, 0x00, 0x00, 0x03};
         uart_cmd[2] = (byte) cmdId;
         uart_cmd[4] = (byte) val;
         uart_cmd[5] = (byte) (uart_cmd[1] + uart_cmd[2] + uart_cmd[3] + uart_cmd[4]);
