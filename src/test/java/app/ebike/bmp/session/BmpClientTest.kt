@@ -19,6 +19,7 @@ import ble.factory.BleManagerFactory
 import com.meltavel.ebike.bmpprotobuf.Meltavel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import net.grandcentrix.either.Failure
@@ -94,6 +95,17 @@ class BmpClientTest {
         write.value = null
         val reply = scope.async { client.resetTripDistance() }
         while (write.value == null) shadowOf(Looper.getMainLooper()).idle()
+        answer(Meltavel.Response.newBuilder().setId(1).setAck(Meltavel.Empty.getDefaultInstance()).build())
+        assertTrue(await { reply.await() } is Success)
+    }
+
+    @Test
+    fun timedOutRequestDoesNotHoldUpTheNext() {
+        assertTrue((await { client.fetchLiveData() } as Failure).failure is TimeoutCancellationException)
+        write.value = null
+        val reply = scope.async { client.resetTripDistance() }
+        val end = System.currentTimeMillis() + 1000
+        while (write.value == null && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
         answer(Meltavel.Response.newBuilder().setId(1).setAck(Meltavel.Empty.getDefaultInstance()).build())
         assertTrue(await { reply.await() } is Success)
     }
