@@ -118,4 +118,19 @@ public class AndroidBaseJobsTest {
         client.resetTCPClient();
         assertEquals(3, received.size());
     }
+
+    @Test
+    public void theBoxClientEndsWhenTheBoxClosesTheConnection() throws Exception {
+        ProjectBase.getInstance().getSharedPreference().putString("BleGpstBox", "ServerIp", "127.0.0.1");
+        TcpClient client = new TcpClient((message, length) -> { });
+        Thread reader = new Thread(client::run);
+        try (ServerSocket box = new ServerSocket(TcpClient.SERVER_PORT_RAWCAN, 1, InetAddress.getByName("127.0.0.1"))) {
+            reader.start();
+            box.accept().close();
+            reader.join(2000);
+        }
+        boolean stillReading = reader.isAlive();
+        client.resetTCPClient();
+        assertFalse(stillReading);
+    }
 }
