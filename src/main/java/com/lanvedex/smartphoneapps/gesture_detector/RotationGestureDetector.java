@@ -69,6 +69,8 @@ public class RotationGestureDetector {
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     // handleFling runs before the reset because it reads mSumRotation and mAngle.
+                    if (event.getPointerId(event.getActionIndex()) == ptrID1)
+                        ptrID1 = ptrID2;
                     ptrID2 = INVALID_POINTER_ID;
                     handleFling();
                     mAngle = 0;
