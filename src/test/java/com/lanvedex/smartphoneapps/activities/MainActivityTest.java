@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -13,6 +14,8 @@ import com.lanvedex.mapviewer.androidbase.bluetooth.manager.LEVManager;
 import com.lanvedex.smartphoneapps.AppStart;
 import com.lanvedex.smartphoneapps.R;
 import com.lanvedex.smartphoneapps.fragment.MapFragment;
+import com.lanvedex.smartphoneapps.init_sequence.InitFmInternetConnection;
+import com.lanvedex.smartphoneapps.receiver.NetworkStateReceiver;
 import com.lanvedex.smartphoneapps.view.EBikeInfoView;
 
 import org.junit.Test;
@@ -30,10 +33,14 @@ public class MainActivityTest {
 
     /** Past the splash: the engine is up, and the host is an emulator, which the menu's licence gate lets through. */
     private static MainActivity start() {
+        return start(null);
+    }
+
+    private static MainActivity start(Intent intent) {
         GTMapViewer.getInstance().initMapViewer(480, 800, 300, 300, "", "");
         ShadowBuild.setFingerprint("generic");
         AppStart.bindServices(RuntimeEnvironment.getApplication());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
@@ -43,6 +50,14 @@ public class MainActivityTest {
         MainActivity activity = start();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MapFragment);
         assertNotNull(activity.findViewById(R.id.main_menu));
+    }
+
+    @Test
+    public void theDownloadModeChosenInTheInitSequenceIsApplied() {
+        // The init sequence sends the chosen mode plus one, so that 0 means none.
+        start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("EXTRA_MAP_DOWNLOAD_MODE", InitFmInternetConnection.DOWNLOAD_MODE_WIFI_AND_MOBILE + 1));
+        assertEquals(InitFmInternetConnection.DOWNLOAD_MODE_WIFI_AND_MOBILE, NetworkStateReceiver.getInstance().getMapDownloadMode());
     }
 
     @Test
