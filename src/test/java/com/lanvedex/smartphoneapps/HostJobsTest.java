@@ -59,8 +59,11 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -190,6 +193,25 @@ public class HostJobsTest {
         ShadowLooper.idleMainLooper();
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.popup_header_text);
         assertEquals("tripmanager_share_registration_need", title.getText().toString());
+    }
+
+    @Test
+    public void aStorageMoveThatFailsKeepsTheDataWhereItWas() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the copy, in step
+        File internal = new File(mApp.getFilesDir(), "internal");
+        File sd = new File(mApp.getFilesDir(), "sd");
+        assertTrue(new File(internal, "maps").mkdirs());
+        Files.write(new File(internal, "maps/map.dat").toPath(), new byte[]{1});
+        // On the card a folder stands where the map file goes, so its copy fails.
+        assertTrue(new File(sd, "maps/map.dat").mkdirs());
+        List<Object> ready = new ArrayList<>();
+        GTApplication.getInstance().moveStorage((path, isOnSD) -> ready.addAll(Arrays.asList(path, isOnSD)),
+                true, internal.getPath(), sd.getPath());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_layout).performClick();
+        assertTrue(new File(internal, "maps/map.dat").isFile());
+        assertEquals(Arrays.asList(internal.getPath(), false), ready);
     }
 
     private static ListView findList(View view) {
