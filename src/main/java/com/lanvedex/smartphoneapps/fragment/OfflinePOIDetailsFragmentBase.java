@@ -243,8 +243,12 @@ public abstract class OfflinePOIDetailsFragmentBase extends BaseFragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        // Every menu item, including ones added by others, inserts the POI as a favourite and
-        // shows the toast.
+        // Only the add-favourite item inserts the POI and shows the toast; other items, such as
+        // home, pass on.
+        if (item.getItemId() != R.id.poi_add_favorite)
+        {
+            return super.onOptionsItemSelected(item);
+        }
         engineInsertSelectedPOIToFavorite();
 
         Toast.makeText(
