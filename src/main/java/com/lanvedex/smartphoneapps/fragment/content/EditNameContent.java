@@ -135,6 +135,8 @@ public class EditNameContent extends BasePagerContent {
 	public void saveInstanceState(Bundle stateBundle) {
 		if (mEditText != null) {
 			stateBundle.putString("editedName", mEditText.getText().toString());
+		} else if (mTempValue != null) {
+			stateBundle.putString("editedName", mTempValue);
 		}
 	}
 
