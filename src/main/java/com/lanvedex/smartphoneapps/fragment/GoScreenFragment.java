@@ -82,9 +82,9 @@ public class GoScreenFragment extends GoScreenFragmentBase {
 
         mGoButton = (ImageView) goScreen.findViewById(R.id.go_button);
         mGoButton.setImageDrawable(SkinHelper.createStateListDrawableByColor(getContext(), R.drawable.map_go, R.attr.colorAttr_button_pressed, R.attr.colorAttr_separatorDark));
-        // The go button stays disabled until the plan state reaches 4; enableGoButton turns it on
-        // later.
-        mGoButton.setEnabled(mRoutePlanState >= 4);
+        // The go button stays disabled until the plan state reaches 4 with a planned route;
+        // enableGoButton turns it on later.
+        mGoButton.setEnabled(mRoutePlanState >= 4 && hasPlannedRoute());
         mGoButton.setOnClickListener(view -> {
             doNavigation();
         });
