@@ -122,6 +122,13 @@ public class MenuScreensTest {
         assertEquals("Home", ((TextView) shown().getView().findViewById(R.id.details_poi_name)).getText().toString());
     }
 
+    @Test
+    public void theGoButtonOfAnEmptyPoiGroupLeavesTheScreenAsItIs() {
+        ((MapFragment) shown()).onGroupPoiClicked(0, 0);
+        shown().getView().findViewById(R.id.poi_group_go_button).performClick();
+        assertEquals(GroupPOISelectorFragment.class, shown().getClass());
+    }
+
     /** The engine with one imported trip in its data. */
     @Implements(GTMapViewer.class)
     public static class ShadowEngineWithTrip extends ShadowGTMapViewer {
