@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanvedex.engine.ShadowGTMapViewer;
@@ -21,6 +23,7 @@ import com.lanvedex.mapviewer.jni.Trip;
 import com.lanvedex.smartphoneapps.R;
 import com.lanvedex.smartphoneapps.activities.MainActivity;
 import com.lanvedex.smartphoneapps.adapter.BasePagerAdapter;
+import com.lanvedex.smartphoneapps.adapter.SettingsAdapterBase;
 import com.lanvedex.smartphoneapps.fragment.*;
 import com.lanvedex.smartphoneapps.view.ComputerView;
 
@@ -127,6 +130,17 @@ public class MenuScreensTest {
         ((MapFragment) shown()).onGroupPoiClicked(0, 0);
         shown().getView().findViewById(R.id.poi_group_go_button).performClick();
         assertEquals(GroupPOISelectorFragment.class, shown().getClass());
+    }
+
+    @Test
+    public void aMaxHeartRateTooLongForANumberIsCorrectedLikeAnyTooHighOne() {
+        mActivity.getMenu().selectMenuItem(SettingsFragment.class, "settings_tabs_personal");
+        RecyclerView list = shown().getView().findViewById(R.id.settings_user_list);
+        EditText field = new EditText(mActivity);
+        field.setText("99999999999");
+        // the field's focus listener, as the row binds it, when the field is left
+        ((SettingsAdapterBase) list.getAdapter()).getItemByTitle("settings_max_hr").getOnFocusChangeListener().onFocusChange(field, false);
+        assertEquals("255", GTMapViewer.getInstance().getSetting("Profiles.Items[ 1 ].MaxHR"));
     }
 
     /** The engine with one imported trip in its data. */
