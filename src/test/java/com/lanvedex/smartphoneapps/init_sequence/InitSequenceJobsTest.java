@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -127,6 +128,26 @@ public class InitSequenceJobsTest {
         dialog.findViewById(R.id.checkBoxrememberDecision).performClick();
         dialog.findViewById(R.id.popup_button_right).performClick();
         assertEquals("1", GTMapViewer.getInstance().getSetting("DownloadMapMode"));
+        assertEquals(InitFmBaseMapDownload.class, shown().getClass());
+    }
+
+    @Test
+    public void mobileDataTurnedOnInTheSystemSettingsPassesTheConnectionStep() {
+        GTMapViewer.getInstance().setSetting("DownloadMapMode", "1");
+        InitSequenceInfo info = new InitSequenceInfo();
+        info.setConnectionType(InitSequenceActivity.NOT_HAS_INTRENET_CONNENCTION);
+        info.setServerStatus(true);
+        ActivityController<InitSequenceActivity> controller = Robolectric.buildActivity(InitSequenceActivity.class, sequence(info)).setup();
+        mActivity = controller.get();
+        NetworkStateReceiver.getInstance().onChange(false, ConnectivityManager.TYPE_MOBILE, true);
+        tickTermsAndPrivacy();
+        scrollToTheEndAndAgree();
+        assertEquals(InitFmInternetConnection.class, shown().getClass());
+        // The user leaves for the system settings, turns mobile data on and comes back.
+        controller.pause().stop();
+        NetworkStateReceiver.getInstance().onChange(true, ConnectivityManager.TYPE_MOBILE, true);
+        ShadowLooper.idleMainLooper();
+        controller.start().resume();
         assertEquals(InitFmBaseMapDownload.class, shown().getClass());
     }
 
