@@ -66,7 +66,7 @@ public class EBikeInfoView extends EbikeInfoViewBase {
         mBatteryLevelUnitPaint = new Paint();
         mBatteryLevelUnitPaint.setAntiAlias(true);
         mBatteryLevelUnitPaint.setColor(SkinHelper.getColor(getContext(), R.color.color_transparent_white));
-        mBatteryLevelUnitPaint.setTextSize(ViewHelper.dpToPx(mSpeedUnitSize));
+        mBatteryLevelUnitPaint.setTextSize(mSpeedUnitSize);
     }
 
     @Override
