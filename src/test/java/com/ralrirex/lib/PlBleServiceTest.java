@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.os.Looper;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -142,4 +144,15 @@ public class PlBleServiceTest {
         PlBleService.handleRecvData(mService, frame); // checksum no longer matches
         assertEquals(1, mData.size());
     }
+
+    @Test
+    public void connectWhileBusyGoesToTheNewDevice() {
+        BluetoothDevice first = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        BluetoothDevice second = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        mService.connect(first, 20, null, null, null);
+        mService.connect(second, 20, null, null, null); // the first one's GATT is torn down, then a retry
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, shadowOf(second).getBluetoothGatts().size());
+    }
+
 }
