@@ -155,4 +155,17 @@ public class PlBleServiceTest {
         assertEquals(1, shadowOf(second).getBluetoothGatts().size());
     }
 
+    @Test
+    public void uartCommandGoesOutAsAShortFrame() throws Exception {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        BluetoothGattService uart = new BluetoothGattService(PlBleService.UUID_UART_SERVICE, 0);
+        chr(uart, PlBleService.UUID_UART_WRITE);
+        mService.connect(device, 20, null, null, null);
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(uart);
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        mService.process_uart_cmd(0x44, 5);
+        // 0x02 0x01 cmd len data checksum 0x03, the checksum summing bytes 1 to 4
+        assertEquals("[2, 1, 68, 1, 5, 75, 3]", Arrays.toString(written(gatt, null, 0x02)));
+    }
 }
