@@ -11,6 +11,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothProfile;
+import android.os.Looper;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -141,5 +143,29 @@ public class PlBleServiceTest {
         frame[5] = 0x10;
         PlBleService.handleRecvData(mService, frame); // checksum no longer matches
         assertEquals(1, mData.size());
+    }
+
+    @Test
+    public void connectWhileBusyGoesToTheNewDevice() {
+        BluetoothDevice first = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        BluetoothDevice second = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:66");
+        mService.connect(first, 20, null, null, null);
+        mService.connect(second, 20, null, null, null); // the first one's GATT is torn down, then a retry
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, shadowOf(second).getBluetoothGatts().size());
+    }
+
+    @Test
+    public void uartCommandGoesOutAsAShortFrame() throws Exception {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        BluetoothGattService uart = new BluetoothGattService(PlBleService.UUID_UART_SERVICE, 0);
+        chr(uart, PlBleService.UUID_UART_WRITE);
+        mService.connect(device, 20, null, null, null);
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        shadowOf(gatt).addDiscoverableService(uart);
+        shadowOf(device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+        mService.process_uart_cmd(0x44, 5);
+        // 0x02 0x01 cmd len data checksum 0x03, the checksum summing bytes 1 to 4
+        assertEquals("[2, 1, 68, 1, 5, 75, 3]", Arrays.toString(written(gatt, null, 0x02)));
     }
 }
