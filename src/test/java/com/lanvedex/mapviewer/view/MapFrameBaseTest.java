@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The mended slips of the map frame.
+ * The map frame: centring and its screen offset.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapFrameBaseTest {

@@ -40,8 +40,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 
 /**
- * The dialog queue's job, then joins mended in androidbase (each failed
- * on the first commit's code).
+ * The dialog queue's job, then androidbase's e-bike data managers, location service, network state
+ * and box client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidBaseJobsTest {

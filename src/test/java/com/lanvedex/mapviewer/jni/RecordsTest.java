@@ -10,10 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The mended slips of the engine records.
+ * The engine records: a trip's time, and a deleted favourite through a parcel.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RecordSlipsTest {
+public class RecordsTest {
 
     @Test
     public void tripTimeReadsSeconds() {
