@@ -6,7 +6,7 @@ import app.bike.connection.model.BatteryInfo
 import app.bike.connection.model.BikeConnection
 import app.bike.connection.model.BikeData
 import app.bike.connection.model.ConnectableBikeImpl
-import app.bike.connection.model.DriveUnit2
+import app.bike.connection.model.DriveUnitInfo
 import app.bike.connection.model.HmiInfo
 import app.ebike.bmp.BleConnection
 import ble.factory.BleManagerFactory
@@ -306,7 +306,7 @@ class BikeConnectionManagerImpl internal constructor(
                 Success(
                     BikeConnection(
                         data = BikeData(
-                            driveUnit = DriveUnit2.createDriveUnit(staticData.driveUnitData),
+                            driveUnit = DriveUnitInfo.createDriveUnit(staticData.driveUnitData),
                             battery = staticData.batteryData.let {
                                 // Capacity is converted from Wh to kWh, e.g. fullChargeCapacity
                                 // 500 gives availableCapacityInKWH 0.5.

@@ -4,7 +4,7 @@ import app.bike.connection.model.BatteryInfo
 import app.bike.connection.model.BikeConnection
 import app.bike.connection.model.BikeData
 import app.bike.connection.model.BikeErrorInfo
-import app.bike.connection.model.DriveUnit2
+import app.bike.connection.model.DriveUnitInfo
 import app.bike.connection.model.HmiInfo
 import app.bike.connection.service.BikeInfoService
 import app.bike.connection.service.BikeNotFoundException
@@ -283,7 +283,7 @@ internal class BikeInformationManagerImpl(
                         modelImageUrl = ebike.modelImageUrl,
                         brandName = ebike.brandName,
                         brandImageUrl = ebike.brandImageUrl,
-                        driveUnit = DriveUnit2.asMeltavelDriveUnit(
+                        driveUnit = DriveUnitInfo.asMeltavelDriveUnit(
                             staticData.driveUnitData,
                             ebike.driveUnitData.availableFirmwareVersion,
                             ebike.driveUnitData.firmwareUpdateIsAvailable,

@@ -8,7 +8,7 @@ import com.meltavel.ebike.sdk.api.model.ConnectedMeltavelBike
  */
 data class BikeData(
     override val bikeId: String,
-    val driveUnit: DriveUnit2,
+    val driveUnit: DriveUnitInfo,
     val battery: BatteryInfo,
     val hmi: HmiInfo,
     override val oemName: String? = null,

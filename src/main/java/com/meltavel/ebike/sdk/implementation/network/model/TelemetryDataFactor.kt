@@ -4,7 +4,7 @@ import app.bike.connection.model.BatteryInfo
 import app.bike.connection.model.BatteryReading
 import app.bike.connection.model.BikeData
 import app.bike.connection.model.BikeReading
-import app.bike.connection.model.DriveUnit2
+import app.bike.connection.model.DriveUnitInfo
 import app.bike.connection.model.DriveUnitReading
 import app.bike.connection.model.HmiInfo
 import app.bike.connection.model.HmiReading
@@ -133,7 +133,7 @@ internal object TelemetryDataFactor {
      * Every thrust factor is converted, so an empty list gives an empty list.
      */
     fun createRecordSnapshotDriveUnit(
-        driveUnitData: DriveUnit2,
+        driveUnitData: DriveUnitInfo,
     ): TelemetryDataRecordSnapshotDriveUnit =
         TelemetryDataRecordSnapshotDriveUnit(
             serialNumber = driveUnitData.serialNumber,

@@ -11,7 +11,7 @@ import com.meltavel.ebike.sdk.implementation.network.model.FirmwareUpdate
  * Drive unit data read from the bike; firmware availability and the service tool fields come from
  * the backend.
  */
-data class DriveUnit2(
+data class DriveUnitInfo(
     override val installedFirmwareVersion: String?,
     override val serialNumber: String,
     override val wheelCircumference: Int,
@@ -36,7 +36,7 @@ data class DriveUnit2(
     )
 
     companion object {
-        fun createDriveUnit(data: Meltavel.StaticData.DriveUnitData) = DriveUnit2(
+        fun createDriveUnit(data: Meltavel.StaticData.DriveUnitData) = DriveUnitInfo(
             installedFirmwareVersion = data.firmwareVersion,
             serialNumber = data.serialNumber,
             wheelCircumference = data.wheelCircumference,
