@@ -15,8 +15,8 @@ class BleException(val reason: BleEvent) : Exception(reason.javaClass.simpleName
 class BondCanceledException : Exception()
 class DeviceAlreadyDisconnectedException : Exception()
 
-enum class BlutufEvent { BLUETOOTH_STATUS_CHANGE }
-enum class BlutufEventResult { ENABLED, DISABLED }
+enum class BluetoothEvent { BLUETOOTH_STATUS_CHANGE }
+enum class BluetoothEventResult { ENABLED, DISABLED }
 
 class RetryConfig(val maxAttempts: Int)
 

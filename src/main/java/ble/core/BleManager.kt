@@ -32,12 +32,12 @@ class BleManager internal constructor(private val context: Context) {
     private var scanCallback: ScanCallback? = null
     private val lastSeen = HashMap<String, Pair<ScannedDevice, Long>>()
 
-    fun setBlutufListener(listener: (BlutufEvent, BlutufEventResult) -> Unit) {
+    fun setBluetoothListener(listener: (BluetoothEvent, BluetoothEventResult) -> Unit) {
         context.registerReceiver(object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
                 when (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)) {
-                    BluetoothAdapter.STATE_ON -> listener(BlutufEvent.BLUETOOTH_STATUS_CHANGE, BlutufEventResult.ENABLED)
-                    BluetoothAdapter.STATE_OFF -> listener(BlutufEvent.BLUETOOTH_STATUS_CHANGE, BlutufEventResult.DISABLED)
+                    BluetoothAdapter.STATE_ON -> listener(BluetoothEvent.BLUETOOTH_STATUS_CHANGE, BluetoothEventResult.ENABLED)
+                    BluetoothAdapter.STATE_OFF -> listener(BluetoothEvent.BLUETOOTH_STATUS_CHANGE, BluetoothEventResult.DISABLED)
                 }
             }
         }, IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED))

@@ -12,8 +12,8 @@ import app.ebike.bmp.BleConnection
 import ble.factory.BleManagerFactory
 import ble.core.BleException
 import ble.core.BleManager
-import ble.core.BlutufEvent
-import ble.core.BlutufEventResult
+import ble.core.BluetoothEvent
+import ble.core.BluetoothEventResult
 import ble.core.BondCanceledException
 import ble.core.BluetoothOffState
 import ble.core.DeviceAlreadyDisconnectedException
@@ -57,16 +57,16 @@ class BikeConnectionManagerImpl internal constructor(
     private var disconnectAction: (() -> Unit)? = null
 
     init {
-        bleManager.setBlutufListener { blutufEvent: BlutufEvent, blutufEventResult: BlutufEventResult ->
+        bleManager.setBluetoothListener { bluetoothEvent: BluetoothEvent, bluetoothEventResult: BluetoothEventResult ->
             log(
                 MeltavelSdkLog.LogLevel.WARNING,
                 BikeConnectionManagerImpl::class.java.simpleName,
-                "BlutufEvent: $blutufEvent blutufEventResult: $blutufEventResult",
+                "BlutufEvent: $bluetoothEvent blutufEventResult: $bluetoothEventResult",
                 logExternal = logExternalDefault
             )
             // Only a Bluetooth-disabled status change tears the connection down; every other event
             // is just logged.
-            if (blutufEvent == BlutufEvent.BLUETOOTH_STATUS_CHANGE && blutufEventResult == BlutufEventResult.DISABLED) {
+            if (bluetoothEvent == BluetoothEvent.BLUETOOTH_STATUS_CHANGE && bluetoothEventResult == BluetoothEventResult.DISABLED) {
                 // Passes ConnectionFailed(BluetoothOff) so listeners receive that failure and then
                 // a separate Disconnected.
                 resetConnection(
