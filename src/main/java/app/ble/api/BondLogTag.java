@@ -19,7 +19,7 @@ public interface BondLogTag {
 
     void disconnect();
 
-    void addCharacteristicListener(UUID serviceUuid, Function1<? super Notification2, Unit> callback);
+    void addCharacteristicListener(UUID serviceUuid, Function1<? super Notification, Unit> callback);
 
     void bond(Function1<? super Result<Bonding.BondStatus>, Unit> bondCallback);
 
@@ -30,7 +30,7 @@ public interface BondLogTag {
                          Function1<? super Result<UUID>, Unit> notifyCharacteristics);
 
     void writeCharacteristic(UUID serviceUUID, byte[] data, long timeout, int retries,
-                             Function1<? super Result<Notification2>, Unit> writtenCharacteristics);
+                             Function1<? super Result<Notification>, Unit> writtenCharacteristics);
 
     boolean addStateListener(Function1<? super ConnectionState, Unit> callback);
 

@@ -23,7 +23,7 @@ import app.ble.api.MtuFailed
 import app.ble.api.NotConnected
 import app.ble.api.NotificationDisableFailed
 import app.ble.api.NotificationEnableFailed
-import app.ble.api.Notification2
+import app.ble.api.Notification
 import app.ble.api.ReadFailedException
 import app.ble.api.ServiceDiscoveryFailed
 import app.ble.api.WriteFailedException
@@ -77,7 +77,7 @@ internal class BleConnection(
 
     override fun addCharacteristicListener(
         serviceUuid: UUID,
-        callback: (Notification2) -> Unit
+        callback: (Notification) -> Unit
     ) {
         characteristicListeners.add(
             CharacteristicListener(serviceUuid, callback)
@@ -472,7 +472,7 @@ internal class BleConnection(
         data: ByteArray,
         timeout: Long,
         retries: Int,
-        writtenCharacteristics: (Result<Notification2>) -> Unit
+        writtenCharacteristics: (Result<Notification>) -> Unit
     ) {
         if (retries != 1) {
             throw IllegalArgumentException("Retries not supported by this implementation")

@@ -1,6 +1,6 @@
 package app.ble.gatt
 
-import app.ble.api.Notification2
+import app.ble.api.Notification
 import java.nio.ByteBuffer
 import java.util.UUID
 
@@ -10,10 +10,10 @@ class CharacteristicValue(
     val uuid: UUID,
     val properties: Int,
     override val value: ByteReader
-) : Notification2
+) : Notification
 
 /** Receives the notifications of the characteristic [serviceUuid]. */
 internal class CharacteristicListener(
     val serviceUuid: UUID,
-    val callback: (Notification2) -> Unit
+    val callback: (Notification) -> Unit
 )

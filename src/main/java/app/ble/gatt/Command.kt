@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
 import android.bluetooth.BluetoothGattDescriptor
 import app.util.popHead
-import app.ble.api.Notification2
+import app.ble.api.Notification
 import java.util.UUID
 
 /**
@@ -23,7 +23,7 @@ internal sealed class Command(
         timeout: Long,
         timeoutAction: CommandTimeout,
         private val characteristic: BluetoothGattCharacteristic,
-        val callback: (Result<Notification2>) -> Unit
+        val callback: (Result<Notification>) -> Unit
     ) : Command(gatt, timeout, timeoutAction) {
         override fun start() = gatt.readCharacteristic(characteristic)
     }
@@ -34,7 +34,7 @@ internal sealed class Command(
         timeoutAction: CommandTimeout,
         private val characteristic: BluetoothGattCharacteristic,
         private val data: ByteArray,
-        val callback: (Result<Notification2>) -> Unit
+        val callback: (Result<Notification>) -> Unit
     ) : Command(gatt, timeout, timeoutAction) {
         override fun start(): Boolean {
             characteristic.value = data

@@ -2,7 +2,7 @@ package app.ebike.bmp
 
 import app.ble.api.BondLogTag
 import app.ble.api.NotConnected
-import app.ble.api.Notification2
+import app.ble.api.Notification
 import ble.core.DeviceAlreadyDisconnectedException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -20,7 +20,7 @@ import kotlin.coroutines.resume
  */
 class BleConnectionImpl(private val device: BondLogTag) : BleConnection {
 
-    override suspend fun write(uuid: UUID, data: ByteArray): Either<Throwable, Notification2> =
+    override suspend fun write(uuid: UUID, data: ByteArray): Either<Throwable, Notification> =
         suspendCancellableCoroutine { cont ->
             device.writeCharacteristic(uuid, data, COMMAND_TIMEOUT_MS, 1) { cont.resume(it.toEither()) }
         }
@@ -30,8 +30,8 @@ class BleConnectionImpl(private val device: BondLogTag) : BleConnection {
             device.setNotification(uuid, enable, COMMAND_TIMEOUT_MS, 1) { cont.resume(it.toEither()) }
         }
 
-    override fun notifications(uuid: UUID, scope: CoroutineScope): ReceiveChannel<Notification2> {
-        val channel = Channel<Notification2>(Channel.UNLIMITED)
+    override fun notifications(uuid: UUID, scope: CoroutineScope): ReceiveChannel<Notification> {
+        val channel = Channel<Notification>(Channel.UNLIMITED)
         device.addCharacteristicListener(uuid) { channel.trySend(it) }
         scope.coroutineContext[Job]?.invokeOnCompletion { channel.close() }
         return channel

@@ -5,6 +5,6 @@ import app.ble.gatt.ByteReader
 /**
  * A characteristic value as notified, read or written.
  */
-interface Notification2 {
+interface Notification {
     val value: ByteReader?
 }
