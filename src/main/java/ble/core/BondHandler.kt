@@ -1,6 +1,6 @@
 package ble.core
 
-import app.ble.api.BondLogTag
+import app.ble.api.BleDevice
 import app.ble.api.Bonding.BondStatus
 import app.ble.api.ConnectionConfig
 import app.ble.api.ConnectionError
@@ -9,7 +9,7 @@ import app.ble.api.ConnectionError
  * Bonds with and connects to one bike; a connection attempt that fails is made again, up to
  * [RetryConfig.maxAttempts] attempts in all.
  */
-class BondHandler(private val connection: BondLogTag) : BondLogTag by connection {
+class BondHandler(private val connection: BleDevice) : BleDevice by connection {
 
     fun startBonding(callback: (Result<BondStatus>) -> Unit) = connection.bond(callback)
 

@@ -1,6 +1,6 @@
 package app.bike.connection
 
-import app.ble.api.BondLogTag
+import app.ble.api.BleDevice
 import app.ble.gatt.receiver.BondStateReceiver
 import app.bike.connection.model.BatteryInfo
 import app.bike.connection.model.BikeConnection
@@ -278,7 +278,7 @@ class BikeConnectionManagerImpl internal constructor(
     internal class BondReceiverRegistration(
         val bike: ConnectableMeltavelBike,
         val connectionManager: BikeConnectionManagerImpl,
-        val bondLogTag: BondLogTag,
+        val bleDevice: BleDevice,
     )
 
     internal suspend fun buildConnectedBike(

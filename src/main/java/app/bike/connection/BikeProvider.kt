@@ -1,7 +1,7 @@
 package app.bike.connection
 
 import android.content.Context
-import app.ble.api.BondLogTag
+import app.ble.api.BleDevice
 import app.ebike.bmp.BleConnection
 import app.ebike.bmp.session.BikeMessenger
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -24,7 +24,7 @@ interface BikeProvider : BikeStateHolder {
 
     suspend fun loadData(bleConnection: BleConnection, scope: CoroutineScope): BikeMessenger
 
-    fun createBikeRepository(selectedDevice: BondLogTag): BleConnection
+    fun createBikeRepository(selectedDevice: BleDevice): BleConnection
 
     fun createObjectMapper(): ObjectMapper
 }

@@ -1,6 +1,6 @@
 package app.bike.connection
 
-import app.ble.api.BondLogTag
+import app.ble.api.BleDevice
 import app.ble.api.Bonding.BondStatus
 import com.meltavel.ebike.sdk.api.MeltavelSdkLog
 import com.meltavel.ebike.sdk.api.ConnectionError
@@ -22,7 +22,7 @@ internal class BondStateHandler(
         when (bondState.getOrNull()) {
             BondStatus.BONDED -> "${outer.bike.identifier}: Bond established"
                 .also { message ->
-                    val tag = BondLogTag::class.java.simpleName
+                    val tag = BleDevice::class.java.simpleName
                     // Logged only when external logging is on and the configured level is INFO or
                     // lower in ordinaryValue; either condition false suppresses the message.
                     if (logExternalDefault &&
@@ -33,7 +33,7 @@ internal class BondStateHandler(
                 }
             BondStatus.BONDING -> "${outer.bike.identifier}: Bonding"
                 .also { message ->
-                    val tag = BondLogTag::class.java.simpleName
+                    val tag = BleDevice::class.java.simpleName
                     if (logExternalDefault &&
                         MeltavelSdkLog.logLevel.ordinaryValue <= MeltavelSdkLog.LogLevel.INFO.ordinaryValue
                     ) {
@@ -45,7 +45,7 @@ internal class BondStateHandler(
             else -> {
                 "${outer.bike.identifier}: Bond Canceled"
                     .also { message ->
-                        val tag = BondLogTag::class.java.simpleName
+                        val tag = BleDevice::class.java.simpleName
                         if (logExternalDefault &&
                             MeltavelSdkLog.logLevel.ordinaryValue <= MeltavelSdkLog.LogLevel.INFO.ordinaryValue
                         ) {

@@ -12,7 +12,7 @@ internal class DisconnectCallback(
 ) : () -> Unit {
     /**
      * Clears the field before unregistering so no other path can unregister the same receiver
-     * twice, then removes the connection callback from bondLogTag.
+     * twice, then removes the connection callback from bleDevice.
      */
     override fun invoke() {
         with(outer) {
@@ -20,7 +20,7 @@ internal class DisconnectCallback(
                 connectionManager.bondReceiver = null
                 initializedBondReceiver.unregister()
             }
-            bondLogTag.removeStateListener(callback)
+            bleDevice.removeStateListener(callback)
         }
     }
 }

@@ -7,7 +7,7 @@ import app.ebike.bmp.session.BikeMessenger
 import app.ebike.bmp.session.BmpClient
 import app.ebike.bmp.session.PacketBuffer
 import app.bike.connection.model.BikeConnection
-import app.ble.api.BondLogTag
+import app.ble.api.BleDevice
 import com.meltavel.ebike.sdk.api.Backend
 import com.meltavel.ebike.sdk.api.MeltavelSdkLog
 import com.meltavel.ebike.sdk.api.logExternalDefault
@@ -82,7 +82,7 @@ object MeltavelSdkClient : BikeProvider {
     }
 
     override fun createBikeRepository(
-        selectedDevice: BondLogTag,
+        selectedDevice: BleDevice,
     ): BleConnection = BleConnectionImpl(selectedDevice)
 
     // A new mapper on every call, dates in ISO 8601 with milliseconds and zone offset

@@ -11,7 +11,7 @@ import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
 import app.ble.api.BikeConnector
-import app.ble.api.BondLogTag
+import app.ble.api.BleDevice
 import app.ble.api.Bonding.BondStatus
 import app.ble.api.CharacteristicNotFound
 import app.ble.api.ConfigErrors
@@ -38,7 +38,7 @@ internal class BleConnection(
     private val bleManager: BleManager,
     private val address: String,
     private val systemClock: SystemClock
-) : BondLogTag {
+) : BleDevice {
 
     private var gatt: BluetoothGatt? = null
     private var isDisconnecting = false
@@ -118,7 +118,7 @@ internal class BleConnection(
     override fun connect(
         retries: Int,
         configuration: ConnectionConfig,
-        callback: ((Result<BondLogTag>) -> Unit)?
+        callback: ((Result<BleDevice>) -> Unit)?
     ) {
         // Only a single attempt is accepted. Any other value throws instead of being ignored.
         if (retries != 1) {
@@ -165,7 +165,7 @@ internal class BleConnection(
 
     inner class ConnectTask(
         private val configuration: ConnectionConfig,
-        private val callback: ((Result<BondLogTag>) -> Unit)?
+        private val callback: ((Result<BleDevice>) -> Unit)?
     ) : Runnable {
 
         @Suppress("NestedBlockDepth")

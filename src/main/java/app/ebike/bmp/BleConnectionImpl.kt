@@ -1,6 +1,6 @@
 package app.ebike.bmp
 
-import app.ble.api.BondLogTag
+import app.ble.api.BleDevice
 import app.ble.api.NotConnected
 import app.ble.api.Notification
 import ble.core.DeviceAlreadyDisconnectedException
@@ -18,7 +18,7 @@ import kotlin.coroutines.resume
 /**
  * [BleConnection] over the callbacks of [device].
  */
-class BleConnectionImpl(private val device: BondLogTag) : BleConnection {
+class BleConnectionImpl(private val device: BleDevice) : BleConnection {
 
     override suspend fun write(uuid: UUID, data: ByteArray): Either<Throwable, Notification> =
         suspendCancellableCoroutine { cont ->

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function1;
  * One bike's BLE link: bonding, connecting, notifications and writes. Every result comes back
  * through the given callback; connection state changes go to the state listeners.
  */
-public interface BondLogTag {
+public interface BleDevice {
 
     BikeConnector getManager();
 
@@ -24,7 +24,7 @@ public interface BondLogTag {
     void bond(Function1<? super Result<Bonding.BondStatus>, Unit> bondCallback);
 
     void connect(int retries, ConnectionConfig configuration,
-                 Function1<? super Result<BondLogTag>, Unit> callback);
+                 Function1<? super Result<BleDevice>, Unit> callback);
 
     void setNotification(UUID serviceUUID, boolean enable, long timeout, int retries,
                          Function1<? super Result<UUID>, Unit> notifyCharacteristics);
