@@ -9,7 +9,7 @@ import app.bike.connection.model.HmiInfo
 import app.bike.connection.service.BikeInfoService
 import app.bike.connection.service.BikeNotFoundException
 import app.bike.connection.service.DiagnosticService
-import app.bike.connection.service.job.JobService2
+import app.bike.connection.service.job.TelemetryUploadJobScheduler
 import com.meltavel.ebike.sdk.api.BikeInformationError
 import com.meltavel.ebike.sdk.api.MeltavelSdkLog
 import com.meltavel.ebike.sdk.api.Config
@@ -34,7 +34,7 @@ internal class BikeInformationManagerImpl(
     connectionManager: BikeConnectionManagerImpl,
     internal val config: Config,
     internal val bikeInfoService: BikeInfoService,
-    internal val jobService: JobService2,
+    internal val uploadJobScheduler: TelemetryUploadJobScheduler,
     internal val errorManager: BikeErrorRegistry,
     internal val diagnosticService: DiagnosticService,
     internal var provider: BikeStateHolder = MeltavelSdkClient,

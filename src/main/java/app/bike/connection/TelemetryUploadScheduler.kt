@@ -20,7 +20,7 @@ internal class TelemetryUploadScheduler(
                     // Without an API key a failure schedules nothing, and any earlier scheduled
                     // upload stays as it was.
                     owner.config.apiKey?.let { apiKey ->
-                        with(owner.jobService) {
+                        with(owner.uploadJobScheduler) {
                             scheduleTelemetryDataUpload(
                                 apiKey,
                                 bikeSession.data,
@@ -30,7 +30,7 @@ internal class TelemetryUploadScheduler(
                     }
                 }
                 is Success -> {
-                    with(owner.jobService) {
+                    with(owner.uploadJobScheduler) {
                         cancelTelemetryDataUpload()
                     }
                 }

@@ -9,7 +9,7 @@ import app.bike.connection.DefaultDispatchers
 import app.bike.connection.MeltavelSdkClient
 import app.bike.connection.service.BikeInfoService
 import app.bike.connection.service.DiagnosticService
-import app.bike.connection.service.job.JobService2
+import app.bike.connection.service.job.TelemetryUploadJobScheduler
 import com.meltavel.ebike.sdk.api.manager.BikeConnectionManager
 import com.meltavel.ebike.sdk.api.manager.BikeControlManager
 import com.meltavel.ebike.sdk.api.manager.BikeErrorManager
@@ -33,7 +33,7 @@ class MeltavelSdk(context: Context) : ManagerProvider {
         connection,
         config,
         BikeInfoService(config),
-        JobService2(context.applicationContext),
+        TelemetryUploadJobScheduler(context.applicationContext),
         errors,
         DiagnosticService(config)
     )

@@ -13,7 +13,7 @@ import com.meltavel.ebike.sdk.implementation.network.model.AuthenticationToken
  * Schedules the telemetry upload job ([TelemetryDataUploadJobService]) to run once a network is
  * available; the extras carry what the job reads.
  */
-internal class JobService2(private val context: Context) {
+internal class TelemetryUploadJobScheduler(private val context: Context) {
     private val scheduler get() = context.getSystemService(JobScheduler::class.java)!!
 
     fun scheduleTelemetryDataUpload(apiKey: String, bikeData: BikeData, token: AuthenticationToken?) {
