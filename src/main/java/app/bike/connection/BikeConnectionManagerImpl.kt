@@ -190,7 +190,7 @@ class BikeConnectionManagerImpl internal constructor(
         }
     }
 
-    override fun scanMeltavelBikes(scanDurationInMillis: Int) {
+    override fun scanMeltavelBikes(deviceDisappearedTimeoutS: Int) {
         log(
             MeltavelSdkLog.LogLevel.VERBOSE,
             BikeConnectionManagerImpl::class.java.simpleName,
@@ -232,7 +232,7 @@ class BikeConnectionManagerImpl internal constructor(
                 )
             },
             filters = listOf(GattConstants.SCAN_UUID),
-            scanDurationInMillis
+            deviceDisappearedTimeoutS
         )
     }
 

@@ -23,14 +23,14 @@ internal class FirmwareUpdateLoop(
 
             val firmwareUpdate = repository.checkFirmwareUpdate(connection) ?: continue
 
-            val provider = repository.provider.session
-            // Skips the write when the provider was cleared or now belongs to another bike, so one
+            val session = repository.provider.session
+            // Skips the write when the session was cleared or now belongs to another bike, so one
             // connection never overwrites another bike's data.
-            if (provider == null || provider.data.bikeId != connection.data.bikeId) continue
+            if (session == null || session.data.bikeId != connection.data.bikeId) continue
 
-            // A provider whose data has no drive unit ends the loop with an exception instead of
+            // A session whose data has no drive unit ends the loop with an exception instead of
             // being skipped.
-            val currentDriveUnitData = provider.data.driveUnit
+            val currentDriveUnitData = session.data.driveUnit
                 ?: throw NullPointerException("null cannot be cast to non-null type com.meltavel.ebike.sdk.implementation.model.DefaultDriveUnitData")
 
             // Both fields are replaced even when the update carries no drive unit, which sets them
@@ -40,8 +40,8 @@ internal class FirmwareUpdateLoop(
                 firmwareUpdateIsAvailable = firmwareUpdate.driveUnit?.firmwareUpdateAvailable,
             )
 
-            repository.provider.session = provider.copy(
-                data = provider.data.copy(driveUnit = updatedDriveUnit),
+            repository.provider.session = session.copy(
+                data = session.data.copy(driveUnit = updatedDriveUnit),
             )
         }
     }

@@ -33,7 +33,7 @@ class TelemetryDataUploadJobService : JobService(), CoroutineScope {
      * the order does not cause a null read.
      */
     private val scope = MainScope()
-    private val uploadHelper = DefaultDispatchers()
+    private val dispatchers = DefaultDispatchers()
 
     override fun onStartJob(params: JobParameters?): Boolean {
         val apiKey = params?.extras?.getString("apiKey")
@@ -74,7 +74,7 @@ class TelemetryDataUploadJobService : JobService(), CoroutineScope {
                 )
             )
             // The network call runs on the IO dispatcher so the main thread is not blocked.
-            launch(uploadHelper.io) {
+            launch(dispatchers.io) {
                 // A failed upload asks the system to reschedule the job
                 when (uploadRequest.upload()) {
                     is Failure -> jobFinished(params, true)
