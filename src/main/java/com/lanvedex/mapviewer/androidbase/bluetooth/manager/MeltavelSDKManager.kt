@@ -1,6 +1,7 @@
 package com.lanvedex.mapviewer.androidbase.bluetooth.manager
 
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothProfile
 import android.content.Intent
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
@@ -26,7 +27,7 @@ object MeltavelSDKManager:ExternalSDKDeviceListener, DeviceModifiedStateListener
      * 0 disconnected, 1 connecting, 2 connected, 3 disconnecting; the same numbers are sent as the
      * connection-state extras.
      */
-    private var mBikeConnectionState = 0
+    private var mBikeConnectionState = BluetoothProfile.STATE_DISCONNECTED
     private var mConnectionRetryCount = 0
     /**
      * Starts at construction time, so no live-data log is written during the first second.
@@ -55,13 +56,13 @@ object MeltavelSDKManager:ExternalSDKDeviceListener, DeviceModifiedStateListener
             is ConnectionEvent.Connected -> {
                 BLELogger.BLEEvents.logBLE("Meltavel SDK Connected ($mMeltavelBikeMac)")
                 mConnectionRetryCount = 0
-                mBikeConnectionState = 2
+                mBikeConnectionState = BluetoothProfile.STATE_CONNECTED
                 mMeltavelBike = it.meltavelBike
                 onDeviceConnected()
             }
             is ConnectionEvent.Disconnected -> {
                 BLELogger.BLEEvents.logBLE("Meltavel SDK Disconnected ($mMeltavelBikeMac)")
-                mBikeConnectionState = 0
+                mBikeConnectionState = BluetoothProfile.STATE_DISCONNECTED
                 stopEngineEBikeConnection()
                 onDeviceDisconnected()
                 // The state listener is removed only on an SDK disconnect; onDeviceConnecting adds
@@ -112,10 +113,10 @@ object MeltavelSDKManager:ExternalSDKDeviceListener, DeviceModifiedStateListener
         macAddress: String,
         connectionState: Int
     ) {
-        // Runs only for the modified state 2 (connected) of the device picked in
+        // Runs only for the modified state STATE_CONNECTED of the device picked in
         // onDeviceConnecting. mBleDevice and mMeltavelBike are lateinit, so they must already be set
         // by onDeviceConnecting and the SDK Connected event, or this throws.
-        if (connectionState == 2) {
+        if (connectionState == BluetoothProfile.STATE_CONNECTED) {
             if (mBleDevice.address == macAddress) {
                 initEngineForEBikeConnection()
 
@@ -275,7 +276,7 @@ object MeltavelSDKManager:ExternalSDKDeviceListener, DeviceModifiedStateListener
 
             mBikeInformationManager.registerBikeListener(onBikeEvent)
 
-            // The connecting state and broadcast go out before connect(), so listeners see state 1
+            // The connecting state and broadcast go out before connect(), so listeners see STATE_CONNECTING
             // before any SDK event.
             onDeviceConnecting()
             mConnectionManager.connect(meltavelBike)
@@ -319,26 +320,26 @@ object MeltavelSDKManager:ExternalSDKDeviceListener, DeviceModifiedStateListener
     }
 
     fun isDeviceConnected(): Boolean {
-        return mBikeConnectionState == 2
+        return mBikeConnectionState == BluetoothProfile.STATE_CONNECTED
     }
 
     fun onDeviceConnecting() {
-        mBikeConnectionState = 1
+        mBikeConnectionState = BluetoothProfile.STATE_CONNECTING
         LocalBroadcastManager.getInstance(ApplicationBase.getAppInstance())
             .sendBroadcast(
                 createBroadcast(
-                    1
+                    BluetoothProfile.STATE_CONNECTING
                 )
             )
         BLELogger.BLEEvents.logBLE("Meltavel SDK STATE_CONNECTING ($mMeltavelBikeMac)")
     }
 
     fun onDeviceConnected() {
-        mBikeConnectionState = 2
+        mBikeConnectionState = BluetoothProfile.STATE_CONNECTED
         LocalBroadcastManager.getInstance(ApplicationBase.getAppInstance())
             .sendBroadcast(
                 createBroadcast(
-                    2
+                    BluetoothProfile.STATE_CONNECTED
                 )
             )
         BLELogger.BLEEvents.logBLE("Meltavel SDK STATE_CONNECTED ($mMeltavelBikeMac)")
@@ -351,9 +352,9 @@ object MeltavelSDKManager:ExternalSDKDeviceListener, DeviceModifiedStateListener
 
             if (d.deviceType === DeviceType.MeltavelSDK) {
 
-                mBikeConnectionState = 3
+                mBikeConnectionState = BluetoothProfile.STATE_DISCONNECTING
 
-                // A non-empty MAC means an SDK session is active. The state-3 broadcast is sent,
+                // A non-empty MAC means an SDK session is active. The STATE_DISCONNECTING broadcast is sent,
                 // the MAC is cleared, and the SDK disconnect is requested; its Disconnected event
                 // then does the remaining cleanup. An empty MAC means no session, so cleanup
                 // happens right away with the given device.
@@ -361,7 +362,7 @@ object MeltavelSDKManager:ExternalSDKDeviceListener, DeviceModifiedStateListener
                     LocalBroadcastManager.getInstance(ApplicationBase.getAppInstance())
                         .sendBroadcast(
                             createBroadcast(
-                                3
+                                BluetoothProfile.STATE_DISCONNECTING
                             )
                         )
                     mMeltavelBikeMac = ""
@@ -382,7 +383,7 @@ object MeltavelSDKManager:ExternalSDKDeviceListener, DeviceModifiedStateListener
         LocalBroadcastManager.getInstance(ApplicationBase.getAppInstance())
             .sendBroadcast(
                 createBroadcast(
-                    0
+                    BluetoothProfile.STATE_DISCONNECTED
                 )
             )
 
