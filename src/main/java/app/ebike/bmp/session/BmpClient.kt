@@ -10,7 +10,6 @@ import com.meltavel.ebike.sdk.api.logDebug
 import com.meltavel.ebike.sdk.api.logError
 import com.meltavel.ebike.sdk.api.logVerbose
 import com.meltavel.ebike.sdk.api.logWarn
-import com.google.protobuf.GeneratedMessageLite
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
@@ -63,7 +62,7 @@ internal class BmpClient(
     }
 
     private fun sendChunked(request: PendingRequest, requestId: Int) {
-        val payloadBytes = (request.request.payloadFactory(requestId) as GeneratedMessageLite<*, *>)
+        val payloadBytes = request.request.payloadFactory(requestId)
                 .toByteArray()
 
         var previousWrite: Job? = null
