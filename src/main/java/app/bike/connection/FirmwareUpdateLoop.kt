@@ -28,10 +28,8 @@ internal class FirmwareUpdateLoop(
             // connection never overwrites another bike's data.
             if (session == null || session.data.bikeId != connection.data.bikeId) continue
 
-            // A session whose data has no drive unit ends the loop with an exception instead of
-            // being skipped.
+            // BikeData always has a drive unit, so there is no null case to handle here.
             val currentDriveUnitData = session.data.driveUnit
-                ?: throw NullPointerException("null cannot be cast to non-null type com.meltavel.ebike.sdk.implementation.model.DefaultDriveUnitData")
 
             // Both fields are replaced even when the update carries no drive unit, which sets them
             // to null.
