@@ -326,9 +326,7 @@ internal class BikeInformationManagerImpl(
         } ?: let {
             // This runs only when connectedBike is null. A non-null bike always returns its own
             // Failure or Success from the when block.
-            val e = IllegalStateException("No connected bike available to update static data!")
-
-            Failure(e)
+            Failure(IllegalStateException("No connected bike available to update static data!"))
         }
     }
 }
