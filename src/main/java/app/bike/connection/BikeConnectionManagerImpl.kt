@@ -1,19 +1,19 @@
 package app.bike.connection
 
-import app.ble.api.BondLogTag
+import app.ble.api.BleDevice
 import app.ble.gatt.receiver.BondStateReceiver
 import app.bike.connection.model.BatteryInfo
 import app.bike.connection.model.BikeConnection
 import app.bike.connection.model.BikeData
 import app.bike.connection.model.ConnectableBikeImpl
-import app.bike.connection.model.DriveUnit2
+import app.bike.connection.model.DriveUnitInfo
 import app.bike.connection.model.HmiInfo
 import app.ebike.bmp.BleConnection
 import ble.factory.BleManagerFactory
 import ble.core.BleException
 import ble.core.BleManager
-import ble.core.BlutufEvent
-import ble.core.BlutufEventResult
+import ble.core.BluetoothEvent
+import ble.core.BluetoothEventResult
 import ble.core.BondCanceledException
 import ble.core.BluetoothOffState
 import ble.core.DeviceAlreadyDisconnectedException
@@ -57,16 +57,16 @@ class BikeConnectionManagerImpl internal constructor(
     private var disconnectAction: (() -> Unit)? = null
 
     init {
-        bleManager.setBlutufListener { blutufEvent: BlutufEvent, blutufEventResult: BlutufEventResult ->
+        bleManager.setBluetoothListener { bluetoothEvent: BluetoothEvent, bluetoothEventResult: BluetoothEventResult ->
             log(
                 MeltavelSdkLog.LogLevel.WARNING,
                 BikeConnectionManagerImpl::class.java.simpleName,
-                "BlutufEvent: $blutufEvent blutufEventResult: $blutufEventResult",
+                "BlutufEvent: $bluetoothEvent blutufEventResult: $bluetoothEventResult",
                 logExternal = logExternalDefault
             )
             // Only a Bluetooth-disabled status change tears the connection down; every other event
             // is just logged.
-            if (blutufEvent == BlutufEvent.BLUETOOTH_STATUS_CHANGE && blutufEventResult == BlutufEventResult.DISABLED) {
+            if (bluetoothEvent == BluetoothEvent.BLUETOOTH_STATUS_CHANGE && bluetoothEventResult == BluetoothEventResult.DISABLED) {
                 // Passes ConnectionFailed(BluetoothOff) so listeners receive that failure and then
                 // a separate Disconnected.
                 resetConnection(
@@ -190,7 +190,7 @@ class BikeConnectionManagerImpl internal constructor(
         }
     }
 
-    override fun scanMeltavelBikes(scanDurationInMillis: Int) {
+    override fun scanMeltavelBikes(deviceDisappearedTimeoutS: Int) {
         log(
             MeltavelSdkLog.LogLevel.VERBOSE,
             BikeConnectionManagerImpl::class.java.simpleName,
@@ -232,7 +232,7 @@ class BikeConnectionManagerImpl internal constructor(
                 )
             },
             filters = listOf(GattConstants.SCAN_UUID),
-            scanDurationInMillis
+            deviceDisappearedTimeoutS
         )
     }
 
@@ -278,7 +278,7 @@ class BikeConnectionManagerImpl internal constructor(
     internal class BondReceiverRegistration(
         val bike: ConnectableMeltavelBike,
         val connectionManager: BikeConnectionManagerImpl,
-        val bondLogTag: BondLogTag,
+        val bleDevice: BleDevice,
     )
 
     internal suspend fun buildConnectedBike(
@@ -306,7 +306,7 @@ class BikeConnectionManagerImpl internal constructor(
                 Success(
                     BikeConnection(
                         data = BikeData(
-                            driveUnit = DriveUnit2.createDriveUnit(staticData.driveUnitData),
+                            driveUnit = DriveUnitInfo.createDriveUnit(staticData.driveUnitData),
                             battery = staticData.batteryData.let {
                                 // Capacity is converted from Wh to kWh, e.g. fullChargeCapacity
                                 // 500 gives availableCapacityInKWH 0.5.

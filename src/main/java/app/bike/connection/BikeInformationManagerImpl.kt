@@ -4,12 +4,12 @@ import app.bike.connection.model.BatteryInfo
 import app.bike.connection.model.BikeConnection
 import app.bike.connection.model.BikeData
 import app.bike.connection.model.BikeErrorInfo
-import app.bike.connection.model.DriveUnit2
+import app.bike.connection.model.DriveUnitInfo
 import app.bike.connection.model.HmiInfo
 import app.bike.connection.service.BikeInfoService
 import app.bike.connection.service.BikeNotFoundException
 import app.bike.connection.service.DiagnosticService
-import app.bike.connection.service.job.JobService2
+import app.bike.connection.service.job.TelemetryUploadJobScheduler
 import com.meltavel.ebike.sdk.api.BikeInformationError
 import com.meltavel.ebike.sdk.api.MeltavelSdkLog
 import com.meltavel.ebike.sdk.api.Config
@@ -34,7 +34,7 @@ internal class BikeInformationManagerImpl(
     connectionManager: BikeConnectionManagerImpl,
     internal val config: Config,
     internal val bikeInfoService: BikeInfoService,
-    internal val jobService: JobService2,
+    internal val uploadJobScheduler: TelemetryUploadJobScheduler,
     internal val errorManager: BikeErrorRegistry,
     internal val diagnosticService: DiagnosticService,
     internal var provider: BikeStateHolder = MeltavelSdkClient,
@@ -283,7 +283,7 @@ internal class BikeInformationManagerImpl(
                         modelImageUrl = ebike.modelImageUrl,
                         brandName = ebike.brandName,
                         brandImageUrl = ebike.brandImageUrl,
-                        driveUnit = DriveUnit2.asMeltavelDriveUnit(
+                        driveUnit = DriveUnitInfo.asMeltavelDriveUnit(
                             staticData.driveUnitData,
                             ebike.driveUnitData.availableFirmwareVersion,
                             ebike.driveUnitData.firmwareUpdateIsAvailable,
@@ -326,9 +326,7 @@ internal class BikeInformationManagerImpl(
         } ?: let {
             // This runs only when connectedBike is null. A non-null bike always returns its own
             // Failure or Success from the when block.
-            val e = IllegalStateException("No connected bike available to update static data!")
-
-            Failure(e)
+            Failure(IllegalStateException("No connected bike available to update static data!"))
         }
     }
 }

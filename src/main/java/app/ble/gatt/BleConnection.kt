@@ -11,7 +11,7 @@ import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
 import app.ble.api.BikeConnector
-import app.ble.api.BondLogTag
+import app.ble.api.BleDevice
 import app.ble.api.Bonding.BondStatus
 import app.ble.api.CharacteristicNotFound
 import app.ble.api.ConfigErrors
@@ -23,7 +23,7 @@ import app.ble.api.MtuFailed
 import app.ble.api.NotConnected
 import app.ble.api.NotificationDisableFailed
 import app.ble.api.NotificationEnableFailed
-import app.ble.api.Notification2
+import app.ble.api.Notification
 import app.ble.api.ReadFailedException
 import app.ble.api.ServiceDiscoveryFailed
 import app.ble.api.WriteFailedException
@@ -38,7 +38,7 @@ internal class BleConnection(
     private val bleManager: BleManager,
     private val address: String,
     private val systemClock: SystemClock
-) : BondLogTag {
+) : BleDevice {
 
     private var gatt: BluetoothGatt? = null
     private var isDisconnecting = false
@@ -77,7 +77,7 @@ internal class BleConnection(
 
     override fun addCharacteristicListener(
         serviceUuid: UUID,
-        callback: (Notification2) -> Unit
+        callback: (Notification) -> Unit
     ) {
         characteristicListeners.add(
             CharacteristicListener(serviceUuid, callback)
@@ -118,7 +118,7 @@ internal class BleConnection(
     override fun connect(
         retries: Int,
         configuration: ConnectionConfig,
-        callback: ((Result<BondLogTag>) -> Unit)?
+        callback: ((Result<BleDevice>) -> Unit)?
     ) {
         // Only a single attempt is accepted. Any other value throws instead of being ignored.
         if (retries != 1) {
@@ -165,7 +165,7 @@ internal class BleConnection(
 
     inner class ConnectTask(
         private val configuration: ConnectionConfig,
-        private val callback: ((Result<BondLogTag>) -> Unit)?
+        private val callback: ((Result<BleDevice>) -> Unit)?
     ) : Runnable {
 
         @Suppress("NestedBlockDepth")
@@ -472,7 +472,7 @@ internal class BleConnection(
         data: ByteArray,
         timeout: Long,
         retries: Int,
-        writtenCharacteristics: (Result<Notification2>) -> Unit
+        writtenCharacteristics: (Result<Notification>) -> Unit
     ) {
         if (retries != 1) {
             throw IllegalArgumentException("Retries not supported by this implementation")
