@@ -256,15 +256,15 @@ public class PlaceSearchHelper {
         if(onSuccessListener != null) onSuccessListener.onLocationReceived(poi);
     }
 
-    public void getPOIDetails(String guglePlaceId, OnSuccessDetailListener onSuccessListener, OnFailureListener onFailureListener) {
-        fetchPlaceDetailedDataById(guglePlaceId, (response) -> { if(onSuccessListener!=null)onSuccessListener.onDetailSuccess(createPOIDescription(response.getPlace())); }, onFailureListener);
+    public void getPOIDetails(String googlePlaceId, OnSuccessDetailListener onSuccessListener, OnFailureListener onFailureListener) {
+        fetchPlaceDetailedDataById(googlePlaceId, (response) -> { if(onSuccessListener!=null)onSuccessListener.onDetailSuccess(createPOIDescription(response.getPlace())); }, onFailureListener);
     }
 
-    public void getPOIDetailsWithOpenHours(String guglePlaceId, OnSuccessDetailListener onSuccessListener, OnFailureListener onFailureListener) {
+    public void getPOIDetailsWithOpenHours(String googlePlaceId, OnSuccessDetailListener onSuccessListener, OnFailureListener onFailureListener) {
         // The field is in the list only while the request is built, then taken out so plain
         // getPOIDetails calls stay without opening hours.
         detailFields.add(Place.Field.OPENING_HOURS);
-        getPOIDetails(guglePlaceId, onSuccessListener, onFailureListener);
+        getPOIDetails(googlePlaceId, onSuccessListener, onFailureListener);
         detailFields.remove(Place.Field.OPENING_HOURS);
     }
 

@@ -523,21 +523,21 @@ abstract public class MapFrameBase extends FrameLayout implements
         invalidate();
     }
 
-    public void zoomToTempRoute(int HRTI) {
+    public void zoomToTempRoute(int trackIndex) {
         GTMapViewer.getInstance().zoomToSelectedTrack(getOverlapedAreaLeft(), getOverlapedAreaTop(),
                 getOverlapedAreaRight(),
                 getOverlapedAreaBottom(),
-                HRTI
+                trackIndex
                 );
         invalidate();
     }
 
-    public void zoomToTempRoute(int HRTI, int left, int top, int right, int bottom) {
+    public void zoomToTempRoute(int trackIndex, int left, int top, int right, int bottom) {
         GTMapViewer.getInstance().zoomToSelectedTrack((int) (left * mMapFrameInterface.getResizeFator()),
                 (int) (top * mMapFrameInterface.getResizeFator()),
                 (int) (right * mMapFrameInterface.getResizeFator()),
                 (int) (bottom * mMapFrameInterface.getResizeFator()),
-                HRTI
+                trackIndex
         );
         invalidate();
     }

@@ -236,8 +236,8 @@ public class MapFragment extends MapFragmentBase implements NetworkStateReceiver
         }
 
         MapButtonAnimatingOnTouchListener mapButtonAnimatingOnTouchListener = new MapButtonAnimatingOnTouchListener();
-        RelativeLayout rlMapu = root.findViewById(R.id.sliding_header);
-        mapButtonAnimatingOnTouchListener.addViews(rlMapu, R.anim.move_up, 0, R.anim.move_down, 0);
+        RelativeLayout rlSlidingHeader = root.findViewById(R.id.sliding_header);
+        mapButtonAnimatingOnTouchListener.addViews(rlSlidingHeader, R.anim.move_up, 0, R.anim.move_down, 0);
 
         // In landscape the footer shadow clip moves between 100 and 0 together with the header
         // slide; portrait gets no shadow animation.

@@ -398,8 +398,8 @@ public class SkinHelper {
 		
 		double n = N1 - (N2 * N3) + day - 30;
 		// Longitude converted to hours, at 15 degrees per hour.
-		double lla = gps.getLon()/15;
-		double t = n + (((isSunriseTime ? 6 : 18) - lla )/24);
+		double lngHour = gps.getLon()/15;
+		double t = n + (((isSunriseTime ? 6 : 18) - lngHour )/24);
 		double M = (0.9856 * t) - 3.289;
 		
 		double M1 = M + (1.916 * Math.sin(Math.toRadians(M)) + 0.020 * Math.sin(Math.toRadians(2 * M)));
@@ -432,7 +432,7 @@ public class SkinHelper {
 			H = H/15;
 			
 			double T = H + RA - (0.06571 * t) - 6.622;
-			double UT = T - lla;
+			double UT = T - lngHour;
 			
 			if (UT >= 24)
 				UT -= 24;

@@ -131,8 +131,8 @@ public class CircleView extends CircleViewBase {
 		Path whiteArcPath = new Path();
 		// 12 degrees per filled segment; the thin white arc covers the rest of the 288 degree
 		// track.
-		int l2 = (11 + 1) * (innerValue + outerValue);
-		whiteArcPath.addArc(mArrowOval, l2 - 1 - 234, 288 - l2);
+		int filledDegrees = (11 + 1) * (innerValue + outerValue);
+		whiteArcPath.addArc(mArrowOval, filledDegrees - 1 - 234, 288 - filledDegrees);
 		canvas.drawPath(whiteArcPath, mWhiteThinLinePaint);
 	}
 

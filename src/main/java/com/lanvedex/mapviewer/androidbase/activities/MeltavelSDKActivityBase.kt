@@ -142,7 +142,7 @@ open class MeltavelSDKActivityBase : BaseActivity(), MeltavelSdkLog.Logger {
     private val bikeErrors: BikeErrorManager by lazy {
         meltavelSdk.bikeErrorManager
     }
-    private var bikesBroose: List<ConnectableMeltavelBike> = emptyList()
+    private var scannedBikes: List<ConnectableMeltavelBike> = emptyList()
 
 
     /**
@@ -184,10 +184,10 @@ open class MeltavelSDKActivityBase : BaseActivity(), MeltavelSdkLog.Logger {
     fun updateListWithBikes(bikes: List<ConnectableMeltavelBike>) {
         if (bikes.isEmpty()) return
         stopScanning()
-        bikesBroose = bikes
+        scannedBikes = bikes
         // Connects to the first bike of the scanned list; an empty list is ignored and scanning
         // continues. Scanning is stopped first so no further list callbacks arrive during connect.
-        connectToMeltavelBike(bikesBroose.get(0))
+        connectToMeltavelBike(scannedBikes.get(0))
     }
 
     /**

@@ -212,11 +212,11 @@ public abstract class SharedPreferencesBase {
     /**
      * Clears all given files, then the default settings file
      */
-    protected void factoryReset(String... huds) {
+    protected void factoryReset(String... fileNames) {
         // Named files are cleared before the default file; the default file is always cleared,
         // even when no names are given.
-        if (huds.length != 0) {
-            for (String s : huds)
+        if (fileNames.length != 0) {
+            for (String s : fileNames)
                 removeAllFileData(s);
         }
         removeAllFileData();

@@ -877,7 +877,7 @@ public class SettingsCategorisedContentBase extends SettingsSensorsContentBase {
                 } else if (item.isSaved()) {
                     ll_settings.setVisibility(View.VISIBLE);
 
-                    GTPopupMenu goductPopup = new GTPopupMenu(mContext, ll_settings);
+                    GTPopupMenu sensorPopup = new GTPopupMenu(mContext, ll_settings);
 
                     if( (d != null) && BleManager.getInstance().isDeviceConnected(d.getDevice())) {
                         // The settings entry needs a connected device that is either a
@@ -886,20 +886,20 @@ public class SettingsCategorisedContentBase extends SettingsSensorsContentBase {
                         if ((item.getDeviceType() == DeviceType.GPSTBlueBoxBMZ &&
                                 (GTMapViewer.getInstance().gpstProtocolGetAssistUpdateIsAvailable() && GTMapViewer.getInstance().getEBikeAssistPowers() != null)) ||
                                 ((item.getDeviceType() == DeviceType.Bafang || item.getDeviceType() == DeviceType.MarquardtLoup) || item.getDeviceType().isSensor() && item.getDeviceType() != DeviceType.HR)) {
-                            goductPopup.add(0, R.id.setting_sensor_settings, 0, GTMapViewer.getInstance().getLocalization("sensor_screen_sensor_setting"),
+                            sensorPopup.add(0, R.id.setting_sensor_settings, 0, GTMapViewer.getInstance().getLocalization("sensor_screen_sensor_setting"),
                                     SkinHelper.getDrawableWithColorByAttr(getContext(), "sensor_overflow_settings", R.attr.colorAttr_enable));
                         }
                     }
 
                     if (ProjectBase.getInstance().isCurrentProject(ProjectType.FISCHER_APP) || ProjectBase.getInstance().isCurrentProject(ProjectType.CONTI_APP)) {
-                        goductPopup.add(0, R.id.setting_sensor_rename, 0, GTMapViewer.getInstance().getLocalization("sensor_rename"),
+                        sensorPopup.add(0, R.id.setting_sensor_rename, 0, GTMapViewer.getInstance().getLocalization("sensor_rename"),
                                 SkinHelper.getDrawableWithColorByAttr(getContext(), "actionbar_edit", R.attr.colorAttr_enable));
                     }
 
-                    goductPopup.add(0, R.id.setting_sensor_forget, 0, GTMapViewer.getInstance().getLocalization("sensor_screen_sensor_forget"),
+                    sensorPopup.add(0, R.id.setting_sensor_forget, 0, GTMapViewer.getInstance().getLocalization("sensor_screen_sensor_forget"),
                             SkinHelper.getDrawableWithColorByAttr(getContext(), "sensor_overflow_delete", R.attr.colorAttr_enable));
 
-                    goductPopup.setOnMenuItemClickListener(item1 -> {
+                    sensorPopup.setOnMenuItemClickListener(item1 -> {
                         switch(item1.getItemId()) {
                             case R.id.setting_sensor_forget:
                                 mForgetDialog = new GTSimpleChoiceDialog();
@@ -943,7 +943,7 @@ public class SettingsCategorisedContentBase extends SettingsSensorsContentBase {
                         }
                         return true;
                     });
-                    goductPopup.show();
+                    sensorPopup.show();
                 }
             });
 

@@ -520,10 +520,10 @@ public class BleHelper {
         if (serviceUuids != null && serviceUuids.size() == 1 && serviceUuids.get(0).getUuid().toString().split("-")[2].startsWith("80")) {
             String[] splitedAddress = serviceUuids.get(0).getUuid().toString().split("-");
 
-            ParcelUuid ntype23 = ParcelUuid.fromString(String.format("0000%s-0000-1000-8000-00805f9b34fb", splitedAddress[1]));
-            ParcelUuid ntype267 = ParcelUuid.fromString(String.format("0000%s-0000-1000-8000-00805f9b34fb", splitedAddress[2]));
-            serviceUuids.add(ntype23);
-            serviceUuids.add(ntype267);
+            ParcelUuid secondGroupUuid = ParcelUuid.fromString(String.format("0000%s-0000-1000-8000-00805f9b34fb", splitedAddress[1]));
+            ParcelUuid thirdGroupUuid = ParcelUuid.fromString(String.format("0000%s-0000-1000-8000-00805f9b34fb", splitedAddress[2]));
+            serviceUuids.add(secondGroupUuid);
+            serviceUuids.add(thirdGroupUuid);
             return true;
         }
         return false;

@@ -127,8 +127,8 @@ public class GTCharacteristicLogger {
      */
     private static File ensurePath(String fileName)
     {
-        File wddiPath = new File(DataPathHelper.getInstance().getDataPath());
-        File f = new File(wddiPath.getPath() + "/corelog/");
+        File dataPath = new File(DataPathHelper.getInstance().getDataPath());
+        File f = new File(dataPath.getPath() + "/corelog/");
         if (!f.exists() || !f.isDirectory())
         {
             f.delete();

@@ -32,8 +32,8 @@ object BafangSDKManager : ExternalSDKDeviceListener, DeviceModifiedStateListener
      * the service again.
      */
     fun startBafangService() {
-        val volaInfoBase = BTSettingsBase.getInstance()
-        if (volaInfoBase.isSupportedBafangSDK()) {
+        val btSettings = BTSettingsBase.getInstance()
+        if (btSettings.isSupportedBafangSDK()) {
             mIsRunService = true
 
             // The receiver is registered before the service starts so that broadcasts the service

@@ -238,14 +238,14 @@ class BafangSDKService : Service(), PlBleScanCallback {
         // Each address is reported once per service lifetime: the list is never cleared, so a
         // device seen again after a restarted scan raises no new broadcast.
         if (AppUtil.isBafangCan(bluetoothDevice, data)) {
-            var canRegis: Boolean = false
+            var alreadyFound: Boolean = false
             for (device: BluetoothDevice in mBafangBluetoothDevices) {
                 if (bluetoothDevice.getAddress() == device.getAddress()) {
-                    canRegis = true
+                    alreadyFound = true
                     break
                 }
             }
-            if (!canRegis) {
+            if (!alreadyFound) {
                 mBafangBluetoothDevices.add(bluetoothDevice)
                 BLELogger.BLEEvents.logBLE(
                     "BafangSDKScanner - onDeviceFound: " + bluetoothDevice.getAddress() + ", name: " + bluetoothDevice.getName()
