@@ -573,7 +573,7 @@ public class PlBleService  extends Service {
                 local_connection_status = 0;
 
                 if (callback != null)
-                    callback.onDeviceStatusChanged(gatt.getDevice().getAddress(), 0);
+                    callback.onDeviceStatusChanged(gatt.getDevice().getAddress(), Util.PL_BLE_STATUS_CONNECTED);
             } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
                 // The disconnected gatt is closed before the service-level cleanup. The pending
                 // long-command retry and the command queue are then released, so no queued write
@@ -592,10 +592,10 @@ public class PlBleService  extends Service {
                     // retried, and the callback reports status 5 instead of 1.
                     schedule_reconnect(PlBleService.this, mtu - 3, serviceUuids, charUuids, notifyUuids);
                     if (callback != null)
-                        callback.onDeviceStatusChanged(gatt.getDevice().getAddress(), 5);
+                        callback.onDeviceStatusChanged(gatt.getDevice().getAddress(), Util.PL_BLE_STATUS_RECONNECTING);
                 } else {
                     if (callback != null)
-                        callback.onDeviceStatusChanged(gatt.getDevice().getAddress(), 1);
+                        callback.onDeviceStatusChanged(gatt.getDevice().getAddress(), Util.PL_BLE_STATUS_DISCONNECTED);
                 }
             }
         }
@@ -643,7 +643,7 @@ public class PlBleService  extends Service {
                     || (charUuids.size() > 0 && readUuidList.size() == 0)
                     || (notifyUuids.size() > 0 && notifyUuidList.size() == 0)) {
                 if (callback != null)
-                    callback.onDeviceStatusChanged(gatt.getDevice().getAddress(), 3);
+                    callback.onDeviceStatusChanged(gatt.getDevice().getAddress(), Util.PL_BLE_STATUS_CHAR_ERR);
                 disconnect();
                 return;
             }
@@ -687,7 +687,7 @@ public class PlBleService  extends Service {
                     send_data_encry(gen_cmd_encry((byte) 1, dyncRand1), UUID_CAN_CONTROL, false);
                 }else {
                     if (callback != null)
-                        callback.onDeviceStatusChanged(PlBleService.this.gatt.getDevice().getAddress(), 2);
+                        callback.onDeviceStatusChanged(PlBleService.this.gatt.getDevice().getAddress(), Util.PL_BLE_STATUS_READY);
                 }
             }
         }
@@ -889,13 +889,13 @@ public class PlBleService  extends Service {
                         send_data_encry(gen_cmd_encry((byte) 1, dyncRand1), UUID_CAN_CONTROL, false);
                     }else {
                         if (callback != null)
-                            callback.onDeviceStatusChanged(PlBleService.this.gatt.getDevice().getAddress(), 2);
+                            callback.onDeviceStatusChanged(PlBleService.this.gatt.getDevice().getAddress(), Util.PL_BLE_STATUS_READY);
                     }
                 }
             } else {
                 if (callback != null) {
                     Util.print("PlBleService", "NOTIFY_ERR ");
-                    callback.onDeviceStatusChanged(gatt.getDevice().getAddress(), 4);
+                    callback.onDeviceStatusChanged(gatt.getDevice().getAddress(), Util.PL_BLE_STATUS_ENABLE_NOTIFY_ERR);
                 }
                 // After a failed descriptor write, the disconnect is delayed by 200 ms so the
                 // status-4 report is delivered first.
@@ -1910,7 +1910,7 @@ public class PlBleService  extends Service {
             case 0x09:
                 Util.print("", "PL_BLE_STATUS_READY " + (0xff & packet[1]));
                 if (callback != null) {
-                    callback.onDeviceStatusChanged(gatt.getDevice().getAddress(), 2);
+                    callback.onDeviceStatusChanged(gatt.getDevice().getAddress(), Util.PL_BLE_STATUS_READY);
                 }
                 if (connecting) {
                     readChar(UUID_DEV_INFO_SERVICE, UUID_DEV_FW_VERSION);

@@ -67,7 +67,7 @@ public class PlBleServiceTest {
         control.setValue(new byte[16]);
         control.getValue()[0] = 0x09;
         shadowOf(mGatt).getGattCallback().onCharacteristicChanged(mGatt, control);
-        assertTrue(mStatus.contains(2));
+        assertTrue(mStatus.contains(Util.PL_BLE_STATUS_READY));
     }
 
     /** A characteristic that can be written and notify, added to service; shared with the app's Bafang test. */

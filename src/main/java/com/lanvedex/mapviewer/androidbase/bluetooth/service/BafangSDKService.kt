@@ -25,6 +25,7 @@ import com.ralrirex.lib.AppUtil
 import com.ralrirex.lib.PlBleCallback
 import com.ralrirex.lib.PlBleScanCallback
 import com.ralrirex.lib.PlBleService
+import com.ralrirex.lib.Util
 import java.util.ArrayList
 import java.util.Arrays
 import java.util.Locale
@@ -384,10 +385,10 @@ class BafangSDKService : Service(), PlBleScanCallback {
                 public override fun onDeviceStatusChanged(address: String, status: Int) {
                     // Status 0 means connected and 2 means ready. 5 triggers a retry until the
                     // configured count is used up. Any other status is treated as a disconnect.
-                    if (status == 0) {
+                    if (status == Util.PL_BLE_STATUS_CONNECTED) {
                         BLELogger.BLEEvents.logBLE("Bafang SDK Connected")
                         onDeviceConnected()
-                    } else if (status == 5) {
+                    } else if (status == Util.PL_BLE_STATUS_RECONNECTING) {
                         // Retries are allowed while the configured number for this device type
                         // (default 2) is above the count so far; the count is reset to 0 only when
                         // the link reaches the ready state.
@@ -423,7 +424,7 @@ class BafangSDKService : Service(), PlBleScanCallback {
                                 }
                             }
                         }
-                    } else if (status != 2) {
+                    } else if (status != Util.PL_BLE_STATUS_READY) {
                         BLELogger.BLEEvents.logBLE(
                             "Bafang SDK Disconnected, state: " + status
                         )
