@@ -156,7 +156,7 @@ public class MapDownloadHelper {
 	 * Starts the basemap download if the basemap is missing.
 	 */
 	public void checkBaseMap() {
-		if (GTMapViewer.getInstance().getBaseMapState() == 0) {
+		if (GTMapViewer.getInstance().getBaseMapState() == MapDesc.MAPSTATE_NOT_ON_DEVICE) {
 			downloadBaseMap();
 		}
 	}
@@ -198,7 +198,7 @@ public class MapDownloadHelper {
 
 	private boolean mapDownloadInProgress() {
 		for (MapToObserve mapToObserve : mMapsToObserve) {
-			if (mapToObserve.getLastMapstate() == 3) {
+			if (mapToObserve.getLastMapstate() == MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS) {
 				return true;
 			}
 		}
@@ -479,8 +479,8 @@ public class MapDownloadHelper {
 		int baseMapState = GTMapViewer.getInstance().getBaseMapState();
 		// The basemap is needed in state 0 and also in state 3, the state treated as downloading
 		// elsewhere in this class.
-		return baseMapState == 0
-				|| baseMapState == 3;
+		return baseMapState == MapDesc.MAPSTATE_NOT_ON_DEVICE
+				|| baseMapState == MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS;
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -514,7 +514,7 @@ public class MapDownloadHelper {
 		for (int i = 0; i < mapsCount; ++i) {
 			mapDesc = GTMapViewer.getInstance().getDownloadableMapDesc(i);
 			// check if the map is present on the device
-			if (mapDesc.getState() != 0) {
+			if (mapDesc.getState() != MapDesc.MAPSTATE_NOT_ON_DEVICE) {
 				allRequiredSpace += GTMapViewer.getInstance().getNeededCountrySize(
 						mapDesc.getCountryName());
 			}
@@ -533,7 +533,7 @@ public class MapDownloadHelper {
 		for (int i = 0; i < mapsCount; ++i) {
 			mapDesc = GTMapViewer.getInstance().getDownloadableMapDesc(i);
 			// check if the map is present on the device
-			if (mapDesc.getState() != 0) {
+			if (mapDesc.getState() != MapDesc.MAPSTATE_NOT_ON_DEVICE) {
 				return true;
 			}
 		}
@@ -697,7 +697,7 @@ public class MapDownloadHelper {
 		public void setUpdateProcessStartup() {
 			// If the map is not in download state (3), it counts as part of
 			// the update process
-			if (mLastMapstate != 3) {
+			if (mLastMapstate != MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS) {
 				mUpdateProcess = true;
 			}
 		}
@@ -714,10 +714,10 @@ public class MapDownloadHelper {
 		private void setLastMapstate(int mapState) {
 			mLastMapstate = mapState;
 			// Update the mUpdateProcess flag depending on the new state
-			if (mLastMapstate == 2) {
+			if (mLastMapstate == MapDesc.MAPSTATE_UPDATE_INPROGRESS) {
 				mUpdateProcess = true;
-			} else if (mLastMapstate == 0
-					|| mLastMapstate == 1) {
+			} else if (mLastMapstate == MapDesc.MAPSTATE_NOT_ON_DEVICE
+					|| mLastMapstate == MapDesc.MAPSTATE_ON_DEVICE) {
 				mUpdateProcess = false;
 			}
 		}
@@ -762,27 +762,27 @@ public class MapDownloadHelper {
 			// Check the changed values for the observed maps
 			if (mapToObserve.getLastMapstate() != mapState) {
 				switch (mapState) {
-				case 1:
+				case MapDesc.MAPSTATE_ON_DEVICE:
 					if (mapToObserve.isUpdateProcess()) {
 						changeType = MapStateChangeType.Map_Updated;
 					} else {
 						changeType = MapStateChangeType.Map_Downloaded;
 					}
 					break;
-				case 3:
+				case MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS:
 					changeType = MapStateChangeType.Map_Download_Started;
 					break;
-				case 0:
+				case MapDesc.MAPSTATE_NOT_ON_DEVICE:
 					if (mapToObserve.isUpdateProcess()) {
 						changeType = MapStateChangeType.Map_Updated;
 					} else {
 						changeType = MapStateChangeType.Map_Deleted;
 					}
 					break;
-				case 2:
+				case MapDesc.MAPSTATE_UPDATE_INPROGRESS:
 					// A change from 1 to 2 is reported as Other; a change into 2 from any other
 					// state is reported as Map_Downloaded.
-					if (mapToObserve.getLastMapstate() != 1) {
+					if (mapToObserve.getLastMapstate() != MapDesc.MAPSTATE_ON_DEVICE) {
 						changeType = MapStateChangeType.Map_Downloaded;
 					}
 					break;
@@ -796,15 +796,15 @@ public class MapDownloadHelper {
 			
 			// We need to remove from the MapsToObserve list, if state is 0 or 1
 			switch (mapToObserve.getLastMapstate()) {
-			case 1:
-			case 0:
+			case MapDesc.MAPSTATE_ON_DEVICE:
+			case MapDesc.MAPSTATE_NOT_ON_DEVICE:
 				removeMapToObserve = true;
 				break;
-			case 3:
+			case MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS:
 				notifyProgressListener(mapToObserve.getCountryName());
 				break;
-			case 4:
-			case 5:
+			case MapDesc.MAPSTATE_DOWNLOAD_FINISHED:
+			case MapDesc.MAPSTATE_DELETE_INPROGRESS:
 				GTMapViewer.getInstance().forcePreUpdateRequest();
 				break;
 			}

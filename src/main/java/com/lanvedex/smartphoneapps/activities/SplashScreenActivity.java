@@ -15,6 +15,7 @@ import com.lanvedex.mapviewer.androidbase.handler.LocationHandler;
 import com.lanvedex.mapviewer.androidbase.interfaces.LocationAccessRequester;
 import com.lanvedex.mapviewer.androidbase.utils.PermissionItem;
 import com.lanvedex.mapviewer.jni.InitSequenceInfo;
+import com.lanvedex.mapviewer.jni.MapDesc;
 import com.lanvedex.smartphoneapps.GTApplication;
 import com.lanvedex.smartphoneapps.helper.LicenseHelper;
 import com.lanvedex.smartphoneapps.helper.VoicePackHelper;
@@ -213,7 +214,7 @@ public class SplashScreenActivity extends SplashScreenActivityBase implements Lo
         final int baseMap = GTMapViewer.getInstance().getBaseMapState();
         // Base map states 0 and 3 both lead to the init sequence. Server reachability is probed
         // while the map downloader observer is briefly on.
-        if (baseMap == 0 || baseMap == 3) {
+        if (baseMap == MapDesc.MAPSTATE_NOT_ON_DEVICE || baseMap == MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS) {
             mGoInitSequence = true;
             NetworkStateReceiver.getInstance().observeMapDownloader(true);
             boolean serverOk = NetworkStateReceiver.getInstance().checkServer();

@@ -111,7 +111,7 @@ public class MapDownloadAdapter extends Section
 		
 		 itemViewHolder.mMapSizeDeleteContainer.setContentDescription("DownloadNotInProgress");
 		 itemViewHolder.mMapCheck.setVisibility(View.INVISIBLE);
-		if(mapState == 0) // not downloaded
+		if(mapState == MapDesc.MAPSTATE_NOT_ON_DEVICE) // not downloaded
 		{
 			itemViewHolder.mMapOperationImage.setImageDrawable(SkinHelper.getDrawableWithSelectedColor(GTApplication.getInstance().getApplicationContext(), "conti_settings_map_download", R.color.color_grey_128, R.color.color_grey_128));
 			itemViewHolder.mMapSizeDeleteContainer.setEnabled(true);
@@ -119,7 +119,7 @@ public class MapDownloadAdapter extends Section
 			itemViewHolder.mMapOperationInfo.setVisibility(View.GONE);
 			itemViewHolder.mProgressBar.setVisibility(View.GONE);
 		}
-		else if(mapState == 3) // downloading
+		else if(mapState == MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS) // downloading
 		{
 			itemViewHolder.mProgressBar.setVisibility(View.VISIBLE);
 			itemViewHolder.mMapSizeDeleteContainer.setEnabled(true);
@@ -128,7 +128,7 @@ public class MapDownloadAdapter extends Section
 			itemViewHolder.mProgressBar.setProgressListener(new DownloadProgressInterface(mapDesc));
 			itemViewHolder.mMapOperationInfo.setVisibility(View.GONE);
 		}
-		else if(mapState == 5) // deleting
+		else if(mapState == MapDesc.MAPSTATE_DELETE_INPROGRESS) // deleting
 		{
 			itemViewHolder.mProgressBar.setVisibility(View.GONE);
 			itemViewHolder.mMapSizeDeleteContainer.setEnabled(false);
@@ -147,7 +147,7 @@ public class MapDownloadAdapter extends Section
 				mapDesc.mStateListenerThread.start();
 			}
 		}
-		else if(mapState == 4 && GTMapViewer.getInstance().updateInProgress() == false)
+		else if(mapState == MapDesc.MAPSTATE_DOWNLOAD_FINISHED && GTMapViewer.getInstance().updateInProgress() == false)
 		{
 			itemViewHolder.mProgressBar.setVisibility(View.GONE);
 			itemViewHolder.mMapSizeDeleteContainer.setEnabled(false);
@@ -292,9 +292,9 @@ public class MapDownloadAdapter extends Section
 				// Only state 3 (downloading) is ranked; all other states tie on this test and fall
 				// through to the name order, so a downloading map sorts above every
 				// non-downloading one.
-				if(state1 != state2 && (state1 == 3 || state2 == 3))
+				if(state1 != state2 && (state1 == MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS || state2 == MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS))
 				{
-					if(state1 == 3)
+					if(state1 == MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS)
 					{//1 is downloading so it stays on top of the list
 						return -1;
 					}
@@ -333,14 +333,14 @@ public class MapDownloadAdapter extends Section
 
 			// Items already downloading form the head of the list; a non-downloading map is never
 			// inserted among them.
-			if(stateList == 3 && stateItemToAdd != stateList)
+			if(stateList == MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS && stateItemToAdd != stateList)
 			{//skip maps because downloads are on top
 				continue;
 			}
 			// A downloading map is inserted at the first item that is not downloading, ahead of
 			// the name order, so downloads stay grouped at the top in insertion order rather than
 			// alphabetical order.
-			if(stateItemToAdd == 3 && stateItemToAdd != stateList)
+			if(stateItemToAdd == MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS && stateItemToAdd != stateList)
 			{//a downloading map goes before the first map with a different state
 				indexToInsert = i;
 				break;
@@ -443,7 +443,7 @@ public class MapDownloadAdapter extends Section
 		{
 			for(int i= 0; i < mItems.size(); i++)
 			{
-				if(GTMapViewer.getInstance().getMapState(mItems.get(i).getCountryName()) == 3)
+				if(GTMapViewer.getInstance().getMapState(mItems.get(i).getCountryName()) == MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS)
 					count++;
 			}
 		}
@@ -460,7 +460,7 @@ public class MapDownloadAdapter extends Section
 			for(int i= 0; i < mItems.size(); i++)
 			{
 				final int state = GTMapViewer.getInstance().getMapState(mItems.get(i).getCountryName());
-				if(state != 1)
+				if(state != MapDesc.MAPSTATE_ON_DEVICE)
 					return false;
 			}
 		}
@@ -629,9 +629,9 @@ public class MapDownloadAdapter extends Section
 			
 			// Any state other than 3 ends the progress bar, so both branches give the same result;
 			// the download analytics event is sent on every call that returns true.
-			if(GTMapViewer.getInstance().getMapState(mMap.getCountryName()) == 4)
+			if(GTMapViewer.getInstance().getMapState(mMap.getCountryName()) == MapDesc.MAPSTATE_DOWNLOAD_FINISHED)
 				res = true;
-			else if(GTMapViewer.getInstance().getMapState(mMap.getCountryName()) != 3)
+			else if(GTMapViewer.getInstance().getMapState(mMap.getCountryName()) != MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS)
 				res = true;
 			
 			if(res == true)
@@ -705,7 +705,7 @@ public class MapDownloadAdapter extends Section
 				}
 				
 				// wait until the map leaves the deleting state
-				if(GTMapViewer.getInstance().getMapState(mMap.getCountryName()) != 5)
+				if(GTMapViewer.getInstance().getMapState(mMap.getCountryName()) != MapDesc.MAPSTATE_DELETE_INPROGRESS)
 					break;
 			}
 			
@@ -749,7 +749,7 @@ public class MapDownloadAdapter extends Section
 				
 				state = GTMapViewer.getInstance().getMapState(mMap.getCountryName());
 				
-			}while(!(state == 1 || state == 2));
+			}while(!(state == MapDesc.MAPSTATE_ON_DEVICE || state == MapDesc.MAPSTATE_UPDATE_INPROGRESS));
 			
 			
 			if(ApplicationBase.getAppInstance().getActivity() != null) 

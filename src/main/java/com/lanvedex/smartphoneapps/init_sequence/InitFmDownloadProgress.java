@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.androidbase.config.ProjectBase;
 import com.lanvedex.mapviewer.androidbase.config.ProjectType;
+import com.lanvedex.mapviewer.jni.MapDesc;
 import com.lanvedex.smartphoneapps.R;
 import com.lanvedex.smartphoneapps.activities.InitSequenceActivity;
 import com.lanvedex.smartphoneapps.activities.InitSequenceActivityBase;
@@ -186,10 +187,10 @@ public class InitFmDownloadProgress extends InitFragment {
             // Polls once a second until the base map state reaches 1, the user cancels, or stop()
             // is called; the loop condition is the only exit, so a state that never reaches 1
             // keeps the thread alive until cancel or view teardown.
-            while (state != 1 && !mCancel && run) {
+            while (state != MapDesc.MAPSTATE_ON_DEVICE && !mCancel && run) {
                 // In state 4 the bar is pinned at 100 and updateMegatexture is called on every
                 // pass, so it repeats roughly once a second for as long as that state lasts.
-                if (state == 4) {
+                if (state == MapDesc.MAPSTATE_DOWNLOAD_FINISHED) {
                     if (mPercent != 100) {
                         mPercent = 100;
                         getActivity().runOnUiThread(() ->
@@ -237,7 +238,7 @@ public class InitFmDownloadProgress extends InitFragment {
                             e.printStackTrace();
                         }
                         state = mGTMap.getBaseMapState();
-                    } while (state == 3 && run);
+                    } while (state == MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS && run);
                     // Cleared so a later thread started for this fragment does not see a stale
                     // cancel request and quit at once.
                     mCancel = false;

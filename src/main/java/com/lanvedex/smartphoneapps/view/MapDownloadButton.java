@@ -111,9 +111,9 @@ public class MapDownloadButton extends AppCompatImageButton
 			MapDesc mapDesc = mGTMap.getDownloadableMapDesc(i);
 			
 			// States 2, 3 and 4 count as in progress; state 2 marks an update
-			if (mapDesc.getState() == 3 || mapDesc.getState() == 2 || mapDesc.getState() == 4)
+			if (mapDesc.getState() == MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS || mapDesc.getState() == MapDesc.MAPSTATE_UPDATE_INPROGRESS || mapDesc.getState() == MapDesc.MAPSTATE_DOWNLOAD_FINISHED)
 			{
-				if (mapDesc.getState() == 2)	
+				if (mapDesc.getState() == MapDesc.MAPSTATE_UPDATE_INPROGRESS)	
 					mUpdate = true;
 				
 				mInProgressCountries.add(mapDesc);
@@ -124,7 +124,7 @@ public class MapDownloadButton extends AppCompatImageButton
 		// marks the batch as an update.
 		int state = mGTMap.getBaseMapState();
 		
-		if (state == 2)
+		if (state == MapDesc.MAPSTATE_UPDATE_INPROGRESS)
 		{
 			mUpdate = true;
 			mInProgressCountries.add(new MapDesc("BaseMap", "", state, 0, 0, true));
@@ -162,7 +162,7 @@ public class MapDownloadButton extends AppCompatImageButton
 			// removed on the first check.
 			int state = (name.equals("BaseMap") ? mGTMap.getBaseMapState() : mGTMap.getMapState(name));
 			
-			if (state != 3)
+			if (state != MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS)
 			{
 				// Stepping the index back keeps the next element from being skipped after removal
 				// shifts the list.

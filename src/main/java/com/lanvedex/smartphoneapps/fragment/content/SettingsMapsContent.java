@@ -171,7 +171,7 @@ public class SettingsMapsContent extends BasePagerContent
             // updateHeader counts only states 1 and 2 toward the downloaded total.
             int state = pMap.getState();
             // states 0 and 3 go to the available list, all others to the downloaded list
-            if((state != 3) && (state != 0))
+            if((state != MapDesc.MAPSTATE_DOWNLOAD_INPROGRESS) && (state != MapDesc.MAPSTATE_NOT_ON_DEVICE))
             {
                 addSectionItem(DOWNLOADED_MAPS, pMap, false);
             }
@@ -255,12 +255,12 @@ public class SettingsMapsContent extends BasePagerContent
         for (int i=0;i<countrycount;i++)
         {
             MapDesc pMap = GTMapViewer.getInstance().getDownloadableMapDesc(i);
-            if(pMap.getState() != 0)
+            if(pMap.getState() != MapDesc.MAPSTATE_NOT_ON_DEVICE)
             {
                 long countrySize = GTMapViewer.getInstance().getNeededCountrySize(pMap.getCountryName());
                 neededSize += countrySize;
                 // states 1 and 2 count as downloaded maps
-                if((pMap.getState() == 1) || (pMap.getState() == 2))
+                if((pMap.getState() == MapDesc.MAPSTATE_ON_DEVICE) || (pMap.getState() == MapDesc.MAPSTATE_UPDATE_INPROGRESS))
                 {
                     numberofmaps++;
                     showSize += pMap.getSize();
