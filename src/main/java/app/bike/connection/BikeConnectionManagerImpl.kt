@@ -61,7 +61,7 @@ class BikeConnectionManagerImpl internal constructor(
             log(
                 MeltavelSdkLog.LogLevel.WARNING,
                 BikeConnectionManagerImpl::class.java.simpleName,
-                "BlutufEvent: $bluetoothEvent blutufEventResult: $bluetoothEventResult",
+                "BluetoothEvent: $bluetoothEvent bluetoothEventResult: $bluetoothEventResult",
                 logExternal = logExternalDefault
             )
             // Only a Bluetooth-disabled status change tears the connection down; every other event
