@@ -393,7 +393,12 @@ public class TrianglesLayout extends ConstraintLayout {
 
         for (int i = 0; i < rightCount; i++) {
             RelativeLayout layout = layoutsLeft.get(i);
-            layout.setLayoutParams(leftParams);
+            // Each triangle gets its own params: ConstraintLayout keeps its widget in them, and a
+            // shared one leaves all but the last triangle of the column unmeasured.
+            LayoutParams params = new LayoutParams(mTriangleWidth, mTriangleHeight);
+            params.leftToLeft = leftParams.leftToLeft;
+            params.rightToRight = leftParams.rightToRight;
+            layout.setLayoutParams(params);
 
             // Rows step down by 0.7 of a triangle height, so each triangle covers the top 0.3 of
             // the next one in its column.
@@ -402,7 +407,10 @@ public class TrianglesLayout extends ConstraintLayout {
 
         for (int i = 0; i < leftCount; i++) {
             RelativeLayout layout = layoutsRight.get(i);
-            layout.setLayoutParams(rightParams);
+            LayoutParams params = new LayoutParams(mTriangleWidth, mTriangleHeight);
+            params.leftToLeft = rightParams.leftToLeft;
+            params.rightToRight = rightParams.rightToRight;
+            layout.setLayoutParams(params);
 
             // The second column is shifted by 0.35 of a height so its apexes sit between those of
             // the first column. When it is not on top, it is also moved up a full row step, so it
@@ -479,7 +487,10 @@ public class TrianglesLayout extends ConstraintLayout {
 
         for (int i = 0; i < rightCount; i++) {
             RelativeLayout layout = layoutsLeft.get(i);
-            layout.setLayoutParams(topParams);
+            LayoutParams params = new LayoutParams(mTriangleWidth, mTriangleHeight);
+            params.topToTop = topParams.topToTop;
+            params.bottomToBottom = topParams.bottomToBottom;
+            layout.setLayoutParams(params);
 
             // Rows are placed along x here, so each step moves right by 0.7 of a triangle width.
             layout.setX(((mConstraintHeight) + (mTriangleWidth * i * TRIANGLE_HEIGHT_VISIBLE)) + TOP_OFFSET);
@@ -487,7 +498,10 @@ public class TrianglesLayout extends ConstraintLayout {
 
         for (int i = 0; i < leftCount; i++) {
             RelativeLayout layout = layoutsRight.get(i);
-            layout.setLayoutParams(bottomParams);
+            LayoutParams params = new LayoutParams(mTriangleWidth, mTriangleHeight);
+            params.topToTop = bottomParams.topToTop;
+            params.bottomToBottom = bottomParams.bottomToBottom;
+            layout.setLayoutParams(params);
 
             if (rightsOnTop) {
                 layout.setX(((mConstraintHeight) + (mTriangleWidth * i * TRIANGLE_HEIGHT_VISIBLE) +
