@@ -51,7 +51,9 @@ public class CroppedTriangleLayout extends CroppedShapeLayout {
 
         PointF p = new PointF(event.getX(), event.getY());
         if (isPointInTriangle(p, mPoints[0], mPoints[1], mPoints[2])) {
-            mTouchInView = true;
+            // A finished gesture ends here, so the next touch outside is not taken as leaving it.
+            mTouchInView = event.getActionMasked() != MotionEvent.ACTION_UP
+                    && event.getActionMasked() != MotionEvent.ACTION_CANCEL;
             return super.dispatchTouchEvent(event);
         } else if (mTouchInView) {
             mTouchInView = false;
