@@ -357,6 +357,19 @@ public class TrianglesLayout extends ConstraintLayout {
         calculateTriangleDegree(y,x);
     }
 
+    /**
+     * Params of one triangle with the given constraints. Each triangle needs its own: ConstraintLayout
+     * keeps its widget in them, and one shared object leaves all but the last triangle unmeasured.
+     */
+    private LayoutParams triangleParams(LayoutParams constraints) {
+        LayoutParams params = new LayoutParams(mTriangleWidth, mTriangleHeight);
+        params.leftToLeft = constraints.leftToLeft;
+        params.rightToRight = constraints.rightToRight;
+        params.topToTop = constraints.topToTop;
+        params.bottomToBottom = constraints.bottomToBottom;
+        return params;
+    }
+
     private void setChildLayoutParamsPortrait() {
 
         boolean rightOnTop = mSizeRight >= mSizeLeft;
@@ -393,12 +406,7 @@ public class TrianglesLayout extends ConstraintLayout {
 
         for (int i = 0; i < rightCount; i++) {
             RelativeLayout layout = layoutsLeft.get(i);
-            // Each triangle gets its own params: ConstraintLayout keeps its widget in them, and a
-            // shared one leaves all but the last triangle of the column unmeasured.
-            LayoutParams params = new LayoutParams(mTriangleWidth, mTriangleHeight);
-            params.leftToLeft = leftParams.leftToLeft;
-            params.rightToRight = leftParams.rightToRight;
-            layout.setLayoutParams(params);
+            layout.setLayoutParams(triangleParams(leftParams));
 
             // Rows step down by 0.7 of a triangle height, so each triangle covers the top 0.3 of
             // the next one in its column.
@@ -407,10 +415,7 @@ public class TrianglesLayout extends ConstraintLayout {
 
         for (int i = 0; i < leftCount; i++) {
             RelativeLayout layout = layoutsRight.get(i);
-            LayoutParams params = new LayoutParams(mTriangleWidth, mTriangleHeight);
-            params.leftToLeft = rightParams.leftToLeft;
-            params.rightToRight = rightParams.rightToRight;
-            layout.setLayoutParams(params);
+            layout.setLayoutParams(triangleParams(rightParams));
 
             // The second column is shifted by 0.35 of a height so its apexes sit between those of
             // the first column. When it is not on top, it is also moved up a full row step, so it
@@ -487,10 +492,7 @@ public class TrianglesLayout extends ConstraintLayout {
 
         for (int i = 0; i < rightCount; i++) {
             RelativeLayout layout = layoutsLeft.get(i);
-            LayoutParams params = new LayoutParams(mTriangleWidth, mTriangleHeight);
-            params.topToTop = topParams.topToTop;
-            params.bottomToBottom = topParams.bottomToBottom;
-            layout.setLayoutParams(params);
+            layout.setLayoutParams(triangleParams(topParams));
 
             // Rows are placed along x here, so each step moves right by 0.7 of a triangle width.
             layout.setX(((mConstraintHeight) + (mTriangleWidth * i * TRIANGLE_HEIGHT_VISIBLE)) + TOP_OFFSET);
@@ -498,10 +500,7 @@ public class TrianglesLayout extends ConstraintLayout {
 
         for (int i = 0; i < leftCount; i++) {
             RelativeLayout layout = layoutsRight.get(i);
-            LayoutParams params = new LayoutParams(mTriangleWidth, mTriangleHeight);
-            params.topToTop = bottomParams.topToTop;
-            params.bottomToBottom = bottomParams.bottomToBottom;
-            layout.setLayoutParams(params);
+            layout.setLayoutParams(triangleParams(bottomParams));
 
             if (rightsOnTop) {
                 layout.setX(((mConstraintHeight) + (mTriangleWidth * i * TRIANGLE_HEIGHT_VISIBLE) +
