@@ -518,11 +518,12 @@ public class SettingsSensorsContentBase extends BasePagerContent implements Scan
 
     @Override
     public void onScanSessionEnded(int timeout, int discoveredDevicesCount, int filteredDevicesCount, DeviceType deviceType) {
-        // Clearing the map before updating empties every section list. onScanFinished() then stops
-        // the scan and marks sections that are still loading as FAILED.
-        mExtendedDeviceList = null;
+        // The found devices stay in their sections. onScanFinished() stops the scan and marks
+        // sections that are still loading as FAILED; the map is cleared afterwards, so the next
+        // scan starts with empty section lists.
         updateListAsync();
         onScanFinished();
+        mExtendedDeviceList = null;
     }
 
     @Override

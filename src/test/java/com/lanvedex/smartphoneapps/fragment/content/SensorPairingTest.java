@@ -2,6 +2,7 @@ package com.lanvedex.smartphoneapps.fragment.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Application;
@@ -21,6 +22,7 @@ import com.lanvedex.engine.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.GTMapViewer;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.BleManager;
+import com.lanvedex.mapviewer.androidbase.bluetooth.model.bluetooth.ExtendedBluetoothDevice;
 import com.lanvedex.mapviewer.androidbase.bluetooth.service.BleService;
 import com.lanvedex.mapviewer.androidbase.helper.GoogleAnalyticsHelper;
 import com.lanvedex.mapviewer.androidbase.location.LocationUpdatesService;
@@ -28,6 +30,7 @@ import com.lanvedex.smartphoneapps.R;
 import com.lanvedex.smartphoneapps.menu.MenuScreensTest;
 import com.lanvedex.smartphoneapps.activities.MainActivity;
 import com.lanvedex.smartphoneapps.adapter.BasePagerAdapter;
+import com.lanvedex.smartphoneapps.adapter.SectionedRecyclerViewAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +44,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -120,5 +125,18 @@ public class SensorPairingTest {
         }
         row.performClick();
         assertEquals(DeviceType.HR, BleManager.getInstance().getKnownDeviceByMac(BELT).getDeviceType());
+    }
+
+    @Test
+    public void devicesFoundInAScanStayListedWhenTheScanEnds() {
+        SettingsSensorsContentBase page = new SettingsSensorsContentBase(mActivity, "sensors", null);
+        page.sectionAdapter = new SectionedRecyclerViewAdapter();
+        SettingsSensorsContentBase.ExpandableBleDeviceSection heartRate = page.new ExpandableBleDeviceSection(DeviceType.HR);
+        ReflectionHelpers.<ArrayList<SettingsSensorsContentBase.ExpandableBleDeviceSection>>getField(page, "sections").add(heartRate);
+        ExtendedBluetoothDevice belt = new ExtendedBluetoothDevice(adapter().getRemoteDevice(BELT), DeviceType.HR);
+        page.onScanSessionResult(0, 1, Collections.singletonList(belt));
+        page.onScanSessionEnded(0, 1, 1, DeviceType.HR);
+        ShadowLooper.idleMainLooper();
+        assertTrue(heartRate.bleDevices.contains(belt));
     }
 }
