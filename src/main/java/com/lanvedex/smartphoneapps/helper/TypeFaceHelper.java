@@ -41,8 +41,8 @@ public class TypeFaceHelper {
 
     /**
      * Returns null, not the fallback, when no activity is present or the name is empty. The
-     * fallback is used only when loading throws, and then the name stays in mTypefacesPath with no
-     * font added, which breaks the index pairing for later entries.
+     * fallback is used only when loading throws, and then nothing is cached, so a later call tries
+     * to load the font again.
      */
     public Typeface getTypeface(final String iFontName, final Typeface iFallbackFont) {
         if (getContext() == null || iFontName == null || iFontName.length() == 0) {
@@ -50,8 +50,8 @@ public class TypeFaceHelper {
         }
         try {
             if(!mTypefacesPath.contains(iFontName)) {
-                mTypefacesPath.add(iFontName);
                 mTypefaces.add(Typeface.createFromAsset(getContext().getAssets(), iFontName));
+                mTypefacesPath.add(iFontName);
                 return mTypefaces.get(mTypefaces.size()-1);
             } else {
                 return mTypefaces.get(mTypefacesPath.indexOf(iFontName));
@@ -74,8 +74,8 @@ public class TypeFaceHelper {
             // Cached fonts are keyed by their resource entry name
             String entryName = ApplicationBase.getAppInstance().getActivity().getResources().getResourceEntryName(resId);
             if(!mTypefacesPath.contains(entryName)) {
-                mTypefacesPath.add(entryName);
                 mTypefaces.add(ResourcesCompat.getFont(ApplicationBase.getAppInstance().getActivity(), resId));
+                mTypefacesPath.add(entryName);
                 return mTypefaces.get(mTypefaces.size()-1);
             } else {
                 return mTypefaces.get(mTypefacesPath.indexOf(entryName));

@@ -1,11 +1,13 @@
 package com.lanvedex.smartphoneapps.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Typeface;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -26,6 +28,7 @@ import com.lanvedex.smartphoneapps.AppStart;
 import com.lanvedex.smartphoneapps.R;
 import com.lanvedex.smartphoneapps.handler.EngineNotificationHandler;
 import com.lanvedex.smartphoneapps.helper.NavigationPopup;
+import com.lanvedex.smartphoneapps.helper.TypeFaceHelper;
 import com.lanvedex.smartphoneapps.menu.MenuScreensTest;
 import com.lanvedex.smartphoneapps.activities.MainActivity;
 import com.lanvedex.smartphoneapps.fragment.SettingsFragment;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /** Dialogs as the user meets them behind the licence gate: MainActivity on an emulator host, real clicks. */
@@ -198,6 +202,16 @@ public class DialogJobsTest {
         // the next fix, as the location receiver hands it on, refreshes the turn
         LocationHandler.getInstance().onLocationChange(new Location(LocationManager.GPS_PROVIDER));
         assertEquals("Turn right", ((TextView) popup.findViewById(R.id.turn_info_text)).getText().toString());
+    }
+
+    @Test
+    public void aFontThatFailsToLoadLeavesTheDialogFontCachedAsItIs() {
+        ReflectionHelpers.setStaticField(TypeFaceHelper.class, "mTypefaces", new ArrayList<Typeface>());
+        ReflectionHelpers.setStaticField(TypeFaceHelper.class, "mTypefacesPath", new ArrayList<String>());
+        TypeFaceHelper fonts = TypeFaceHelper.getInstance();
+        assertSame(Typeface.SERIF, fonts.getTypeface("fonts/absent.ttf", Typeface.SERIF));
+        Typeface heavy = fonts.getTypeface("fonts/CoreSansA85Heavy.ttf", Typeface.DEFAULT_BOLD);
+        assertSame(heavy, fonts.getTypeface("fonts/CoreSansA85Heavy.ttf", Typeface.DEFAULT_BOLD));
     }
 
     private static void click(View view) {
