@@ -35,6 +35,7 @@ public class CalendarHelper {
     public void setCalendar(Calendar calendar) {
         // Stores a clone so the caller's Calendar and this helper do not change each other.
         this.calendar = (Calendar) calendar.clone();
+        setFirstDayOfWeek(Calendar.MONDAY);
     }
 
     public int getDay() {
