@@ -71,7 +71,9 @@ public class DefaultDialog extends DialogBase {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Content comes from the application's current activity rather than from this fragment's
         // host context, so that activity must be alive when the dialog is created.
-        return new DefaultCompassDialogContent(ApplicationBase.getAppInstance().getActivity());
+        Dialog dialog = new DefaultCompassDialogContent(ApplicationBase.getAppInstance().getActivity());
+        dialog.setOnShowListener(this);
+        return dialog;
     }
 
     /**

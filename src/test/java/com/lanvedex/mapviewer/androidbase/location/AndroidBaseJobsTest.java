@@ -23,6 +23,7 @@ import com.lanvedex.mapviewer.androidbase.dialog.DefaultDialog;
 import com.lanvedex.mapviewer.androidbase.dialog.DialogBase;
 import com.lanvedex.mapviewer.androidbase.helper.DialogHelper.GTDialogBackgroundStore;
 import com.lanvedex.mapviewer.androidbase.helper.DialogHelper.GTDialogInstanceCount;
+import com.lanvedex.mapviewer.androidbase.helper.DialogHelper.GTDialogInterfaceEvent;
 import com.lanvedex.mapviewer.androidbase.helper.DialogHelper.GTDialogPriority;
 import com.lanvedex.mapviewer.androidbase.receivers.NetworkStateReceiver;
 import com.lanvedex.mapviewer.androidbase.wifi.TcpClient;
@@ -38,6 +39,8 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The dialog queue's job, then androidbase's e-bike data managers, location service, network state
@@ -74,6 +77,16 @@ public class AndroidBaseJobsTest {
         assertEquals("-b-p", shown(a, b, c, p));
         b.dismiss();
         assertEquals("--cp", shown(a, b, c, p));
+    }
+
+    @Test
+    public void aShownDefaultDialogTellsItsListener() {
+        DialogBase dialog = DefaultDialog.newBleErrorInstance("s");
+        List<GTDialogInterfaceEvent> events = new ArrayList<>();
+        dialog.setDialogInterfaceListener((name, event) -> events.add(event));
+        dialog.show(MenuScreensTest.startMainActivity().getSupportFragmentManager(), "s");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.contains(GTDialogInterfaceEvent.SHOW));
     }
 
     @Test
