@@ -38,8 +38,8 @@ public class GTSelectorLayout<T extends View> extends LinearLayout {
     protected ArrayList<GTSelectorViewContainer<T>> mSelectors;
 
     /**
-     * Stays null when no attributes are given, and then canSelectorBeAdded rejects every
-     * addSelector call.
+     * Stays null when no attributes are given, and is DEFAULT_VALUE without the count attribute;
+     * either way addSelector then takes any number of selectors.
      */
     protected Integer mSelectorMaxNumber;
     protected Integer mDevider = null;
@@ -487,12 +487,12 @@ public class GTSelectorLayout<T extends View> extends LinearLayout {
     }
 
     protected boolean canSelectorBeAdded() {
-        return (mSelectorMaxNumber != null) && (mSelectors.size() < mSelectorMaxNumber);
+        return (mSelectorMaxNumber == null) || (mSelectorMaxNumber == DEFAULT_VALUE) || (mSelectors.size() < mSelectorMaxNumber);
     }
 
     protected boolean canAllSelectorBeAdded(Collection<T> c) {
         // Unlike canSelectorBeAdded this allows reaching the maximum exactly.
-        return mSelectorMaxNumber != null && mSelectors.size() + c.size() <= mSelectorMaxNumber;
+        return mSelectorMaxNumber == null || mSelectorMaxNumber == DEFAULT_VALUE || mSelectors.size() + c.size() <= mSelectorMaxNumber;
     }
 
     protected void animateSelectionChange(final int toPosition) {
