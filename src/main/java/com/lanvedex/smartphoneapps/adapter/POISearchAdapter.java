@@ -48,10 +48,9 @@ public class POISearchAdapter implements ListAdapter, Filterable {
             // A null constraint always clears the results. An empty string clears them too, except
             // in the TAHUNA_APP project, where it still runs a search.
             if (constraint != null && (ProjectBase.getInstance().isCurrentProject(ProjectType.TAHUNA_APP) || constraint.toString().length() > 0)) {
-                // The return value is discarded here; the call runs before POISearchGetCount, so
-                // the native result set is expected to reflect this constraint when it is read
-                // below.
-                mGTMap.addressSearchTolower(constraint.toString());
+                // The caller has run the native search for this constraint, so the result set read
+                // below reflects it. The lowercased text is kept for markTextInBold.
+                mFilterStr = mGTMap.addressSearchTolower(constraint.toString());
                 Vector<POI> v = new Vector<POI>();
                 int count = mGTMap.POISearchGetCount();
 

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -179,6 +181,21 @@ public class ScreenJobsTest {
         assertEquals(OfflinePOIDetailsFragment.class, shown().getClass());
         shown().getView().findViewById(R.id.details_go_button).performClick();
         assertEquals(GoScreenFragment.class, shown().getClass());
+    }
+
+    @Test
+    public void aPoiNameTypedWithACapitalIsMarkedBoldInTheResults() throws InterruptedException {
+        View page = openPoiPage();
+        page.findViewById(R.id.button_poi_name).performClick();
+        typeInto(page, "Cafe");
+        ListView results = page.findViewById(R.id.search_result_list);
+        for (int i = 0; i < 100 && results.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shown();
+        }
+        CharSequence name = ((TextView) results.getChildAt(0).findViewById(R.id.poi_name_text)).getText();
+        // "Cafe" in "Cafe Central" is shown in bold
+        assertTrue(name instanceof Spanned && ((Spanned) name).getSpans(0, 4, StyleSpan.class).length == 1);
     }
 
     @Test
