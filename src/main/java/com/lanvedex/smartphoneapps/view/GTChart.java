@@ -91,12 +91,15 @@ public class GTChart extends LinearLayout {
     }
 
     /**
-     * Registering a click listener also turns on paging of the chart description.
+     * Registering a click listener also turns on paging of the chart description. For an
+     * android:onClick attribute the View constructor calls this before mChart exists, so the
+     * constructor turns paging on once it has made the chart.
      */
     @Override
     public void setOnClickListener(View.OnClickListener listener) {
         super.setOnClickListener(listener);
-        mChart.mDescPagerEnabled = true;
+        if (mChart != null)
+            mChart.mDescPagerEnabled = true;
     }
 
     public GTChart(Context context, AttributeSet attrs) {
@@ -112,6 +115,8 @@ public class GTChart extends LinearLayout {
         mContext = context;
 
         mChart = new LineChart(mContext);
+        if (hasOnClickListeners())
+            mChart.mDescPagerEnabled = true;
         mInfoPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mInfoPaint.setColor(SkinHelper.getColor(getContext(), R.color.color_midgrey));
         mInfoPaint.setTextAlign(Paint.Align.CENTER);
