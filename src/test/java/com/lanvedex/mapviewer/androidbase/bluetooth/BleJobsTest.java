@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.lanvedex.engine.ShadowGTMapViewer;
 import com.lanvedex.mapviewer.GTMapViewer;
+import com.lanvedex.mapviewer.androidbase.bluetooth.data.DataManagerBase;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.handler.KnownDeviceHandler;
 import com.lanvedex.mapviewer.androidbase.bluetooth.helper.BleHelper;
@@ -62,6 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -78,6 +80,8 @@ public class BleJobsTest {
             BATTERY = "da1a1508-af00-40c6-bcda-e093af5a45db", SERIAL = "da1a150b-af00-40c6-bcda-e093af5a45db",
             REQUEST = "da1a1607-af00-40c6-bcda-e093af5a45db", CONTROL = "da1a1902-af00-40c6-bcda-e093af5a45db";
     static final List<String> sEngine = Collections.synchronizedList(new ArrayList<>());
+    /** How often the e-bike's data loop has asked the engine for its turn arrows. */
+    static final AtomicInteger sTurnsAsked = new AtomicInteger();
 
     /** The engine stand-in, also keeping the device data handed to it. */
     @Implements(GTMapViewer.class)
@@ -99,6 +103,12 @@ public class BleJobsTest {
             sEngine.add("process");
         }
 
+        @Implementation
+        protected byte[] getEbikeTurnsTRANZX() {
+            sTurnsAsked.incrementAndGet();
+            return null;
+        }
+
         /** The bike's highest assist level, as the engine reads it from the bike's data. */
         @Implementation
         protected int getMaxAssistLevel() {
@@ -109,6 +119,7 @@ public class BleJobsTest {
     private final Map<String, BluetoothGattCharacteristic> mCharacteristics = new HashMap<>();
     private MainActivity mActivity;
     private BluetoothDevice mDevice;
+    private BleService mService;
 
     @Before
     public void bindTheHostServices() {
@@ -120,14 +131,15 @@ public class BleJobsTest {
         ReflectionHelpers.setStaticField(GTMapViewer.class, "mWeakGTMapViewerRef", null);
         ShadowGTMapViewer.reset();
         sEngine.clear();
+        sTurnsAsked.set(0);
         ShadowBuild.setFingerprint("generic");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         GTMapViewer.getInstance().initMapViewer(0, 0, 0, 0, "", "");
         Application app = RuntimeEnvironment.getApplication();
         AppStart.bindServices(app);
         Intent ble = new Intent(app, BleService.class);
-        BleService service = Robolectric.buildService(BleService.class, ble).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(ble, ble.getComponent(), service.onBind(ble));
+        mService = Robolectric.buildService(BleService.class, ble).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(ble, ble.getComponent(), mService.onBind(ble));
     }
 
     /** The user switches BLE sensors off, which disconnects the device and ends its data loop. */
@@ -241,8 +253,8 @@ public class BleJobsTest {
         assertEquals("bluetooth_connected", ((TextView) row.findViewById(R.id.tvConnectionStatus)).getText().toString());
     }
 
-    @Test
-    public void knownTranzXBikeConnectsReportsAndTakesAssistAndLight() {
+    /** A saved TranzX bike connects and tells the app who it is. */
+    private void connectKnownTranzXBike() {
         String info = "da1a1501-af00-40c6-bcda-e093af5a45db";
         connectKnown(DeviceType.TranzX, "E-BIKE", new byte[]{2, 1, 6, 3, 3, 0x0A, 0x18},
                 service(info, SENSORS, UPDATE, BATTERY, SERIAL), service("da1a1601-af00-40c6-bcda-e093af5a45db", REQUEST),
@@ -255,6 +267,11 @@ public class BleJobsTest {
             notify(SERIAL, chunk);
         }
         waitFor("live data subscriptions", () -> subscribed(SENSORS) && subscribed(UPDATE) && subscribed(BATTERY));
+    }
+
+    @Test
+    public void knownTranzXBikeConnectsReportsAndTakesAssistAndLight() {
+        connectKnownTranzXBike();
 
         List<String> lev = Collections.synchronizedList(new ArrayList<>());
         LEVManager.getInstance().addLEVLightDataListener(new LEVLightDataListener() {
@@ -295,5 +312,19 @@ public class BleJobsTest {
         waitFor("light on", () -> written(CONTROL, 0x0B, 1));
         LEVManager.getInstance().setLEVLightState(0);
         waitFor("light off", () -> written(CONTROL, 0x0B, 0));
+    }
+
+    /** Once the bike is known the app polls it in one data loop, which ends when that loop is stopped. */
+    @Test
+    public void knownTranzXBikeRunsOneDataLoop() throws InterruptedException {
+        connectKnownTranzXBike();
+        Object bike = ((Map<?, ?>) ReflectionHelpers.getField(mService, "mBleManagers")).get(mDevice);
+        DataManagerBase data = ReflectionHelpers.getField(bike, "mDataManager");
+        waitFor("the data loop", () -> sTurnsAsked.get() > 2);
+        data.stopTimeLoopProcess(true);
+        Thread.sleep(300);
+        int asked = sTurnsAsked.get();
+        Thread.sleep(500);
+        assertEquals(asked, sTurnsAsked.get());
     }
 }

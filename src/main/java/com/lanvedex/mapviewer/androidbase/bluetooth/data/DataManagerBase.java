@@ -456,7 +456,7 @@ public abstract class DataManagerBase {
      * shutdownNow ends the process executor for good, so this instance cannot run phases, time
      * loops or custom timers again. The data executor is left running.
      */
-    private void stopProcess(boolean resetPhase) {
+    private synchronized void stopProcess(boolean resetPhase) {
         logLine("stopProcess()", "");
         if (resetPhase) mCurrentPhase = PHASE_STOP;
         if (isDataLoopFunctionalType()|| isInitLoopFunctionalType()) stopTimeLoopProcess();
@@ -496,7 +496,7 @@ public abstract class DataManagerBase {
      * a queue; it only keeps ticking until stopInitTimeLoopPhase is called. A phase with nothing
      * queued steps forward straight away, which can chain through several phases in one call.
      */
-    private void startEventPhase(int currentPhase) {
+    private synchronized void startEventPhase(int currentPhase) {
         mCurrentPhase = currentPhase;
         if (mCurrentPhase == PHASE_INIT) startInitProcessPhase();
         else if (mCurrentPhase == PHASE_INIT_TIME_LOOP) startInitTimeLoopProcessPhase();
@@ -587,7 +587,7 @@ public abstract class DataManagerBase {
      * callbacks in any other phase, or for an unknown UUID, are ignored. The operation argument is
      * not used when choosing what happens next.
      */
-    protected void finishEventPhaseItem(UUID uuid, boolean isSuccess, int operation) {
+    protected synchronized void finishEventPhaseItem(UUID uuid, boolean isSuccess, int operation) {
         if (isEventListHandlerPhase()) {
             CharacteristicItem item = mCharacteristicHashMap.get(uuid);
             if (item != null) {
@@ -638,7 +638,7 @@ public abstract class DataManagerBase {
         else stepEventPhase();
     }
 
-    public void scheduleTimeLoopProcess() {
+    public synchronized void scheduleTimeLoopProcess() {
         if (!mProcessExecutor.isShutdown()) mCurrentTimeLoopFuture = mProcessExecutor.schedule(() -> timePeriodCheck(), mTimeLoopDelay, TimeUnit.MILLISECONDS);
     }
 
@@ -646,19 +646,21 @@ public abstract class DataManagerBase {
         if (mCurrentTimeLoopFuture != null) mCurrentTimeLoopFuture.cancel(true);
     }
 
-    public void stopTimeLoopProcess(boolean mayInterruptIfRunning) {
+    public synchronized void stopTimeLoopProcess(boolean mayInterruptIfRunning) {
         if (mCurrentTimeLoopFuture != null) mCurrentTimeLoopFuture.cancel(mayInterruptIfRunning);
     }
 
     /**
      * Clears the future before the tick runs. It then reschedules itself, so the loop repeats
-     * every mTimeLoopDelay milliseconds until it is cancelled or the executor is shut down.
+     * every mTimeLoopDelay milliseconds until it is cancelled or the executor is shut down. A tick
+     * that moved the phase on or scheduled a loop itself is not rescheduled, so only one loop runs.
      */
-    private void timePeriodCheck() {
+    private synchronized void timePeriodCheck() {
         mCurrentTimeLoopFuture = null;
+        int phase = mCurrentPhase;
         if (mCurrentPhase == PHASE_INIT_TIME_LOOP) nextInitTimePeriodCheck();
         else nextTimePeriodCheck();
-        scheduleTimeLoopProcess();
+        if (mCurrentPhase == phase && mCurrentTimeLoopFuture == null) scheduleTimeLoopProcess();
     }
 
     protected void nextTimePeriodCheck() {}
@@ -669,7 +671,7 @@ public abstract class DataManagerBase {
      * Cancels the init loop and continues the phase machine. The queue is empty in this phase, so
      * this steps on to PHASE_DATA.
      */
-    protected void stopInitTimeLoopPhase() {
+    protected synchronized void stopInitTimeLoopPhase() {
         stopTimeLoopProcess();
         nextEventPhaseItem();
     }
@@ -794,10 +796,10 @@ public abstract class DataManagerBase {
      * directly on the data executor. Requests for unknown or disabled characteristics are logged
      * and dropped.
      */
-    private void processOperation(int operation, UUID characteristicUUID, byte[] data) {
+    private synchronized void processOperation(int operation, UUID characteristicUUID, byte[] data) {
         if (isUsableCharacteristic(characteristicUUID)) {
             if (isEventListHandlerPhase()) {
-                mDataExecutor.execute(() -> addRequestToPhase(characteristicUUID, operation, data));
+                addRequestToPhase(characteristicUUID, operation, data);
             } else {
                 switch (operation) {
                     case PHASE_OPERATION_NOTIFY:
