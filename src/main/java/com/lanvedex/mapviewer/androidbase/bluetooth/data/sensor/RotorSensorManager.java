@@ -201,7 +201,8 @@ public class RotorSensorManager extends DataManagerBase {
         calculateCumulOperatingTime(data);
         calculateFractionalBatteryVoltage(data);
 
-        LEVManager.getInstance().notifyLEVGeneralInfoReceived(getDeviceAddress(), mFractionalBatteryVoltage, mBatteryId, null, null, null, -1);
+        // The battery state is bits 4 to 6 of byte 7: 1 new, 2 good, 3 ok, 4 low, 5 critical, 7 invalid.
+        LEVManager.getInstance().notifyLEVGeneralInfoReceived(getDeviceAddress(), mFractionalBatteryVoltage, (data[7] >> 4) & 0x07, null, null, null, -1);
     }
 
     private int calculatePowerUpdateEventCount(byte[] data) {
@@ -317,7 +318,9 @@ public class RotorSensorManager extends DataManagerBase {
     }
 
     private void calculateFractionalBatteryVoltage(byte[] data) {
-        byte[] newData = {(data[6]), 0x0, 0x0, 0x0};
+        // Byte 6 holds the fraction in 1/256 V and the low four bits of byte 7 the whole volts, so
+        // this is the battery voltage in 1/256 V: 3 V and 0x80 give 896, that is 3.5 V.
+        byte[] newData = {(data[6]), (byte) (data[7] & 0x0F), 0x0, 0x0};
         mFractionalBatteryVoltage = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).put(newData).getInt(0);
     }
 }

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothGattService;
 import com.lanvedex.mapviewer.androidbase.bluetooth.enums.DeviceType;
 import com.lanvedex.mapviewer.androidbase.bluetooth.manager.LEVManager;
 import com.lanvedex.mapviewer.androidbase.bluetooth.model.devices.sensor.SensorHR;
+import com.lanvedex.mapviewer.androidbase.bluetooth.model.devices.sensor.SensorRotor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,8 @@ import no.nordicsemi.android.ble.data.Data;
 public class SensorDataTest {
     private static final UUID BATTERY = UUID.fromString("0000180F-0000-1000-8000-00805f9b34fb");
     private static final UUID BATTERY_LEVEL = UUID.fromString("00002a19-0000-1000-8000-00805f9b34fb");
+    private static final UUID ROTOR = UUID.fromString("7943a894-e209-47d5-8061-ecf31eedd632");
+    private static final UUID ROTOR_DATA = UUID.fromString("7943ff01-e209-47d5-8061-ecf31eedd632");
 
     @Test
     public void aHeartRateBeltsBatteryLevelReachesTheGeneralInfoListener() throws Exception {
@@ -47,5 +50,24 @@ public class SensorDataTest {
         belt.onDataReceived(device, BATTERY_LEVEL, new Data(new byte[]{77}));
 
         assertEquals(Integer.valueOf(77), levels.poll(2, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void aPowerMetersBatteryStateAndVoltageReachTheGeneralInfoListener() throws Exception {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:02");
+        BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(device);
+        BluetoothGattService rotor = new BluetoothGattService(ROTOR, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        rotor.addCharacteristic(new BluetoothGattCharacteristic(ROTOR_DATA, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
+        shadowOf(gatt).addDiscoverableService(rotor);
+        gatt.discoverServices();
+        LinkedBlockingQueue<String> batteries = new LinkedBlockingQueue<>();
+        LEVManager.getInstance().addLEVGeneralInfoListener((type, voltage, state, a, b, c, value) -> batteries.add(state + " " + voltage));
+
+        SensorRotor meter = new SensorRotor(RuntimeEnvironment.getApplication(), DeviceType.RotorSensor);
+        meter.isRequiredServicesSupported(gatt);
+        // battery status page of battery 1 of 1: 3 + 128/256 V, state good (2)
+        meter.onNotificationDataReceived(device, ROTOR_DATA, new Data(new byte[]{0x52, (byte) 0xFF, 0x11, 0, 0, 0, (byte) 0x80, 0x23}));
+
+        assertEquals("2 896", batteries.poll(2, TimeUnit.SECONDS));
     }
 }
