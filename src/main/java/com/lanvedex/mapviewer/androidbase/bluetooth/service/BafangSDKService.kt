@@ -127,11 +127,11 @@ class BafangSDKService : Service(), PlBleScanCallback {
                             }
                             var `value` = 0
                             // Lowering never drops below a floor index: 1 while walk assist is
-                            // disabled, 0 while it is enabled. At the floor the level index stays
-                            // put and the floor value is sent again; otherwise the index is
+                            // disabled, 0 while it is enabled. At or below the floor the level
+                            // index stays put and the floor value is sent; otherwise the index is
                             // decremented first and the new entry is sent.
                             value =
-                                if (PlBleService.local_pas_level == (if (!mWalkAssistEnabled) 1 else 0)
+                                if (PlBleService.local_pas_level <= (if (!mWalkAssistEnabled) 1 else 0)
                                 ) PlBleService.PAS_NUM_CUR.get(
                                     if (!mWalkAssistEnabled) 1 else 0
                                 )

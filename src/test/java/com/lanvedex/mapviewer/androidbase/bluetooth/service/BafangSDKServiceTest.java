@@ -114,6 +114,10 @@ public class BafangSDKServiceTest {
         BafangSDKManager.INSTANCE.enableWalkAssist(true);
         BafangSDKManager.INSTANCE.setAssistLevel(false);
         assertEquals(0x06, command(0x6d, 0)[6]);
+        // walk assist off while at walk: lowering goes to level 0
+        BafangSDKManager.INSTANCE.enableWalkAssist(false);
+        BafangSDKManager.INSTANCE.setAssistLevel(false);
+        assertEquals(0x00, command(0x6d, 0)[6]);
         BafangSDKManager.INSTANCE.setAssistLevel(true);
         assertEquals(0x00, command(0x6d, 0)[6]);
         BafangSDKManager.INSTANCE.setLampState(1);
