@@ -48,6 +48,14 @@ class BafangSDKService : Service(), PlBleScanCallback {
         initServiceConnection()
     }
 
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(ApplicationBase.getAppInstance().getApplicationContext()).unregisterReceiver(
+            mBafangSDKServiceBroadcastReceiver
+        )
+        unbindService(mServiceConnection as ServiceConnection)
+        super.onDestroy()
+    }
+
     private fun getServiceBroadcastIntentFilter(): IntentFilter {
         val intentFilter = IntentFilter()
         intentFilter.addAction(BROADCAST_CLEAR_COMUTERS)

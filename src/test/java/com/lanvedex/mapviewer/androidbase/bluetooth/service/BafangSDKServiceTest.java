@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -126,6 +127,21 @@ public class BafangSDKServiceTest {
         assertEquals((byte) 0xff, command(0x6d, 4)[5]);
         BafangSDKManager.INSTANCE.clearComputers();
         assertEquals(0, command(0x6d, 1)[7]);
+    }
+
+    @Test
+    public void aDestroyedServiceNoLongerTakesRequestsAndLetsTheSdkServiceGo() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, PlBleService.class);
+        PlBleService ble = Robolectric.buildService(PlBleService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), ble.onBind(bind));
+        ServiceController<BafangSDKService> service = Robolectric.buildService(BafangSDKService.class).create();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        service.destroy();
+        assertEquals(0, shadowOf(app).getBoundServiceConnections().size());
+        BafangSDKManager.INSTANCE.enableWalkAssist(false);
+        idle();
+        assertTrue(ReflectionHelpers.<Boolean>getField(service.get(), "mWalkAssistEnabled"));
     }
 
     private static void idle() {
