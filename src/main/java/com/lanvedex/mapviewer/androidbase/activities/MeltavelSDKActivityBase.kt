@@ -10,6 +10,7 @@ import com.meltavel.ebike.sdk.api.SupportProfile
 import com.meltavel.ebike.sdk.api.manager.BikeConnectionManager
 import com.meltavel.ebike.sdk.api.manager.BikeErrorManager
 import com.meltavel.ebike.sdk.api.manager.BikeInformationManager
+import com.meltavel.ebike.sdk.api.model.BikeError
 import com.meltavel.ebike.sdk.api.model.MeltavelBike
 import com.meltavel.ebike.sdk.api.model.MeltavelLiveData
 import com.meltavel.ebike.sdk.api.model.ConnectableMeltavelBike
@@ -94,21 +95,20 @@ open class MeltavelSDKActivityBase : BaseActivity(), MeltavelSdkLog.Logger {
     private val connectionManager: BikeConnectionManager by lazy { meltavelSdk.connectionManager }
     private val bikeInfoManager: BikeInformationManager by lazy { meltavelSdk.bikeInformationManager }
     private var mConnectedBike: ConnectedMeltavelBike? = null
+    private var mScannerCallback: ((List<ConnectableMeltavelBike>) -> Unit)? = null
 
     fun registerCallbacks() {
-        bikeErrors.registerErrorListener { errors ->
-            errors.size
-        }
+        // Listeners left from an earlier scan are removed first, so each is registered once.
+        unregisterCallbacks()
+        bikeErrors.registerErrorListener(onBikeErrors)
 
         meltavelSdk.bikeInformationManager.registerBikeListener(onBikeEvent)
 
         connectionManager.registerConnectionEventListener(onConnectionEvent)
+        if (mScannerCallback == null) mScannerCallback = connectionManager.scannedConnectableBikes
         connectionManager.scannedConnectableBikes = { bikes -> updateListWithBikes(bikes) }
 
-        bikeInfoManager.registerLiveDataListener {
-                liveData ->
-            liveDataUpdate(liveData, mConnectedBike)
-        }
+        bikeInfoManager.registerLiveDataListener(onLiveData)
     }
 
     /**
@@ -119,11 +119,26 @@ open class MeltavelSDKActivityBase : BaseActivity(), MeltavelSdkLog.Logger {
     }
 
     /**
-     * Only the connection event listener is removed; the bike, live data, error and scan list
-     * callbacks stay registered, so calling registerCallbacks again adds them once more.
+     * The connection event, bike, live data and error listeners are removed; the scan list
+     * callback stays until onDestroy hands it back to the app's scanner.
      */
     fun unregisterCallbacks() {
+        bikeErrors.unregisterErrorListener(onBikeErrors)
+        meltavelSdk.bikeInformationManager.unregisterBikeListener(onBikeEvent)
         connectionManager.unregisterConnectionEventListener(onConnectionEvent)
+        bikeInfoManager.unregisterLiveDataListener(onLiveData)
+    }
+
+    /**
+     * Only a screen that scanned registered on the shared SDK, so only then are its listeners
+     * removed and the scan list callback it replaced put back.
+     */
+    override fun onDestroy() {
+        if (mScannerCallback != null) {
+            unregisterCallbacks()
+            connectionManager.scannedConnectableBikes = mScannerCallback
+        }
+        super.onDestroy()
     }
 
     fun scanForBikes() {
@@ -197,6 +212,14 @@ open class MeltavelSDKActivityBase : BaseActivity(), MeltavelSdkLog.Logger {
 
     private val onBikeEvent: (ConnectedMeltavelBike) -> Unit = { bike ->
         mConnectedBike = bike
+    }
+
+    private val onBikeErrors: (List<BikeError>) -> Unit = { errors ->
+        errors.size
+    }
+
+    private val onLiveData: (MeltavelLiveData) -> Unit = { liveData ->
+        liveDataUpdate(liveData, mConnectedBike)
     }
 
     open fun liveDataUpdate(liveData: MeltavelLiveData, mConnectedBike: ConnectedMeltavelBike?){}
