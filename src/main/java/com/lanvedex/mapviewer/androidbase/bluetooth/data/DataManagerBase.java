@@ -688,13 +688,15 @@ public abstract class DataManagerBase {
     }
 
     public void onDataReceived(BluetoothDevice device, UUID characteristicUUID, Data data) {
-        // The UUID is checked here, but the map lookup runs later on the data executor. If
-        // stopProcess clears the map in between, the handler receives null.
-        if (isUsableCharacteristic(characteristicUUID)) mDataExecutor.execute(() -> onDataReceived(mCharacteristicHashMap.get(characteristicUUID), data));
+        // The item is looked up here, with the UUID check, so stopProcess clearing the map before
+        // the data executor runs the handler cannot hand it null.
+        CharacteristicItem item = mCharacteristicHashMap.get(characteristicUUID);
+        if (isUsableCharacteristic(characteristicUUID)) mDataExecutor.execute(() -> onDataReceived(item, data));
     }
 
     public void onNotificationDataReceived(BluetoothDevice device, UUID characteristicUUID, Data data) {
-        if (isUsableCharacteristic(characteristicUUID)) mDataExecutor.execute(() -> onNotificationDataReceived(mCharacteristicHashMap.get(characteristicUUID), data));
+        CharacteristicItem item = mCharacteristicHashMap.get(characteristicUUID);
+        if (isUsableCharacteristic(characteristicUUID)) mDataExecutor.execute(() -> onNotificationDataReceived(item, data));
     }
 
     public void onWriteRequestCompleted(BluetoothDevice device, UUID characteristicUUID) {
