@@ -33,14 +33,20 @@ public class SensorDataTest {
     private static final UUID ROTOR = UUID.fromString("7943a894-e209-47d5-8061-ecf31eedd632");
     private static final UUID ROTOR_DATA = UUID.fromString("7943ff01-e209-47d5-8061-ecf31eedd632");
 
+    /** The device's GATT, with its one service and characteristic discovered. */
+    private static BluetoothGatt gattWith(BluetoothDevice device, UUID service, UUID characteristic, int property) {
+        BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(device);
+        BluetoothGattService gattService = new BluetoothGattService(service, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        gattService.addCharacteristic(new BluetoothGattCharacteristic(characteristic, property, 0));
+        shadowOf(gatt).addDiscoverableService(gattService);
+        gatt.discoverServices();
+        return gatt;
+    }
+
     @Test
     public void aHeartRateBeltsBatteryLevelReachesTheGeneralInfoListener() throws Exception {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:01");
-        BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(device);
-        BluetoothGattService battery = new BluetoothGattService(BATTERY, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        battery.addCharacteristic(new BluetoothGattCharacteristic(BATTERY_LEVEL, BluetoothGattCharacteristic.PROPERTY_READ, 0));
-        shadowOf(gatt).addDiscoverableService(battery);
-        gatt.discoverServices();
+        BluetoothGatt gatt = gattWith(device, BATTERY, BATTERY_LEVEL, BluetoothGattCharacteristic.PROPERTY_READ);
         LinkedBlockingQueue<Integer> levels = new LinkedBlockingQueue<>();
         LEVManager.getInstance().addLEVGeneralInfoListener((type, index, level, a, b, c, value) -> levels.add(level));
 
@@ -55,11 +61,7 @@ public class SensorDataTest {
     @Test
     public void aPowerMetersBatteryStateAndVoltageReachTheGeneralInfoListener() throws Exception {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:02");
-        BluetoothGatt gatt = ShadowBluetoothGatt.newInstance(device);
-        BluetoothGattService rotor = new BluetoothGattService(ROTOR, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        rotor.addCharacteristic(new BluetoothGattCharacteristic(ROTOR_DATA, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0));
-        shadowOf(gatt).addDiscoverableService(rotor);
-        gatt.discoverServices();
+        BluetoothGatt gatt = gattWith(device, ROTOR, ROTOR_DATA, BluetoothGattCharacteristic.PROPERTY_NOTIFY);
         LinkedBlockingQueue<String> batteries = new LinkedBlockingQueue<>();
         LEVManager.getInstance().addLEVGeneralInfoListener((type, voltage, state, a, b, c, value) -> batteries.add(state + " " + voltage));
 
