@@ -480,7 +480,8 @@ public class GTChart extends LinearLayout {
         Float minValue = null;
 
         // Number of data points per chosen step. Example: 500 / 10 gives 50, so every 50th point
-        // gets a label. If this rounds to 0, no entries or labels are added at all.
+        // gets a label. If this rounds to 0, the entries are still added and every label is left
+        // blank.
         int labelsToSkip = (int) Math.round(roundSteps / xPerData);
 
         XAxis xAxis = mChart.getXAxis();
@@ -489,43 +490,43 @@ public class GTChart extends LinearLayout {
             // The chart skips n labels between drawn ones. Passing labelsToSkip-1 draws exactly
             // one every labelsToSkip points.
             xAxis.setLabelsToSkip(labelsToSkip - 1);
+        }
 
-            for (int index = 0; index < selectedChartRouteDataArray.length; index++) {
-                float val = (float) selectedChartRouteDataArray[index];
+        for (int index = 0; index < selectedChartRouteDataArray.length; index++) {
+            float val = (float) selectedChartRouteDataArray[index];
 
-                yVals.add(new Entry(val, index));
+            yVals.add(new Entry(val, index));
 
-                if (maxValue == null || maxValue < val) {
-                    maxValue = val;
-                }
+            if (maxValue == null || maxValue < val) {
+                maxValue = val;
+            }
 
-                if (minValue == null || minValue > val) {
-                    minValue = val;
-                }
+            if (minValue == null || minValue > val) {
+                minValue = val;
+            }
 
-                // One x label is added per entry so the two lists stay the same length. Empty
-                // strings fill every slot except multiples of labelsToSkip, and index 0 is always
-                // left blank.
-                if (index == 0 || index % labelsToSkip != 0) {
-                    xValues.add("");
+            // One x label is added per entry so the two lists stay the same length. Empty
+            // strings fill every slot except multiples of labelsToSkip, and index 0 is always
+            // left blank, as is every slot when labelsToSkip is 0.
+            if (index == 0 || labelsToSkip == 0 || index % labelsToSkip != 0) {
+                xValues.add("");
+            } else {
+                String lableValueString;
+                if (isSmallDistance) {
+                    // index / labelsToSkip is integer division, but labels only occur at exact
+                    // multiples, so the label is step count times roundSteps. Example: index
+                    // 100 with skip 50 and step 500 gives 1000. Removing ".0" drops the
+                    // trailing zero of whole numbers.
+                    lableValueString = String.format("%s %s",
+                            Float.toString(index / labelsToSkip * roundSteps).replace(".0", ""),
+                            distanceUnitValue.getUnit());
                 } else {
-                    String lableValueString;
-                    if (isSmallDistance) {
-                        // index / labelsToSkip is integer division, but labels only occur at exact
-                        // multiples, so the label is step count times roundSteps. Example: index
-                        // 100 with skip 50 and step 500 gives 1000. Removing ".0" drops the
-                        // trailing zero of whole numbers.
-                        lableValueString = String.format("%s %s",
-                                Float.toString(index / labelsToSkip * roundSteps).replace(".0", ""),
-                                distanceUnitValue.getUnit());
-                    } else {
-                        UnitValue labelUnitValue = GTMapViewer.getInstance().getLengthUnitValue(index / labelsToSkip * roundSteps, true);
-                        lableValueString = String.format("%s %s",
-                                labelUnitValue.getValue().replace(".0", ""),
-                                labelUnitValue.getUnit());
-                    }
-                    xValues.add(lableValueString);
+                    UnitValue labelUnitValue = GTMapViewer.getInstance().getLengthUnitValue(index / labelsToSkip * roundSteps, true);
+                    lableValueString = String.format("%s %s",
+                            labelUnitValue.getValue().replace(".0", ""),
+                            labelUnitValue.getUnit());
                 }
+                xValues.add(lableValueString);
             }
         }
 

@@ -210,7 +210,7 @@ public class TrianglesLayout extends ConstraintLayout {
     private boolean detectUIError() {
         boolean result = false;
         if (ViewHelper.isPortraitMode(getContext())) {
-            result = mLayoutsLeft.get(0).getY() < 0;
+            result = !mLayoutsLeft.isEmpty() && mLayoutsLeft.get(0).getY() < 0;
         }
         return result;
     }
@@ -429,12 +429,13 @@ public class TrianglesLayout extends ConstraintLayout {
             }
         }
 
-        // move the last left triangle up if the last right one is cut off
-        RelativeLayout lastRightLayout = mLayoutsRight.get(mLayoutsRight.size() - 1);
+        // move the last left triangle up if the last right one is cut off (an empty right column
+        // has none to cut off)
+        RelativeLayout lastRightLayout = mLayoutsRight.isEmpty() ? null : mLayoutsRight.get(mLayoutsRight.size() - 1);
         // When less than 0.52 of the last right triangle would stay inside the view, the last left
         // triangle is pulled up by the overflow share to balance the bottom edge.
         float visibleHeight = mTriangleHeight * 0.52F;
-        if (visibleHeight > (getHeight() - lastRightLayout.getY())) {
+        if (lastRightLayout != null && visibleHeight > (getHeight() - lastRightLayout.getY())) {
             RelativeLayout lastLeftLayout = mLayoutsLeft.get(mLayoutsLeft.size() - 1);
 
             lastLeftLayout.setY(lastLeftLayout.getY() - mTriangleHeight * OVERFLOW_FOR_ADDITIONAL_BUTTON);
@@ -512,10 +513,11 @@ public class TrianglesLayout extends ConstraintLayout {
             }
         }
 
-        // move the last left triangle back if the last right one is cut off
-        RelativeLayout lastRightLayout = mLayoutsRight.get(mLayoutsRight.size() - 1);
+        // move the last left triangle back if the last right one is cut off (an empty right column
+        // has none to cut off)
+        RelativeLayout lastRightLayout = mLayoutsRight.isEmpty() ? null : mLayoutsRight.get(mLayoutsRight.size() - 1);
         float visibleHeight = mTriangleWidth * 0.52F;
-        if (visibleHeight > (getWidth() - lastRightLayout.getX())) {
+        if (lastRightLayout != null && visibleHeight > (getWidth() - lastRightLayout.getX())) {
             RelativeLayout lastLeftLayout = mLayoutsLeft.get(mLayoutsLeft.size() - 1);
 
             lastLeftLayout.setX(lastLeftLayout.getX() - mTriangleWidth * OVERFLOW_FOR_ADDITIONAL_BUTTON);
